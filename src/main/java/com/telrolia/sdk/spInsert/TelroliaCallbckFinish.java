@@ -1,0 +1,8 @@
+package com.telrolia.sdk.spInsert;
+
+/**
+ * Single-method callback passed into TelroliaCallbackHandler calls.
+ */
+public interface TelroliaCallbckFinish {
+	void finish();
+}
