@@ -15,7 +15,7 @@ import java.security.cert.CertificateFactory;
 
 import javax.crypto.Cipher;
 
-import org.apache.commons.codeca.binary.Hex;
+import org.apache.commons.codec.binary.Hex;
 
 /**
  * 加解密工具

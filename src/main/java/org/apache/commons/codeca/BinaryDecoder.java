@@ -1,5 +1,7 @@
 package org.apache.commons.codeca;
 
+import org.apache.commons.codec.DecoderException;
+
 /**
  * The <code>BinaryDecoder</code> interface defines the common methods of objects
  * that are capable of decoder byte arrays into byte arrays.

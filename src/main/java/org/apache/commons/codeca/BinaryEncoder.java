@@ -1,5 +1,7 @@
 package org.apache.commons.codeca;
 
+import org.apache.commons.codec.EncoderException;
+
 /**
  * The <code>BinaryEncoder</code> interface defines the common methods of objects
  * that are capable of encoding byte arrays into byte arrays.

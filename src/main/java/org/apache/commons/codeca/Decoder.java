@@ -1,5 +1,7 @@
 package org.apache.commons.codeca;
 
+import org.apache.commons.codec.DecoderException;
+
 /**
  * The <code>Decoder</code> interface defines the common methods of all
  * objects that are capable of decoding objects.

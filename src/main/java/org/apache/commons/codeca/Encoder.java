@@ -1,5 +1,7 @@
 package org.apache.commons.codeca;
 
+import org.apache.commons.codec.EncoderException;
+
 /**
  * The <code>Encoder</code> interface defines the common methods of all
  * objects that are capable of encoding objects.

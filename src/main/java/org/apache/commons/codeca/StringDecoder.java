@@ -1,5 +1,7 @@
 package org.apache.commons.codeca;
 
+import org.apache.commons.codec.DecoderException;
+
 /**
  * The <code>StringDecoder</code> interface defines the common methods of objects
  * that are capable of decoder String objects.
