@@ -22,6 +22,7 @@ import com.telrolia.sdk.spInsert.TelroliaCallbckFinish;
 import com.telrolia.sdk.spInsert.SPOpenForm;
 import com.telrolia.sdk.spInsert.api.SPInsertAPI;
 import com.telrolia.sdk.userCenter.UserCenterBaseActivity;
+import com.telrolia.sdk.userInfo.UserKeeper;
 import com.telrolia.sdk.util.TelroliaConfig;
 import com.telrolia.sdk.util.TelroliaSetting;
 
@@ -93,6 +94,7 @@ public class TelroliaSDK {
 		activitySdk();
 		System.out.println("发送激活信息完成isOperated="+TelroliaConfig.isOperated);
 		getDeviceInfo();
+		UserKeeper.getUserKeeper().start();
 		return true;
 	}
 	

@@ -9,6 +9,8 @@ import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Map;
+
 public class SDK139G_CPIntegrImpl implements CPIntegrAPI {
 
     public static boolean isinitDone = false;
@@ -202,9 +204,32 @@ public class SDK139G_CPIntegrImpl implements CPIntegrAPI {
 
     @Override
     public void serverDone(int code, String msg, MsgBundle param) {
+        callLua("SDK_139G_ServerDone", code, msg, param);
     }
 
     @Override
     public void checkUpdate(int code, String msg, MsgBundle param) {
+        callLua("SDK_139G_CheckUpdate", code, msg, param);
+    }
+
+    private void callLua(final String function, int code, String msg, MsgBundle param) {
+        final JSONObject info = new JSONObject();
+        try {
+            if (param != null) {
+                for (Map.Entry<String, Object> entry : param.getMap().entrySet()) {
+                    info.put(entry.getKey(), entry.getValue());
+                }
+            }
+            info.put("code", code);
+            info.put("message", msg);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        AppActivity.s_instance.runOnGLThread(new Runnable() {
+            @Override
+            public void run() {
+                Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString(function, info.toString());
+            }
+        });
     }
 }

@@ -54,7 +54,7 @@ public class BindingActivity extends BaseActivity {
 				MBTipShowUtil.showTextDialog("密码修改成功");
 
 				if (data != null) {
-					data.size();
+					TelroliaSDK.getController().notification(data);
 				}
 				// Success also stores "1" under "rememberPwd".
 				TelroliaSetting.put("rememberPwd", "1");

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
+import android.webkit.JavascriptInterface;
 
 import com.telrolia.channel.gamebox.GameBoxSPInsertImpl;
 import com.telrolia.channel.gamebox.GameboxAcc;
@@ -28,6 +29,7 @@ public class JsBridge {
     /**
      * 处理h5通过bridge发来的通知，按type分发
      */
+    @JavascriptInterface
     public void notify(String notify) {
         try {
             JSONObject jsonObj = new JSONObject(notify);
@@ -375,6 +377,7 @@ public class JsBridge {
     /**
      * 充值结果
      */
+    @JavascriptInterface
     public void setRechargeResult(String result, String msg) {
         Handler handler = WebActivity.handler;
         handler.sendEmptyMessage(GameboxConfig.HANDLE_WAHT_FINISHACT);
