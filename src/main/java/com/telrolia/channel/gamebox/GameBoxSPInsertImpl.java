@@ -11,6 +11,7 @@ import com.telrolia.channel.gamebox.view.WebActivity;
 import com.telrolia.sdk.TelroliaAccount;
 import com.telrolia.sdk.TelroliaSDK;
 import com.telrolia.sdk.TelroliaServer;
+import com.telrolia.sdk.UI.floatToolkit.FloatToolkit;
 import com.telrolia.sdk.ad.AdController;
 import com.telrolia.sdk.callback.MsgBundle;
 import com.telrolia.sdk.callback.SPCallback;
@@ -452,6 +453,16 @@ public class GameBoxSPInsertImpl implements SPInsertAPI {
 	@Override
 	public void share(MsgBundle bundle) {
 		
+	}
+
+	@Override
+	public void showToolbar() {
+		FloatToolkit.show();
+	}
+
+	@Override
+	public void hideToolbar() {
+		FloatToolkit.hide();
 	}
 
 }
