@@ -1,0 +1,111 @@
+package org.cocos2dx.lua;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.telrolia.sdk.UI.showlogo.LogoActivity;
+import com.telrolia.sdk.util.TelroliaConfig;
+
+import platform.PlatformServer;
+
+/**
+ * Starts the stand-in platform server and the game as a player would, then lets a test follow
+ * the screens that the SDK opens and read what the game receives from it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class GameTest {
+	protected AppActivity game;
+
+	@Before
+	public void startGame() throws Exception {
+		PlatformServer.start();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+				Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.ACCESS_NETWORK_STATE,
+				Manifest.permission.INTERNET);
+		game = Robolectric.buildActivity(AppActivity.class).setup().get();
+		if ("gamebox".equals(TelroliaConfig.firstName)) {
+			next(LogoActivity.class);
+		}
+		waitForLua("SDK_InitDone");
+	}
+
+	/** Runs the UI thread and lets the SDK's threads and timers work until done holds. */
+	protected void waitFor(String what, Callable<Boolean> done) throws Exception {
+		long end = System.currentTimeMillis() + 15000;
+		while (!done.call()) {
+			if (System.currentTimeMillis() > end) {
+				fail("timed out waiting for " + what);
+			}
+			ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+			Thread.sleep(10);
+		}
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** The calls the game received, each "function argument". */
+	protected List<String> lua() {
+		List<String> calls = new ArrayList<String>();
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(Cocos2dxLuaJavaBridge.TAG)) {
+			calls.add(item.msg);
+		}
+		return calls;
+	}
+
+	/** Waits for the game's Lua function to be called and returns its argument. */
+	protected String waitForLua(final String function) throws Exception {
+		final String[] arg = new String[1];
+		waitFor(function, () -> {
+			for (String call : lua()) {
+				if (call.startsWith(function + " ")) {
+					arg[0] = call.substring(function.length() + 1);
+				}
+			}
+			return arg[0] != null;
+		});
+		return arg[0];
+	}
+
+	/** Opens the next screen that the SDK started, which must be of the given class. */
+	protected <T extends Activity> T next(Class<T> type) throws Exception {
+		final Intent[] intent = new Intent[1];
+		waitFor(type.getSimpleName(), () -> (intent[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+		assertEquals(type.getName(), intent[0].getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent[0]).setup().get();
+	}
+
+	/** Types text into the screen's field with the given id name. */
+	protected void type(Activity screen, String id, String text) {
+		((TextView) view(screen, id)).setText(text);
+	}
+
+	/** Clicks the screen's view with the given id name. */
+	protected void click(Activity screen, String id) {
+		view(screen, id).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	protected View view(Activity screen, String id) {
+		return screen.findViewById(screen.getResources().getIdentifier(id, "id", screen.getPackageName()));
+	}
+}
