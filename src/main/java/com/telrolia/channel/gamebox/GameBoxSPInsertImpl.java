@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.content.FileProvider;
 
 import com.telrolia.channel.gamebox.view.WebActivity;
 import com.telrolia.sdk.TelroliaAccount;
@@ -452,7 +453,18 @@ public class GameBoxSPInsertImpl implements SPInsertAPI {
 
 	@Override
 	public void share(MsgBundle bundle) {
-		
+		Intent intent = new Intent(Intent.ACTION_SEND);
+		intent.putExtra(Intent.EXTRA_TEXT, bundle.getString("shareText") + " " + bundle.getString("shareUrl"));
+		String imagePath = bundle.getString("shareImagePath");
+		if (Validator.isBlank(imagePath)) {
+			intent.setType("text/plain");
+		} else {
+			intent.setType("image/*");
+			intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(TelroliaSDK.getContext(),
+					TelroliaSDK.getContext().getPackageName() + ".share", new java.io.File(imagePath)));
+			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+		}
+		TelroliaSDK.getContext().startActivity(Intent.createChooser(intent, "分享"));
 	}
 
 	@Override
