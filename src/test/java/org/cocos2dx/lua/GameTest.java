@@ -46,11 +46,16 @@ public abstract class GameTest {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
 				Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.ACCESS_NETWORK_STATE,
 				Manifest.permission.INTERNET);
+		boolean first = !TelroliaConfig.isInit;
 		game = Robolectric.buildActivity(AppActivity.class).setup().get();
-		if ("gamebox".equals(TelroliaConfig.firstName)) {
-			next(LogoActivity.class);
+		// The SDK keeps its channels in statics: only the JVM's first start shows the logo and
+		// reports SDK_InitDone, as in a game that is started once.
+		if (first) {
+			if ("gamebox".equals(TelroliaConfig.firstName)) {
+				next(LogoActivity.class);
+			}
+			waitForLua("SDK_InitDone");
 		}
-		waitForLua("SDK_InitDone");
 	}
 
 	/** Runs the UI thread and lets the SDK's threads and timers work until done holds. */
