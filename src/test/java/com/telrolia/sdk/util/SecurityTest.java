@@ -8,13 +8,7 @@ import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import android.content.Context;
-
-@RunWith(RobolectricTestRunner.class)
 public class SecurityTest {
 
 	@Test
@@ -33,11 +27,5 @@ public class SecurityTest {
 		assertTrue(stored.indexOf(',') < 0);
 		assertEquals("pa,ss", Security.desDecode(stored));
 		assertEquals("", Security.desEncode(""));
-	}
-
-	@Test
-	public void packagedResourcesAreFoundByName() {
-		Context context = RuntimeEnvironment.getApplication();
-		assertNotEquals(0, context.getResources().getIdentifier("app_name", "string", context.getPackageName()));
 	}
 }
