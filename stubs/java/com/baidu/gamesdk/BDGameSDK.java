@@ -1,8 +1,9 @@
 /*
  * Stand-in for the Baidu game SDK (sign-in, billing and ads; not to be had here). Init always
- * succeeds. Login signs in at once with a new user id and access token. Pay answers unpaid
- * (-31) unless a test has set paid. Game exit asks the player to confirm. Announcements and the
- * float view show nothing. The listeners are kept so that a test can call them.
+ * succeeds. Login signs in at once with a new user id and access token. Pay keeps the order it
+ * was given in lastPay and answers unpaid (-31) unless a test has set paid. Game exit asks the
+ * player to confirm. Announcements and the float view show nothing. The listeners are kept so
+ * that a test can call them.
  */
 package com.baidu.gamesdk;
 
@@ -21,6 +22,8 @@ public class BDGameSDK {
 
 	/** Set by tests only: pay then answers paid (0). */
 	public static boolean paid;
+	/** The order last handed to pay, for tests to read. */
+	public static PayOrderInfo lastPay;
 	public static IResponse<Void> sessionInvalidListener;
 	public static IResponse<Void> changeAccountListener;
 	private static int logins;
@@ -68,6 +71,7 @@ public class BDGameSDK {
 	}
 
 	public static void pay(PayOrderInfo order, String notifyUrl, IResponse<PayOrderInfo> listener) {
+		lastPay = order;
 		if (paid) {
 			answer(listener, 0, "支付成功", order);
 		} else {

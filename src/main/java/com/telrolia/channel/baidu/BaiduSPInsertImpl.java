@@ -46,14 +46,13 @@ public class BaiduSPInsertImpl implements SPInsertAPI {
 
     /**
      * Never returns null. With a null bundle the order serial is empty and the price is 0. The
-     * amount is truncated to whole units before it is scaled to cents, so "12.5" becomes 12 and
-     * then "1200" cents.
+     * amount in yuan is rounded to cents as the platform's order is, so "12.5" becomes 1250.
      */
     private PayOrderInfo buildOrderInfo(MsgBundle msgBundle) {
         int price =0;
         String order = "";
         if(msgBundle != null){
-            price = (int)Double.parseDouble((String)msgBundle.get("amount"));
+            price = (int)Math.round(Double.parseDouble((String)msgBundle.get("amount")) * 100);
             order = (String)msgBundle.get("order");
             // A productName in the bundle overwrites the field, so later orders without one reuse
             // it instead of the value from the properties file.
@@ -63,7 +62,7 @@ public class BaiduSPInsertImpl implements SPInsertAPI {
         }
         String productName = this.productName;
         String orderSerial = order;
-        String priceCent = (price * 100) + "";
+        String priceCent = price + "";
         if(TextUtils.isEmpty(priceCent)){
             priceCent = "0";
         }
