@@ -7,6 +7,7 @@
  * Rules: a user name needs a captcha (20203 at login, 20106 at registration) after three failed
  * logins or registrations of it; accounts whose name starts with the data's inactivePrefix
  * ("wait") stay not activated (20218, message = activation URL). SMS/e-mail codes go to the log.
+ * Tests may change a setting of the data while it runs with set(key, value), e.g. realNameOpen.
  */
 package platform;
 
@@ -111,6 +112,11 @@ public class PlatformServer {
 		s.createContext("/", PlatformServer::handle);
 		s.start();
 		log("listening on " + base);
+	}
+
+	/** Changes a "set" record of the data, e.g. set("realNameOpen", "1") asks for real name and ID at registration. */
+	public static synchronized void set(String key, String value) {
+		set.put(key, value);
 	}
 
 	/** The code last drawn for a captcha imageKey, or last sent to a phone number or e-mail address. */
@@ -427,9 +433,9 @@ public class PlatformServer {
 		if (a == null) return err(20301, "登录已失效，请重新登录");
 		if (!a.pwd.equals(rsaIn(p(p, "oldPassword")))) return err(20201, "原帐号密码错误");
 		if (a.quick != 1) return err(20001, "该帐号已是正式帐号");
+		byName.remove(a.name); // the guest may keep its own name: the binding screen only sets a password
 		String name = p(p, "newUserName"), pwd = rsaIn(p(p, "newPassword")), bad = checkNew(name, pwd);
-		if (bad != null) return err(20001, bad);
-		byName.remove(a.name);
+		if (bad != null) { byName.put(a.name, a); return err(20001, bad); }
 		a.name = name;
 		a.pwd = pwd;
 		a.quick = 0;
