@@ -427,9 +427,9 @@ public class PlatformServer {
 		if (a == null) return err(20301, "登录已失效，请重新登录");
 		if (!a.pwd.equals(rsaIn(p(p, "oldPassword")))) return err(20201, "原帐号密码错误");
 		if (a.quick != 1) return err(20001, "该帐号已是正式帐号");
+		byName.remove(a.name); // the guest may keep its own name: the binding screen only sets a password
 		String name = p(p, "newUserName"), pwd = rsaIn(p(p, "newPassword")), bad = checkNew(name, pwd);
-		if (bad != null) return err(20001, bad);
-		byName.remove(a.name);
+		if (bad != null) { byName.put(a.name, a); return err(20001, bad); }
 		a.name = name;
 		a.pwd = pwd;
 		a.quick = 0;
