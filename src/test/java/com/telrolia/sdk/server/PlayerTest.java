@@ -1,0 +1,77 @@
+package com.telrolia.sdk.server;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.cocos2dx.lua.GameTest;
+import org.json.JSONObject;
+
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.telrolia.sdk.TelroliaSDK;
+import com.telrolia.sdk.account.LoginActivity;
+import com.telrolia.sdk.component.PullDownView;
+
+/** A game whose player has logged in as a guest, with steps on the area list. */
+public abstract class PlayerTest extends GameTest {
+
+	/** Logs in as a new guest through the login screen; returns the guest's name. */
+	protected String guest() throws Exception {
+		TelroliaSDK.getController().startLoginSDK(null);
+		click(next(LoginActivity.class), "telrolia_account_guest");
+		return "guest" + new JSONObject(waitForLua("SDK_139G_LoginSuccess")).getString("uid");
+	}
+
+	/** The game's call for the area list. */
+	protected ServerActivity areaList() throws Exception {
+		TelroliaSDK.getController().startServerSdk();
+		return next(ServerActivity.class);
+	}
+
+	/** Taps the row of the named area on the page that the area list shows. */
+	protected void pick(ServerActivity screen, String area) throws Exception {
+		ViewPager pager = (ViewPager) view(screen, "telrolia_pager_area");
+		Object[] row = new Object[2];
+		waitFor(area, () -> {
+			pager.computeScroll(); // as each drawn frame does, so that a tab's page scrolls in
+			for (int i = 0; i < pager.getChildCount(); i++) {
+				View page = pager.getChildAt(i);
+				ListView list = ((PullDownView) page).getListView();
+				for (int p = 0; row[0] == null && page.getLeft() == pager.getScrollX() && p < list.getCount(); p++) {
+					if (list.getItemAtPosition(p) instanceof Map && area.equals(((Map<?, ?>) list.getItemAtPosition(p)).get("areaName"))) {
+						row[0] = list;
+						row[1] = p;
+					}
+				}
+			}
+			return row[0] != null;
+		});
+		((ListView) row[0]).performItemClick(null, (Integer) row[1], 0);
+		waitFor("the tap", () -> true);
+	}
+
+	/** The arguments of the game's calls of a Lua function, in order. */
+	protected List<String> calls(String function) {
+		List<String> args = new ArrayList<String>();
+		for (String call : lua()) {
+			if (call.startsWith(function + " ")) {
+				args.add(call.substring(function.length() + 1));
+			}
+		}
+		return args;
+	}
+
+	/** Waits for the n-th call (from 1) of a Lua function and returns its argument as JSON. */
+	protected JSONObject waitForLua(String function, int n) throws Exception {
+		waitFor(function + " #" + n, () -> calls(function).size() >= n);
+		return new JSONObject(calls(function).get(n - 1));
+	}
+
+	protected String text(View view) {
+		return ((TextView) view).getText().toString();
+	}
+}
