@@ -6,7 +6,8 @@
  * comes from platform-data.txt beside this file. Start: java stubs/server/platform/PlatformServer.java
  * Rules: a user name needs a captcha (20203 at login, 20106 at registration) after three failed
  * logins or registrations of it; accounts whose name starts with the data's inactivePrefix
- * ("wait") stay not activated (20218, message = activation URL). SMS/e-mail codes go to the log.
+ * ("wait") stay not activated (20218, message = activation URL). SMS/e-mail codes, orders, role/exit
+ * reports, ad impressions and clicks and kept sessions go to the log, which tests read with logged().
  */
 package platform;
 
@@ -62,6 +63,7 @@ public class PlatformServer {
 			ads = new ArrayList<>(), helps = new ArrayList<>(), classifies = new ArrayList<>();
 	static final List<Question> questions = new ArrayList<>();
 	static final List<Map<String, String>> orders = new ArrayList<>();
+	static final List<String> logs = new ArrayList<>();
 	static String[] update;
 	static int uidSeq = 100000, orderSeq;
 
@@ -118,7 +120,14 @@ public class PlatformServer {
 		return codes.get(key);
 	}
 
-	static void log(String s) {
+	/** Whether a line that the stand-in logged (accounts, orders, reports, ad records, kept sessions) contains part. */
+	public static synchronized boolean logged(String part) {
+		return logs.stream().anyMatch(l -> l.contains(part));
+	}
+
+	static synchronized void log(String s) {
+		if (logs.size() > 1000) logs.remove(0);
+		logs.add(s);
 		System.out.println("[platform] " + s);
 	}
 
@@ -221,6 +230,7 @@ public class PlatformServer {
 
 	static String validates(Map<String, String> p) {
 		for (String sid : p(p, "sessionIds").split(",")) if (session(sid) == null) return err(20302, "会话已失效");
+		log("sessions kept: " + p(p, "sessionIds"));
 		return ok(obj());
 	}
 
