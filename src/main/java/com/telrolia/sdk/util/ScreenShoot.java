@@ -13,10 +13,10 @@ import android.os.Environment;
 public class ScreenShoot {
 
 	/**
-	 * 新图片文件的绝对路径, 位于公共图片目录下(分享SDK需读取该文件), 目录不存在时创建.
+	 * 新图片文件的绝对路径, 位于外部存储的公共图片目录下(分享SDK需读取该文件, FileProvider以外部存储根目录共享), 目录不存在时创建.
 	 */
 	public static String getFilePath() {
-		File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "telrolia");
+		File dir = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES + "/telrolia");
 		dir.mkdirs();
 		return new File(dir, "share_" + System.currentTimeMillis() + ".jpg").getAbsolutePath();
 	}

@@ -51,9 +51,9 @@ public class PayListTest extends GameTest {
 		JsBridge page = payList("1001");
 		assertTrue(url, url.startsWith(TelroliaConfig.getQuartz("") + "chargeList.htm?session=" + User.sid + "&token=" + User.token));
 		assertTrue(url, url.contains("&areaKey=1001&") && url.contains("&uid=" + User.uid) && url.endsWith("&characterId=r7&order=g1&amount=6.5&propsId=p3"));
-		// A page can call only the methods that carry the annotation.
-		assertNotNull(JsBridge.class.getMethod("notify", String.class).getAnnotation(JavascriptInterface.class));
-		assertNotNull(JsBridge.class.getMethod("setRechargeResult", String.class, String.class).getAnnotation(JavascriptInterface.class));
+		// A page can call only the methods of the registered object that carry the annotation.
+		assertNotNull(page.getClass().getMethod("notify", String.class).getAnnotation(JavascriptInterface.class));
+		assertNotNull(page.getClass().getMethod("setRechargeResult", String.class, String.class).getAnnotation(JavascriptInterface.class));
 
 		JSONObject order = order();
 		assertEquals(10000, order.getInt("code"));
