@@ -46,6 +46,7 @@ public class PayListTest extends GameTest {
 
 	@Test
 	public void payListOrdersThroughItsPassageAndReportsThePageResults() throws Exception {
+		// GameBox maps no passage to the modeName its pages send, and its own startPay is empty: an outside one is mapped.
 		TelroliaConfig.recharge_class.put("gamebox", "PayListTest$Passage");
 		SPOpenForm.getSPOpenForm().addSPInsert(Passage.class.getName(), "init");
 		JsBridge page = payList("1001");
