@@ -10,6 +10,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,7 +28,9 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.telrolia.sdk.TelroliaSDK;
 import com.telrolia.sdk.UI.showlogo.LogoActivity;
+import com.telrolia.sdk.account.LoginActivity;
 import com.telrolia.sdk.util.TelroliaConfig;
 
 import platform.PlatformServer;
@@ -115,6 +118,13 @@ public abstract class GameTest {
 
 	protected View view(Activity screen, String id) {
 		return screen.findViewById(screen.getResources().getIdentifier(id, "id", screen.getPackageName()));
+	}
+
+	/** Logs in as a new guest through the login screen, as a player does; returns the guest's name. */
+	protected String guest() throws Exception {
+		TelroliaSDK.getController().startLoginSDK(null);
+		click(next(LoginActivity.class), "telrolia_account_guest");
+		return "guest" + new JSONObject(waitForLua("SDK_139G_LoginSuccess")).getString("uid");
 	}
 
 	/** The text of the latest toast, or null. */

@@ -19,7 +19,6 @@ import android.webkit.WebView;
 import com.telrolia.channel.gamebox.jsBridge.JsBridge;
 import com.telrolia.channel.gamebox.view.WebActivity;
 import com.telrolia.sdk.TelroliaSDK;
-import com.telrolia.sdk.account.LoginActivity;
 import com.telrolia.sdk.callback.MsgBundle;
 import com.telrolia.sdk.spInsert.SPOpenForm;
 import com.telrolia.sdk.userInfo.User;
@@ -87,9 +86,7 @@ public class PayListTest extends GameTest {
 	 */
 	private JsBridge payList(String area) throws Exception {
 		if (User.sid == null) {
-			TelroliaSDK.getController().startLoginSDK(null);
-			click(next(LoginActivity.class), "telrolia_account_guest");
-			waitForLua("SDK_139G_LoginSuccess");
+			guest();
 		}
 		User.areaKey = area;
 		TelroliaSDK.getController().startPaySdk("r7", "g1", 650, "p3", "金币");

@@ -14,7 +14,7 @@ import com.telrolia.sdk.util.Security;
 public class GuestTest extends AccountTest {
 
 	/** Registers a guest from the login screen; the game learns of the login and the guest is stored. */
-	private String[] guest() throws Exception {
+	private String[] registerGuest() throws Exception {
 		LoginActivity login = startLogin(LoginActivity.class);
 		click(login, "telrolia_account_guest");
 		String uid = loginSuccess(1).getString("uid");
@@ -25,7 +25,7 @@ public class GuestTest extends AccountTest {
 
 	@Test
 	public void aGuestLogsInAgainThroughTheReminder() throws Exception {
-		String[] guest = guest();
+		String[] guest = registerGuest();
 		LoginActivity login = startLogin(LoginActivity.class);
 		assertEquals(guest[0], text(login, "telrolia_account_username"));
 		assertEquals(View.GONE, view(login, "telrolia_account_guest").getVisibility());
@@ -38,7 +38,7 @@ public class GuestTest extends AccountTest {
 
 	@Test
 	public void aBoundGuestLogsInWithItsNewPassword() throws Exception {
-		String[] guest = guest();
+		String[] guest = registerGuest();
 		click(startLogin(LoginActivity.class), "telrolia_account_binding");
 		BindingActivity bind = next(BindingActivity.class);
 		assertEquals(guest[0], text(bind, "telrolia_account_username"));

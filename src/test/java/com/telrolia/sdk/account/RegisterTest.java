@@ -2,6 +2,7 @@ package com.telrolia.sdk.account;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -41,5 +42,12 @@ public class RegisterTest extends AccountTest {
 		click(startLogin(LoginActivity.class), "telrolia_account_register");
 		next(RegisterActivity.class).onBackPressed();
 		assertEquals("", waitForLua("SDK_139G_LoginCancel"));
+	}
+
+	@Test
+	public void theProtocolLinkShowsTheAgreement() throws Exception {
+		click(startLogin(LoginActivity.class), "telrolia_account_register");
+		click(next(RegisterActivity.class), "telrolia_account_protocol");
+		assertTrue(text(next(ProtocalActivity.class), "telrolia_account_protocol_content_id").startsWith("用户协议"));
 	}
 }

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.telrolia.sdk.TelroliaSDK;
-import com.telrolia.sdk.account.LoginActivity;
 import com.telrolia.sdk.userInfo.User;
 
 import platform.PlatformServer;
@@ -50,9 +49,7 @@ public class GameCallsTest extends GameTest {
 
 	private void login() throws Exception {
 		if (User.sid == null) {
-			TelroliaSDK.getController().startLoginSDK(null);
-			click(next(LoginActivity.class), "telrolia_account_guest");
-			waitForLua("SDK_139G_LoginSuccess");
+			guest();
 		}
 	}
 }

@@ -13,18 +13,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.telrolia.sdk.TelroliaSDK;
-import com.telrolia.sdk.account.LoginActivity;
 import com.telrolia.sdk.component.PullDownView;
 
 /** A game whose player has logged in as a guest, with steps on the area list. */
 public abstract class PlayerTest extends GameTest {
-
-	/** Logs in as a new guest through the login screen; returns the guest's name. */
-	protected String guest() throws Exception {
-		TelroliaSDK.getController().startLoginSDK(null);
-		click(next(LoginActivity.class), "telrolia_account_guest");
-		return "guest" + new JSONObject(waitForLua("SDK_139G_LoginSuccess")).getString("uid");
-	}
 
 	/** The game's call for the area list. */
 	protected ServerActivity areaList() throws Exception {

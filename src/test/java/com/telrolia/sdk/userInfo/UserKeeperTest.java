@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import org.cocos2dx.lua.GameTest;
 import org.junit.Test;
 
-import com.telrolia.sdk.TelroliaSDK;
-import com.telrolia.sdk.account.LoginActivity;
 
 import platform.PlatformServer;
 
@@ -18,9 +16,7 @@ public class UserKeeperTest extends GameTest {
 
 	@Test
 	public void afterLoginTheKeeperValidatesTheSession() throws Exception {
-		TelroliaSDK.getController().startLoginSDK(null);
-		click(next(LoginActivity.class), "telrolia_account_guest");
-		waitForLua("SDK_139G_LoginSuccess");
+		guest();
 		// Should the first look come before the login, the next one follows a minute later.
 		for (long end = System.currentTimeMillis() + 75000; !PlatformServer.logged("sessions kept: " + User.sid); Thread.sleep(200)) {
 			assertTrue("no keep-alive for the session", System.currentTimeMillis() < end);
