@@ -124,6 +124,7 @@ public class ChargeListActivity extends UserCenterBaseActivity {
 								JSONArray lists = jsonData.getJSONArray("list");
 								// An empty list leaves mData and the adapter untouched.
 								if (lists != null && lists.length() > 0) {
+									final ArrayList<HashMap<String, Object>> page = new ArrayList<HashMap<String, Object>>();
 									for (int i = 0; i < lists.length(); i++) {
 										HashMap<String, Object> item = new HashMap<String, Object>();
 										JSONObject json = lists.getJSONObject(i);
@@ -161,7 +162,7 @@ public class ChargeListActivity extends UserCenterBaseActivity {
 											item.put("telrolia_uc_charge_state", json.getString("resultState"));
 										}
 										
-										mChargeList.add(item);
+										page.add(item);
 									}
 								
 									if (jsonData.has("currentPage")) {
@@ -190,6 +191,7 @@ public class ChargeListActivity extends UserCenterBaseActivity {
 												mPullDownView.setHideFooter();
 											}
 											mPullDownView.notifyDidMore();
+											mChargeList.addAll(page);
 											mAdapter.notifyDataSetChanged();
 										}
 									});

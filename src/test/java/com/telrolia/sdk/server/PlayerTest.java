@@ -28,12 +28,14 @@ public abstract class PlayerTest extends GameTest {
 	protected void pick(ServerActivity screen, String area) throws Exception {
 		ViewPager pager = (ViewPager) view(screen, "telrolia_pager_area");
 		Object[] row = new Object[2];
+		int[] scroll = { -1 };
 		waitFor(area, () -> {
 			pager.computeScroll(); // as each drawn frame does, so that a tab's page scrolls in
+			boolean still = scroll[0] == (scroll[0] = pager.getScrollX()); // the tab's page has scrolled in
 			for (int i = 0; i < pager.getChildCount(); i++) {
 				View page = pager.getChildAt(i);
 				ListView list = ((PullDownView) page).getListView();
-				for (int p = 0; row[0] == null && page.getLeft() == pager.getScrollX() && p < list.getCount(); p++) {
+				for (int p = 0; row[0] == null && still && page.getLeft() == pager.getScrollX() && p < list.getCount(); p++) {
 					if (list.getItemAtPosition(p) instanceof Map && area.equals(((Map<?, ?>) list.getItemAtPosition(p)).get("areaName"))) {
 						row[0] = list;
 						row[1] = p;
