@@ -116,6 +116,11 @@ public abstract class GameTest {
 		ShadowLooper.idleMainLooper();
 	}
 
+	/** The text of the screen's view with the given id name. */
+	protected String text(Activity screen, String id) {
+		return ((TextView) view(screen, id)).getText().toString();
+	}
+
 	protected View view(Activity screen, String id) {
 		return screen.findViewById(screen.getResources().getIdentifier(id, "id", screen.getPackageName()));
 	}

@@ -7,7 +7,6 @@ import org.json.JSONObject;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
-import android.widget.TextView;
 
 import com.telrolia.sdk.TelroliaSDK;
 import com.telrolia.sdk.pipe.core.MarbleUtil;
@@ -47,10 +46,6 @@ public abstract class AccountTest extends GameTest {
 	protected void says(final String text) throws Exception {
 		waitFor("toast " + text, () -> ShadowToast.showedToast(text));
 		ShadowToast.reset();
-	}
-
-	protected String text(Activity screen, String id) {
-		return ((TextView) view(screen, id)).getText().toString();
 	}
 
 	/** Waits for the game's n-th login success and returns its JSON. */

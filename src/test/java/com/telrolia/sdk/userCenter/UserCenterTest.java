@@ -74,10 +74,6 @@ public class UserCenterTest extends GameTest {
 		waitFor("toast " + text, () -> text.equals(toast()));
 	}
 
-	private String text(Activity screen, String id) {
-		return ((TextView) view(screen, id)).getText().toString();
-	}
-
 	@Test
 	public void showsThePlayerAndMoreOpensTheMemberSite() throws Exception {
 		openCentre();
