@@ -204,6 +204,10 @@ public class SDK139G_CPIntegrImpl implements CPIntegrAPI {
 
     @Override
     public void serverDone(int code, String msg, MsgBundle param) {
+        if (code == 0) {
+            param.put("sid", User.sid);
+            param.put("uid", User.uid);
+        }
         callLua("SDK_139G_ServerDone", code, msg, param);
     }
 

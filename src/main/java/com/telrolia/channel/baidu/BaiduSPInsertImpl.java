@@ -122,9 +122,9 @@ public class BaiduSPInsertImpl implements SPInsertAPI {
      * 视窗界面与顶层界面切换监听，通知用户已经成功切换帐号或已退出登陆
      */
     private void setSuspendWindowChangeAccountListener() {
-        // Code 0 with a live login repeats the steps of a successful startLogin, except for
-        // storing uid. Code -20 does nothing. Code -21, every other code, and 0 without a login
-        // report session loss and close the float view.
+        // Code 0 with a live login repeats the steps of a successful startLogin. Code -20 does
+        // nothing. Code -21, every other code, and 0 without a login report session loss and
+        // close the float view.
         BDGameSDK
                 .setSuspendWindowChangeAccountListener(new IResponse<Void>() {
                     @Override
@@ -135,6 +135,7 @@ public class BaiduSPInsertImpl implements SPInsertAPI {
                                 // 切换帐号成功后，获取最新uid和accessToken验证用户
                                 if (BDGameSDK.isLogined()) {
                                     String uid_ = BDGameSDK.getLoginUid();
+                                    uid = uid_;
 
                                     String accessToken = BDGameSDK
                                             .getLoginAccessToken();

@@ -114,7 +114,7 @@ public class GameBoxSPInsertImpl implements SPInsertAPI {
 
 	@Override
 	public void loginOff() {
-		
+		FloatToolkit.exit();
 	}
 	
 	public static String getServerUrl() {
@@ -152,7 +152,7 @@ public class GameBoxSPInsertImpl implements SPInsertAPI {
 				allurl.append("&characterId=").append(msgBundle.getString("roleId"));
 			}
 			if(!Validator.isBlank(msgBundle.getString("callback"))){
-				allurl.append("&callback=").append(msgBundle.getString("callback"));
+				allurl.append("&callback=").append(URLEncoder.encode(msgBundle.getString("callback")));
 			}
 			if(!Validator.isBlank(msgBundle.getString("order"))){
 				allurl.append("&order=").append(msgBundle.getString("order"));
@@ -192,7 +192,7 @@ public class GameBoxSPInsertImpl implements SPInsertAPI {
 		.append("&marble=").append(TelroliaConfig.marble);
 		if(msgBundle!=null){
 			if(!Validator.isBlank(msgBundle.getString("callback"))){
-				allurl.append("&callback=").append(msgBundle.getString("callback"));
+				allurl.append("&callback=").append(URLEncoder.encode(msgBundle.getString("callback")));
 			}
 			if(!Validator.isBlank(msgBundle.getString("order"))){
 				allurl.append("&order=").append(msgBundle.getString("order"));

@@ -137,7 +137,7 @@ public class C2SPipeController {
 			// The amount arrives in fen and is sent in yuan as a double string, e.g. 100 becomes
 			// "1.0" and 650 becomes "6.5". Zero or negative amounts leave the key out.
 			if(amount > 0){
-				msg.put("amount", "" + (amount * 0.01));
+				msg.put("amount", "" + (amount / 100.0));
 			}
 			if(!Validator.isBlank(propsId)){
 				msg.put("propsId", propsId);

@@ -38,6 +38,17 @@ public class BaiduLoginTest extends GameTest {
 	}
 
 	@Test
+	public void afterAnAccountSwitchOrdersAreMadeForTheNewBaiduAccount() throws Exception {
+		login();
+		BDGameSDK.login((code, desc, data) -> { }); // the player switches account in Baidu's float view
+		BDGameSDK.changeAccountListener.onResponse(0, "", null);
+		waitFor("the new account's login", () -> lua().stream().filter(c -> c.startsWith("SDK_139G_LoginSuccess ")).count() == 2);
+		TelroliaSDK.getController().startPaySdk("r1", null, 650, "p1", "钻石");
+		waitForLua("SDK_139G_RechargeDone");
+		assertEquals(BDGameSDK.getLoginUid(), BDGameSDK.lastPay.getCpUid());
+	}
+
+	@Test
 	public void invalidSessionReachesTheGameAsLoginOff() throws Exception {
 		login();
 		BDGameSDK.sessionInvalidListener.onResponse(0, "", null);

@@ -2,6 +2,7 @@ package com.telrolia.channel.gamebox;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 import android.net.Uri;
+import android.view.KeyEvent;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
@@ -71,6 +73,28 @@ public class PayListTest extends GameTest {
 	}
 
 	@Test
+	public void theAmountInYuanAndACallbackWithItsOwnQueryReachThePageWhole() throws Exception {
+		guest();
+		TelroliaSDK.getController().startPaySdk("r7", "g1", 1999, "p3", "金币");
+		opened();
+		assertEquals("19.99", Uri.parse(url).getQueryParameter("amount"));
+		TelroliaSDK.getController().startPaySdk("r7", "http://host/notify?srv=2113&role=hero_42", "g1");
+		opened();
+		Uri page = Uri.parse(url);
+		assertEquals("http://host/notify?srv=2113&role=hero_42", page.getQueryParameter("callback"));
+		assertNull(page.getQueryParameter("role"));
+	}
+
+	@Test
+	public void afterAReLoginOnThePageTheBackKeyStillLeavesThePayment() throws Exception {
+		payList("1001").notify(new JSONObject().put("type", "loginReload").put("notification", "Telrolia_Start_Paylist")
+				.put("username", User.username).put("sid", User.sid).put("token", User.token).put("uid", User.uid).toString());
+		waitFor("the reload", () -> true);
+		screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals("{\"code\":-113,\"message\":\"退出充值\"}", waitForLua("SDK_139G_RechargeDone"));
+	}
+
+	@Test
 	public void aClosedAreaGetsNoOrderAndAFailedPaymentReachesTheGame() throws Exception {
 		JsBridge page = payList("1005"); // an area that has been closed since the player chose it
 		JSONObject order = order();
@@ -90,6 +114,11 @@ public class PayListTest extends GameTest {
 		}
 		User.areaKey = area;
 		TelroliaSDK.getController().startPaySdk("r7", "g1", 650, "p3", "金币");
+		return opened();
+	}
+
+	/** The page that the game's pay call opened: keeps its screen and address, returns its bridge. */
+	private JsBridge opened() throws Exception {
 		screen = next(WebActivity.class);
 		WebView web = (WebView) view(screen, "webview");
 		url = shadowOf(web).getLastLoadedUrl();

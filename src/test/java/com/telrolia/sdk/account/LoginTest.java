@@ -25,6 +25,7 @@ public class LoginTest extends AccountTest {
 	public void loginTellsTheGameAndRemembersTheAccount() throws Exception {
 		String uid = account("player01", "secret1").getString("uid");
 		LoginActivity login = startLogin(LoginActivity.class);
+		assertEquals("V1.00.00.0", text(login, "telrolia_sdk_version"));
 		type(login, "telrolia_account_username", "player01");
 		type(login, "telrolia_account_password", "secret1");
 		((CheckBox) view(login, "telrolia_account_remember")).setChecked(true);

@@ -13,6 +13,7 @@ import com.telrolia.sdk.TelroliaSDK;
 import com.telrolia.sdk.server.AutoTextView;
 import com.telrolia.sdk.server.PlayerTest;
 import com.telrolia.sdk.server.ServerActivity;
+import com.telrolia.sdk.userInfo.User;
 import com.telrolia.sdk.util.TelroliaSetting;
 
 public class QuickLoginTest extends PlayerTest {
@@ -35,6 +36,8 @@ public class QuickLoginTest extends PlayerTest {
 		assertEquals(0, done.getInt("code"));
 		assertEquals("1001", done.getString("targetKey"));
 		assertEquals("一区 财神到", done.getString("targetName"));
+		// the one tap logged in again: the game gets the session it now plays with
+		assertEquals(User.sid + " " + User.uid, done.getString("sid") + " " + done.getString("uid"));
 		assertTrue(screen.isFinishing());
 	}
 

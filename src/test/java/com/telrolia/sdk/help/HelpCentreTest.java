@@ -55,11 +55,24 @@ public class HelpCentreTest extends GameTest {
 		shown(search, "如何修改密码？").performClick();
 		shown(search, "在用户中心选择修改密码。");
 
-		// The search box shares its id with the rows' texts: it is the one beside the button.
-		View searchBtn = view(search, "idSearchBtn");
-		type(((View) searchBtn.getParent()).findViewById(search.getId("idSearchTextView", "id")), "没有这个问题");
-		searchBtn.performClick();
+		searchAgain(search, "没有这个问题");
 		shown(search, "没有找到您需要搜索的内容!");
+	}
+
+	@Test
+	public void aRowDrawnAgainForAnotherAnswerLinksOnlyThatAnswersQuestions() throws Exception {
+		HelpSearchActivity search = search("帐号"); // an answer and four related questions
+		shown(search, "可以换帐号登录吗？");
+		searchAgain(search, "区服"); // an answer and one related question
+		shown(search, "版本过低无法进入？");
+		// The list hands the first answer's row back to draw the second answer, as when it scrolls.
+		ListView list = (ListView) view(search, "idListView");
+		View row = list.getAdapter().getView(3, list.getAdapter().getView(1, null, list), list);
+		for (int i = 1; i <= 4; i++) {
+			TextView slot = row.findViewById(search.getId("idExtraQuestionText" + i, "id"));
+			assertEquals(i == 1 ? "版本过低无法进入？" : "", slot.getText().toString());
+			assertEquals(i == 1, slot.performClick());
+		}
 	}
 
 	@Test
@@ -84,6 +97,13 @@ public class HelpCentreTest extends GameTest {
 		type(help, "idSearchText", text);
 		click(help, "idSendBtn");
 		return next(HelpSearchActivity.class);
+	}
+
+	/** Types into the search box and sends: the box shares its id with the rows' texts, it is the one beside the button. */
+	private void searchAgain(HelpSearchActivity search, String text) {
+		View searchBtn = view(search, "idSearchBtn");
+		type(((View) searchBtn.getParent()).findViewById(search.getId("idSearchTextView", "id")), text);
+		searchBtn.performClick();
 	}
 
 	private void type(View field, String text) {

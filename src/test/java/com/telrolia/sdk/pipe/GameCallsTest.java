@@ -3,19 +3,30 @@ package com.telrolia.sdk.pipe;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.stream.Collectors;
+
+import org.cocos2dx.lua.AppActivity;
 import org.cocos2dx.lua.GameTest;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.LinearLayout;
 
 import com.telrolia.sdk.TelroliaSDK;
+import com.telrolia.sdk.UI.floatToolkit.FloatToolkitView;
 import com.telrolia.sdk.userInfo.User;
 
 import platform.PlatformServer;
 
-/** The game's calls for its role (J23), log out (J25) and a web address (J29). */
+/** The game's calls for its role (J23), log out (J25), a web address (J29) and its lifecycle. */
 public class GameCallsTest extends GameTest {
 
 	@Test
@@ -31,9 +42,11 @@ public class GameCallsTest extends GameTest {
 	}
 
 	@Test
-	public void afterLogOffTheGameMustLogInAgainToPay() throws Exception {
-		login();
+	public void afterLogOffTheFloatToolkitIsGoneAndTheGameMustLogInAgainToPay() throws Exception {
+		guest();
+		waitFor("the float toolkit", () -> floatToolkitShown());
 		TelroliaSDK.getController().loginOff();
+		waitFor("the float toolkit to go", () -> !floatToolkitShown());
 		TelroliaSDK.getController().startPaySdk("r7", "", "g1");
 		assertEquals("请先登录。", toast());
 	}
@@ -45,6 +58,23 @@ public class GameCallsTest extends GameTest {
 		assertEquals(Intent.ACTION_VIEW + " http://127.0.0.1:18765/cherry/bbs.htm", view.getAction() + " " + view.getDataString());
 		TelroliaSDK.getController().openWindow(null);
 		waitFor("the toast", () -> "无效地址".equals(toast()));
+	}
+
+	@Test
+	public void eachLifecycleCallOfTheGameReachesTheSdk() throws Exception {
+		ActivityController<AppActivity> run = Robolectric.buildActivity(AppActivity.class).setup();
+		ShadowLog.clear();
+		run.pause().stop().restart().resume().newIntent(new Intent());
+		shadowOf(run.get()).callOnActivityResult(0, Activity.RESULT_OK, null);
+		run.pause().stop().destroy();
+		assertEquals("pause onStop onRestart onStart resume onNewIntent onActivityResult pause onStop onDestroy",
+				ShadowLog.getLogsForTag("C2SPipeController").stream().map(log -> log.msg.replace("=================>", ""))
+						.collect(Collectors.joining(" ")));
+	}
+
+	private boolean floatToolkitShown() {
+		return ((ShadowWindowManagerImpl) Shadow.extract(game.getWindowManager())).getViews().stream()
+				.anyMatch(v -> v instanceof LinearLayout && ((LinearLayout) v).getChildAt(0) instanceof FloatToolkitView);
 	}
 
 	private void login() throws Exception {

@@ -362,7 +362,7 @@ public class JsBridge {
         message.what = GameboxConfig.HANDLE_WAHT_RELOADURL;
         if (notification.equals("Telrolia_Start_Paylist")) {
             message.obj = TelroliaConfig.isOperated == 0 ? GameBoxSPInsertImpl.getPayListUrl() : GameBoxSPInsertImpl.getChargeListUrl();
-            message.arg1 = 1;
+            message.arg1 = 2;
         } else if (notification.equals("Telrolia_Start_Server")) {
             message.obj = GameBoxSPInsertImpl.getServerUrl();
             message.arg1 = 4;
@@ -595,7 +595,7 @@ public class JsBridge {
         message.what = GameboxConfig.HANDLE_WAHT_RELOADURL;
         if (notification.equals("Telrolia_Start_Paylist")) {
             message.obj = TelroliaConfig.isOperated == 0 ? GameBoxSPInsertImpl.getPayListUrl() : GameBoxSPInsertImpl.getChargeListUrl();
-            message.arg1 = 1;
+            message.arg1 = 2;
         } else if (notification.equals("Telrolia_Start_Server")) {
             message.obj = GameBoxSPInsertImpl.getServerUrl();
             message.arg1 = 4;

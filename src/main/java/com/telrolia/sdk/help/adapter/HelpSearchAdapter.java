@@ -7,6 +7,7 @@ import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.telrolia.sdk.help.api.HelpQuestionModel;
 import com.telrolia.sdk.help.api.HelpSearchModel;
@@ -122,6 +123,14 @@ public class HelpSearchAdapter extends HelpSearchBaseAdapter {
                     viewHolder.idUnSolveBtn.setBackgroundResource(HelpUtil.getId(context, "telrolia_help_btn_unsolve_selected", "drawable"));
                 }
             });
+
+            // A recycled row still holds the earlier answer's related questions: all four slots
+            // are cleared before this answer's are filled.
+            for (TextView slot : new TextView[] {viewHolder.idExtraQuestionText1, viewHolder.idExtraQuestionText2,
+                    viewHolder.idExtraQuestionText3, viewHolder.idExtraQuestionText4}) {
+                slot.setText("");
+                slot.setOnClickListener(null);
+            }
 
             // Only the first four extras get a text slot, and items past index 3 are ignored. Each
             // element must be a HelpQuestionModel, or the cast throws.
