@@ -16,19 +16,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.telrolia.sdk.TelroliaSDK;
+import com.telrolia.sdk.UI.floatToolkit.FloatToolkitView;
 import com.telrolia.sdk.UI.showlogo.LogoActivity;
 import com.telrolia.sdk.account.LoginActivity;
 import com.telrolia.sdk.util.TelroliaConfig;
@@ -130,6 +134,12 @@ public abstract class GameTest {
 		TelroliaSDK.getController().startLoginSDK(null);
 		click(next(LoginActivity.class), "telrolia_account_guest");
 		return "guest" + new JSONObject(waitForLua("SDK_139G_LoginSuccess")).getString("uid");
+	}
+
+	/** The float toolkit's window on the game, or null while none is shown. */
+	protected LinearLayout floatToolkit() {
+		return (LinearLayout) ((ShadowWindowManagerImpl) Shadow.extract(game.getWindowManager())).getViews().stream()
+				.filter(v -> v instanceof LinearLayout && ((LinearLayout) v).getChildAt(0) instanceof FloatToolkitView).findFirst().orElse(null);
 	}
 
 	/** The text of the latest toast, or null. */

@@ -11,17 +11,13 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.widget.LinearLayout;
 
 import com.telrolia.sdk.TelroliaSDK;
-import com.telrolia.sdk.UI.floatToolkit.FloatToolkitView;
 import com.telrolia.sdk.userInfo.User;
 
 import platform.PlatformServer;
@@ -44,9 +40,9 @@ public class GameCallsTest extends GameTest {
 	@Test
 	public void afterLogOffTheFloatToolkitIsGoneAndTheGameMustLogInAgainToPay() throws Exception {
 		guest();
-		waitFor("the float toolkit", () -> floatToolkitShown());
+		waitFor("the float toolkit", () -> floatToolkit() != null);
 		TelroliaSDK.getController().loginOff();
-		waitFor("the float toolkit to go", () -> !floatToolkitShown());
+		waitFor("the float toolkit to go", () -> floatToolkit() == null);
 		TelroliaSDK.getController().startPaySdk("r7", "", "g1");
 		assertEquals("请先登录。", toast());
 	}
@@ -70,11 +66,6 @@ public class GameCallsTest extends GameTest {
 		assertEquals("pause onStop onRestart onStart resume onNewIntent onActivityResult pause onStop onDestroy",
 				ShadowLog.getLogsForTag("C2SPipeController").stream().map(log -> log.msg.replace("=================>", ""))
 						.collect(Collectors.joining(" ")));
-	}
-
-	private boolean floatToolkitShown() {
-		return ((ShadowWindowManagerImpl) Shadow.extract(game.getWindowManager())).getViews().stream()
-				.anyMatch(v -> v instanceof LinearLayout && ((LinearLayout) v).getChildAt(0) instanceof FloatToolkitView);
 	}
 
 	private void login() throws Exception {

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import org.cocos2dx.lua.GameTest;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -60,10 +58,8 @@ public class FloatToolkitTest extends GameTest {
 		((CheckBox) view(reg, "telrolia_account_protocol_read")).setChecked(true);
 		click(reg, "telrolia_account_register");
 		waitForLua("SDK_139G_LoginSuccess");
-		waitFor("float window", () -> ((ShadowWindowManagerImpl) Shadow.extract(game.getWindowManager())).getViews()
-				.stream().anyMatch(v -> v instanceof LinearLayout && ((LinearLayout) v).getChildAt(0) instanceof FloatToolkitView));
-		LinearLayout tool = (LinearLayout) ((ShadowWindowManagerImpl) Shadow.extract(game.getWindowManager())).getViews().stream()
-				.filter(v -> v instanceof LinearLayout && ((LinearLayout) v).getChildAt(0) instanceof FloatToolkitView).findFirst().get();
+		waitFor("float window", () -> floatToolkit() != null);
+		LinearLayout tool = floatToolkit();
 		assertEquals(View.VISIBLE, tool.getVisibility());
 		View roller = tool.getChildAt(0);
 		touch(roller, MotionEvent.ACTION_DOWN, 5);
