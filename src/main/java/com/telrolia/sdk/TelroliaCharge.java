@@ -43,12 +43,14 @@ public class TelroliaCharge {
 		Log.i("TelroliaCharge", "amountCharge");
 		setOrder(value);
 		// Operated mode cannot go on without a game-supplied order. A toast duration of 0 is
-		// Toast.LENGTH_SHORT, and the toast is posted to the UI thread.
+		// Toast.LENGTH_SHORT, and the toast is posted to the UI thread; the game gets a -2 charge
+		// result.
 		if(Validator.isBlank(order) && TelroliaConfig.isOperated == 1){
 			TelroliaSDK.getContext().runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
 					Toast.makeText(TelroliaSDK.getContext(), "订单信息不存在", 0).show();
+					TelroliaSDK.getController().sendMSG(new SPCallback(2, -2, "订单信息不存在"));
 				}
 			});
 		}else{
@@ -89,13 +91,16 @@ public class TelroliaCharge {
 	}
 	private static void startCharge(){//获取订单号
 		Log.i("TelroliaCharge", "startCharge,连接支撑系统，创建order");
-		// The amount is captured before the thread starts, so the request and the callback both
-		// use the value read at this moment.
+		// The charge's values are captured before the thread starts, so the request and the
+		// callback both use the values read at this moment.
 		final String am = amount;
+		final String role = roleId;
+		final String props = propsId;
+		final String name = productName;
 		new Thread(){
 			@Override
 			public void run() {
-				final String newOrder = GritUtil.getOrder(roleId, am, propsId);
+				final String newOrder = GritUtil.getOrder(role, am, props);
 				if(Validator.isBlank(newOrder)){
 					// Code -2 with an empty message and no bundle reports that no order came back;
 					// success sends code 0 with the bundle.
@@ -109,7 +114,7 @@ public class TelroliaCharge {
 							bundle.put("order",newOrder);
 							bundle.put("amount",am);
 							bundle.put("modename", TelroliaConfig.firstName);
-							bundle.put("productName",productName);
+							bundle.put("productName",name);
 							SPCallback cb = new SPCallback(3, 0, "",bundle);
 							TelroliaSDK.getController().sendMSG(cb);
 						}
@@ -135,12 +140,14 @@ public class TelroliaCharge {
 			// Read now, before the background request starts.
 			final String passageCode = TelroliaConfig.passageCode;
 			final String am = amount;
+			final String gameOrder = order;
+			final String name = productName;
 			new Thread(){
 				@Override
 				public void run() {
 					// The network call runs off the UI thread; both outcomes are posted back to
 					// the UI thread before the callback is sent.
-					final String newOrder = GritUtil.getThirdOrder(order,am,passageCode);
+					final String newOrder = GritUtil.getThirdOrder(gameOrder,am,passageCode);
 					if(Validator.isBlank(newOrder)){
 						TelroliaSDK.getContext().runOnUiThread(new Runnable() {
 							@Override
@@ -158,7 +165,7 @@ public class TelroliaCharge {
 								bundle.put("order",newOrder);
 								bundle.put("amount",am);
 								bundle.put("modename", TelroliaConfig.firstName);
-								bundle.put("productName",productName);
+								bundle.put("productName",name);
 								SPCallback cb = new SPCallback(3, 0, "",bundle);
 								TelroliaSDK.getController().sendMSG(cb);
 							}

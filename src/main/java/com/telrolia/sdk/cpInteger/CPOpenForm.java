@@ -58,11 +58,15 @@ public class CPOpenForm implements CPOpenAPI{
 		}else if(callback.getType() == 2){
 			getCPIntegr().rechargeDone(callback.getCode(),callback.getMsg());  
 			// After recharge and server choice, the toolbar of the insert registered under
-			// TelroliaConfig.login_class is shown again.
-			SPOpenForm.getSPOpenForm().getSPInsert(TelroliaConfig.login_class).showToolbar();
+			// TelroliaConfig.login_class is shown again, if that insert is loaded.
+			if(SPOpenForm.getSPOpenForm().getSPInsert(TelroliaConfig.login_class)!=null){
+				SPOpenForm.getSPOpenForm().getSPInsert(TelroliaConfig.login_class).showToolbar();
+			}
 		}else if(callback.getType() == 4){
 			callServer(callback);
-			SPOpenForm.getSPOpenForm().getSPInsert(TelroliaConfig.login_class).showToolbar();
+			if(SPOpenForm.getSPOpenForm().getSPInsert(TelroliaConfig.login_class)!=null){
+				SPOpenForm.getSPOpenForm().getSPInsert(TelroliaConfig.login_class).showToolbar();
+			}
 		}else if(callback.getType() == 5){
 			getCPIntegr().error(callback.getCode(),callback.getMsg());
 		}else if(callback.getType() == 12){

@@ -348,14 +348,16 @@ public class C2SPipeController {
 
 	
 	/**
-	 * Delivers a result 100 ms later on the UI thread, using a new Timer per call. Type 3 goes
-	 * back to SPOpenForm, and every other type goes to the game side through CPOpenForm.
+	 * Delivers a result 100 ms later on the UI thread, using a new Timer per call, which ends
+	 * once it has fired. Type 3 goes back to SPOpenForm, and every other type goes to the game
+	 * side through CPOpenForm.
 	 */
 	public void sendMSG(final SPCallback cb) {
 		final Timer time = new Timer();
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
+            	time.cancel();
             	TelroliaSDK.getContext().runOnUiThread(new Runnable() {
             		public void run() {
             			if (cb.getType() == 3) {

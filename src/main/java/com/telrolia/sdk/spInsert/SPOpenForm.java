@@ -189,7 +189,9 @@ public class SPOpenForm implements SPOpenAPI{
 		}else if(callback.getType()==3){
 			// Type 3 shows the toolbar before the bundle is checked. The channel class comes from
 			// the bundle's "modename" through recharge_class.
-			getSPOpenForm().getSPInsert(TelroliaConfig.login_class).showToolbar();
+			if(getSPOpenForm().getSPInsert(TelroliaConfig.login_class)!=null){
+				getSPOpenForm().getSPInsert(TelroliaConfig.login_class).showToolbar();
+			}
 			MsgBundle bundle = callback.getBundle();
 			if(bundle==null){
 				Log.i(LOGTAG, "充值通道调用失败,callback="+callback);
@@ -198,11 +200,11 @@ public class SPOpenForm implements SPOpenAPI{
 			String sdkName = bundle.getString("modename");
 			final String classname = TelroliaConfig.recharge_class.get(sdkName);
 			Log.i(LOGTAG, "充值通道调用,sdkName="+sdkName+";classname="+classname);
-			if(!Validator.isBlank(classname)){
+			if(!Validator.isBlank(classname)&&getSPInsert(classname)!=null){
 				getSPInsert(classname).startPay(bundle);
 			}else{
-				// With no mapped class, a type 3 callback with code -5 goes back through the
-				// controller in place of a payment.
+				// With no mapped or loaded class, a type 3 callback with code -5 goes back through
+				// the controller in place of a payment.
 				Log.i(LOGTAG, "充值通道调用失败,sdkName="+sdkName+";classname="+classname);
 				SPCallback callrecharge = new SPCallback(3, -5, "通道调用失败");
 				TelroliaSDK.getController().sendMSG(callrecharge);

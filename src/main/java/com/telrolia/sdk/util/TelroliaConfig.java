@@ -84,6 +84,7 @@ public class TelroliaConfig {
 				InputStream fin = TelroliaSDK.getContext().getAssets().open("config/telrolia_main_config.properties");
 				Properties base_atrr = new Properties();
 				base_atrr.load(fin);
+				fin.close();
 				firstName = base_atrr.getProperty("firstname");
 				channel = base_atrr.getProperty("channel");
 				passageCode = base_atrr.getProperty("passage");
@@ -101,6 +102,7 @@ public class TelroliaConfig {
 				fin = TelroliaSDK.getContext().getAssets().open("config/telrolia_base_config.properties");
 				Properties base_atrr1 = new Properties();
 				base_atrr1.load(fin);
+				fin.close();
 				sdkVersion = base_atrr1.getProperty("sdkVersion");
 				overseas = base_atrr1.getProperty("overseas");
 				// The key must be present and hold an integer, or NumberFormatException escapes
@@ -135,6 +137,7 @@ public class TelroliaConfig {
 				DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 				DocumentBuilder builder = factory.newDocumentBuilder();
 				Document doc = builder.parse(is);
+				is.close();
 				Element rootElement = doc.getDocumentElement();
 				// Only the first loginClass element counts, and it must carry a class attribute.
 				// The same holds for serverClass, shareClass and exitClass.

@@ -31,10 +31,11 @@ public class CoreHttpController implements Runnable {
 		// while the request runs.
 		if (content != null && !content.equals("")) {
 			final String str = content;
-			Timer time = new Timer();
+			final Timer time = new Timer();
 			TimerTask task = new TimerTask() {
 				@Override
 				public void run() {
+					time.cancel();
 					TelroliaSDK.getContext().runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
@@ -61,6 +62,7 @@ public class CoreHttpController implements Runnable {
 			if(ret_result==null){
 				SPCallback callbac = new SPCallback(1, -1, "登录失败", null);
 				TelroliaSDK.getController().sendMSG(callbac);
+				MBTipShowUtil.informCancelTip();
 				return;
 			}
 			

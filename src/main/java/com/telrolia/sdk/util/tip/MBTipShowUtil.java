@@ -52,6 +52,7 @@ public class MBTipShowUtil {
 	 * @param 显示时间
 	 */
 	public static boolean showProgressDialogIntervalTime(final String tip, final long time) {
+		final ProgressDialog[] shown = new ProgressDialog[1];
 
 		TelroliaSDK.getContext().runOnUiThread(new Runnable() {
 			@Override
@@ -59,7 +60,7 @@ public class MBTipShowUtil {
 				informCancelTip();
 				progressDialog = null;
 
-				progressDialog = new ProgressDialog(TelroliaSDK.getContext());
+				progressDialog = shown[0] = new ProgressDialog(TelroliaSDK.getContext());
 				progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 				progressDialog.setInverseBackgroundForced(false);
 				progressDialog.setCancelable(false);
@@ -70,16 +71,17 @@ public class MBTipShowUtil {
 			}
 		});
 
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		TimerTask task = new TimerTask() {
 
 			@Override
 			public void run() {
+				timer.cancel();
 				TelroliaSDK.getContext().runOnUiThread(new Runnable() {
 
 					@Override
 					public void run() {
-						progressDialog.dismiss();
+						shown[0].dismiss();
 					}
 				});
 
