@@ -156,15 +156,19 @@ public class ShareActivity extends BaseActivity{
 					String[] proj = { MediaStore.Images.Media.DATA };
 					// Resolves the picked URI to a file through the MediaStore DATA column. That
 					// file is decoded and recompressed to a new path, so the share always gets a
-					// file written here. Any failure is only logged.
+					// file written here. A pick with no file or no image keeps the current image
+					// and path; any other failure is only logged.
 					Cursor cursor = managedQuery(originalUri, proj, null, null, null);
 					int column_index = cursor
 							.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 					cursor.moveToFirst();
-					imagePath = ScreenShoot.getFilePath();
-					bitmap = ScreenShoot.getLoacalBitmap(cursor.getString(column_index));
-					ScreenShoot.compressBmpToFile(bitmap, imagePath);
-					imageView.setImageURI(originalUri);
+					Bitmap picked = ScreenShoot.getLoacalBitmap(cursor.getString(column_index));
+					if (picked != null) {
+						bitmap = picked;
+						imagePath = ScreenShoot.getFilePath();
+						ScreenShoot.compressBmpToFile(bitmap, imagePath);
+						imageView.setImageURI(originalUri);
+					}
 				} catch (Exception e) {
 					android.util.Log.e(null, e.toString());
 				}

@@ -36,7 +36,7 @@ public class BindingEmailActivity extends UserCenterBaseActivity {
     private TextView mSendCode;
     private TextView mMessageLayout; //绑定认证码已经发送
     /**
-     * Decremented on the Timer thread and read on the UI thread.
+     * Decremented on the Timer thread, which hands each value on to the UI thread.
      */
     private int mCount;//60秒之后才可以再认证
     private Timer mTimer;//定时器,为了计时60秒
@@ -225,14 +225,18 @@ public class BindingEmailActivity extends UserCenterBaseActivity {
 			@Override
 			public void run() {
 				mCount = mCount - 1;
+				final int count = mCount;
+				if (count == 0) {
+					cancel();
+				}
 				mContext.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						mSendCode.setText("(" + mCount + ")重新发送");
+						mSendCode.setText("(" + count + ")重新发送");
 						mSendCode.setBackgroundDrawable(getResources().getDrawable(getId("telrolia_uc_resend_disable", "drawable")));
 						// At zero the button is restored and the timer is cancelled, so no further
 						// ticks run.
-						if (mCount == 0) {
+						if (count == 0) {
 							mSendCode.setText("重新发送");// 计时结束
 							
 							//重新设置事件监听

@@ -174,21 +174,25 @@ public class UnbindingEmailActivity extends UserCenterBaseActivity {
 		}
 		// The first tick runs after 1 ms, then one runs every 1000 ms. Starting from 60, the
 		// button shows (59) at once and is re-enabled after about 60 seconds. mCount is
-		// decremented on the timer thread and displayed on the UI thread.
+		// decremented on the timer thread, which stops at 0 and hands each value to the UI thread.
 		mTimer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				mCount = mCount - 1;
+				final int count = mCount;
+				if (count == 0) {
+					cancel();
+				}
 				mContext.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						mSendCode.setText("(" + mCount + ")重新发送");
+						mSendCode.setText("(" + count + ")重新发送");
 						mSendCode.setBackgroundDrawable(getResources()
 								.getDrawable(
 										UnbindingEmailActivity.this.getId(
 												"telrolia_uc_resend_disable",
 												"drawable")));
-						if (mCount == 0) {
+						if (count == 0) {
 							mSendCode.setText("重新发送");
 							mSendCode.setBackgroundDrawable(getResources()
 									.getDrawable(

@@ -191,17 +191,22 @@ public class UnbindingPhoneActivity extends UserCenterBaseActivity {
 			@Override
 			public void run() {
 				// The decrement runs on the Timer thread, and the view updates are posted to the
-				// UI thread because views may only be changed there.
+				// UI thread because views may only be changed there; each update gets its own count,
+				// and the task stops at 0.
 				mCount--;
+				final int count = mCount;
+				if (count == 0) {
+					cancel();
+				}
 				mContext.runOnUiThread(new Runnable() {
 
 					@Override
 					public void run() {
-						mSendCode.setText("(" + mCount + ")重新发送");
+						mSendCode.setText("(" + count + ")重新发送");
 						mSendCode.setBackgroundDrawable(getResources().getDrawable(getId("telrolia_uc_resend_disable", "drawable")));
 						// At zero the label, background and click listener are restored, and the
 						// timer is cancelled and cleared so the next send creates a new one.
-						if (mCount == 0) {
+						if (count == 0) {
 							mSendCode.setText("重新发送");
 							mSendCode.setBackgroundDrawable(getResources().getDrawable(getId("telrolia_button_bg", "drawable")));
 							mSendCode.setOnClickListener(new OnClickListener() {
