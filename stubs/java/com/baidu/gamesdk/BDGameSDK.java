@@ -1,9 +1,9 @@
 /*
- * Stand-in for the Baidu game SDK (sign-in, billing and ads; not to be had here). Init always
- * succeeds. Login signs in at once with a new user id and access token. Pay keeps the order it
- * was given in lastPay and answers unpaid (-31) unless a test has set paid. Game exit asks the
- * player to confirm. Announcements and the float view show nothing. The listeners are kept so
- * that a test can call them.
+ * Stand-in for the Baidu game SDK (sign-in, billing and ads; not to be had here). Init succeeds
+ * unless a test has set initFailures. Login signs in at once with a new user id and access token.
+ * Pay keeps the order it was given in lastPay and answers unpaid (-31) unless a test has set paid.
+ * Game exit asks the player to confirm. Announcements and the float view show nothing. The
+ * listeners are kept so that a test can call them.
  */
 package com.baidu.gamesdk;
 
@@ -20,6 +20,8 @@ import java.util.UUID;
 
 public class BDGameSDK {
 
+	/** Set by tests only: the next that many inits fail with -10, as without a network. */
+	public static int initFailures;
 	/** Set by tests only: pay then answers paid (0). */
 	public static boolean paid;
 	/** The order last handed to pay, for tests to read. */
@@ -43,7 +45,12 @@ public class BDGameSDK {
 	}
 
 	public static void init(Context context, BDGameSDKSetting setting, IResponse<Void> listener) {
-		answer(listener, 0, "", null);
+		if (initFailures > 0) {
+			initFailures--;
+			answer(listener, -10, "初始化失败", null);
+		} else {
+			answer(listener, 0, "", null);
+		}
 	}
 
 	public static void login(IResponse<Void> listener) {

@@ -233,15 +233,14 @@ public class BaiduSPInsertImpl implements SPInsertAPI {
                         TelroliaSDK.getController().initDone(0, null);
 
                         break;
-                    // Any non-zero result calls initBaidu again. That reloads the properties and
-                    // creates new analytics and ad page objects each time. initDone is sent only
-                    // on code 0.
+                    // Any non-zero result is reported to the game once, as an SDK error (5) with
+                    // Baidu's text, and init is not tried again. initDone is sent only on code 0.
                     case -10:
-                        /** 初始化失败，重新进行初始化 **/
-                        initBaidu();
+                        /** 初始化失败，通知游戏 **/
+                        TelroliaSDK.getController().sendMSG(new SPCallback(5, resultCode, resultDesc));
                         break;
                     default:
-                        initBaidu();
+                        TelroliaSDK.getController().sendMSG(new SPCallback(5, resultCode, resultDesc));
                         break;
                 }
             }

@@ -98,7 +98,7 @@ public class GameBoxSPInsertImpl implements SPInsertAPI {
 		allurl.append("&sdkVersion=").append(TelroliaConfig.sdkVersion);
 		if(msgBundle!=null){
 			if(!Validator.isBlank(msgBundle.getString("notifyUrl"))){// 游戏业务通知地址
-				allurl.append("&").append("notifyUrl").append("=").append(msgBundle.getString("notifyUrl"));
+				allurl.append("&").append("notifyUrl").append("=").append(URLEncoder.encode(msgBundle.getString("notifyUrl")));
 			}
 		}
 		allurl.append("&mac=").append(TelroliaConfig.mac);
@@ -109,6 +109,7 @@ public class GameBoxSPInsertImpl implements SPInsertAPI {
 
 	@Override
 	public void startLogin(MsgBundle newMsg) {
+		setMsg(newMsg);
 		TelroliaAccount.startLogin();
 	}
 
@@ -286,6 +287,11 @@ public class GameBoxSPInsertImpl implements SPInsertAPI {
 										.setMessage(message)
 										.setPositiveButton("残忍拒绝", new DialogInterface.OnClickListener() {
 											public void onClick(DialogInterface dialoginterface, int i) {
+												TelroliaSDK.getController().initDone(0, null);
+											}
+										})
+										.setOnCancelListener(new DialogInterface.OnCancelListener() {
+											public void onCancel(DialogInterface dialoginterface) {
 												TelroliaSDK.getController().initDone(0, null);
 											}
 										})

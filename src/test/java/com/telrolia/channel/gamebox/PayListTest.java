@@ -12,7 +12,11 @@ import java.util.Map;
 import org.cocos2dx.lua.GameTest;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import android.content.Intent;
 import android.net.Uri;
 import android.view.KeyEvent;
 import android.webkit.JavascriptInterface;
@@ -92,6 +96,33 @@ public class PayListTest extends GameTest {
 		waitFor("the reload", () -> true);
 		screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals("{\"code\":-113,\"message\":\"退出充值\"}", waitForLua("SDK_139G_RechargeDone"));
+	}
+
+	@Test
+	public void thePageFitsThePortraitScreenAndOpensOutsideLinksInTheBrowser() throws Exception {
+		payList("1001");
+		assertEquals((int) (screen.getResources().getDisplayMetrics().heightPixels * 0.9), screen.getWindow().getAttributes().height);
+		WebView web = (WebView) view(screen, "webview");
+		String center = TelroliaConfig.getQuartz("") + "center.htm";
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, center);
+		assertEquals(center, shadowOf(web).getLastLoadedUrl());
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://www.example.com/news.htm");
+		assertEquals(center, shadowOf(web).getLastLoadedUrl());
+		Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW + " http://www.example.com/news.htm", view.getAction() + " " + view.getDataString());
+	}
+
+	@Test
+	public void aPageOpenedAgainStillClosesAfterTheOldOneIsGone() throws Exception {
+		guest();
+		TelroliaSDK.getController().startPaySdk("r7", "g1", 650, "p3", "金币");
+		waitFor("the first page", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		ActivityController<WebActivity> old = Robolectric.buildActivity(WebActivity.class,
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+		JsBridge page = payList("1001"); // the new page finishes the old one, which Android destroys after
+		old.pause().stop().destroy();
+		page.notify("{\"type\":\"exit\",\"code\":\"-113\",\"msg\":\"退出充值\"}");
+		waitFor("the page to close", () -> screen.isFinishing());
 	}
 
 	@Test

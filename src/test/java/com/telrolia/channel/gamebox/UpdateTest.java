@@ -30,4 +30,13 @@ public class UpdateTest extends GameTest {
 		assertEquals(0, result.getInt("code"));
 		assertEquals("http://127.0.0.1:18765/cherry/index.htm", result.getString("updateUrl"));
 	}
+
+	@Test
+	public void anUpdateThePlayerLeavesWithTheBackKeyStillLetsTheGameStart() throws Exception {
+		TelroliaSDK.setVersion("0");
+		long inits = lua().stream().filter(c -> c.startsWith("SDK_InitDone ")).count();
+		TelroliaSDK.getController().checkUpdate();
+		dialog().onBackPressed();
+		waitFor("init done", () -> lua().stream().filter(c -> c.startsWith("SDK_InitDone ")).count() == inits + 1);
+	}
 }

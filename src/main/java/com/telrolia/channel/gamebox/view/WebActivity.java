@@ -316,7 +316,13 @@ public class WebActivity extends Activity {
 
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				System.out.println("加载地址" + url);
-				webview.loadUrl(url);
+				// 站外链接交给浏览器打开，不在带JsBridge的界面内加载
+				Uri link = Uri.parse(url);
+				if (link.getHost() != null && link.getHost().equals(Uri.parse(WebActivity.this.url).getHost())) {
+					webview.loadUrl(url);
+				} else {
+					startActivity(new Intent(Intent.ACTION_VIEW, link));
+				}
 				return true;
 			}
 
@@ -426,7 +432,7 @@ public class WebActivity extends Activity {
 			} else {
 
 				width = (int) (width * 0.9);
-				height = (int) (width * 0.9);
+				height = (int) (height * 0.9);
 			}
 		}
 		SHOW_VIEW_WIDTH = width;
@@ -459,9 +465,12 @@ public class WebActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		Cur_Layout = null;
-		url=null;
-		instance=null;
+		// 再次打开时旧界面在新界面之后销毁，此时不清除新界面的实例和布局
+		if (instance == this) {
+			Cur_Layout = null;
+			url=null;
+			instance=null;
+		}
 		C2SPipeController.isOpen=false;
 	}
 
