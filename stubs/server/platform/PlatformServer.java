@@ -6,7 +6,8 @@
  * comes from platform-data.txt beside this file. Start: java stubs/server/platform/PlatformServer.java
  * Rules: a user name needs a captcha (20203 at login, 20106 at registration) after three failed
  * logins or registrations of it; accounts whose name starts with the data's inactivePrefix
- * ("wait") stay not activated (20218, message = activation URL). SMS/e-mail codes, orders, role/exit
+ * ("wait") stay not activated (20218, message = activation URL); a help type with no classifies
+ * comes without a classifyList. SMS/e-mail codes, orders, role/exit
  * reports, ad impressions and clicks and kept sessions go to the log, which tests read with logged().
  * Tests may change a setting of the data while it runs with set(key, value), e.g. realNameOpen.
  */
@@ -175,7 +176,8 @@ public class PlatformServer {
 			case "/grit/operation/area/type.action" -> ok(obj("list", arr(types.stream().map(t -> obj("id", t[1], "name", t[2])))));
 			case "/grit/operation/bulletin/list.action" -> bulletinList(p);
 			case "/grit/operation/bulletin/read.action" -> bulletinRead(p);
-			case "/grit/operation/help/typelist.action" -> ok(obj("list", arr(helps.stream().map(h -> obj("typeId", h[1], "typeName", h[2], "classifyList",
+			case "/grit/operation/help/typelist.action" -> ok(obj("list", arr(helps.stream().map(h -> classifies.stream().noneMatch(c -> c[2].equals(h[1]))
+					? obj("typeId", h[1], "typeName", h[2]) : obj("typeId", h[1], "typeName", h[2], "classifyList",
 					arr(classifies.stream().filter(c -> c[2].equals(h[1])).map(c -> obj("classifyId", c[1], "classifyName", c[3]))))))));
 			case "/grit/operation/help/list-by-id.action" -> ok(page(questions.stream().filter(q -> q.cls.equals(p(p, "classifyId"))).map(PlatformServer::question).toList(), p, 7));
 			case "/grit/operation/help/detail.action" -> questions.stream().filter(q -> q.id.equals(p(p, "questionId"))).findFirst()

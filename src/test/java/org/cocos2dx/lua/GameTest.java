@@ -142,6 +142,17 @@ public abstract class GameTest {
 				.filter(v -> v instanceof LinearLayout && ((LinearLayout) v).getChildAt(0) instanceof FloatToolkitView).findFirst().orElse(null);
 	}
 
+	/** Takes the step while the platform's grit server can't be reached, as when the network fails. */
+	protected void offline(Callable<?> step) throws Exception {
+		String grit = TelroliaConfig.grit;
+		TelroliaConfig.grit = "http://127.0.0.1:1/grit"; // nothing listens there
+		try {
+			step.call();
+		} finally {
+			TelroliaConfig.grit = grit;
+		}
+	}
+
 	/** The text of the latest toast, or null. */
 	protected String toast() {
 		return ShadowToast.getTextOfLatestToast();

@@ -117,6 +117,11 @@ public class HelpListActivity extends HelpBaseActivity{
 			public void fail(HttpResult httpResult) {
 				TipUtil.hideProgress();
 				TipUtil.showTip(context, "数据加载失败");
+				// A later page that failed is asked for again when the list is next scrolled to its end.
+				if(currentPage > 1){
+					currentPage--;
+					listAdapter.unlock();
+				}
 			}
 		});
 	}

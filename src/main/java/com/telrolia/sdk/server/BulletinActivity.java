@@ -74,6 +74,7 @@ private void loadBulletin(String bulletinId){
 							Toast.makeText(context, "网络不给力", Toast.LENGTH_SHORT).show();
 						}
 					});
+					hideProgressBar();
 				} else {
 					// If "code" is absent it stays 0, which is treated like any non-success code,
 					// so no content is shown.

@@ -33,10 +33,14 @@ public class BulletinItemAdapter extends SimpleAdapter {
 		TextView readstatusView = ((TextView) contentView.getChildAt(1));
 		TextView subjectView = ((TextView) contentView.getChildAt(0));
 		TextView dateView=(TextView) contentView.getChildAt(2);
-		// already-read bulletins are shown in the visited color
+		// already-read bulletins are shown in the visited color, others in the colors of the
+		// read status view, which is never recolored, so a reused row loses the visited color
 		if("1".equals(readstatusView.getText())){
 			subjectView.setTextColor(mColor);
 			dateView.setTextColor(mColor);
+		}else{
+			subjectView.setTextColor(readstatusView.getTextColors());
+			dateView.setTextColor(readstatusView.getTextColors());
 		}
 
 		return view;

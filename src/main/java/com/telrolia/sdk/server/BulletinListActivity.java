@@ -296,11 +296,16 @@ public class BulletinListActivity extends BaseActivity implements AdapterView.On
         url.append(TelroliaConfig.grit)
             .append("/operation/bulletin/list.action")
             .append("?")
-            .append("sessionId").append("=").append(User.sid)
+            .append("sessionId").append("=").append((User.sid == null ? "" : User.sid))
             .append("&")
             .append("pageSize").append("=").append(50);
         url.append("&")
             .append("currentPage").append("=").append(currentPage);
+        // the same channel, game and client as the first page
+        url.append("&channelCode").append("=").append(TelroliaConfig.channel);
+        url.append("&gameCode").append("=").append(TelroliaConfig.gameId);
+        url.append("&clientType").append("=").append(TelroliaConfig.ctype);
+        url.append("&clientVersion").append("=").append(TelroliaConfig.version);
 
         // the session id is masked in the log
         Log.i("BulletinListActivity.loadMore", "url=" + url.toString().replaceFirst("sessionId=[^&]*", "sessionId=***"));
@@ -390,6 +395,10 @@ public class BulletinListActivity extends BaseActivity implements AdapterView.On
                                             msg.obj = strings;
                                             msg.sendToTarget();
                                         }
+                                    }else{
+                                        // An empty page ends the list: the footer goes, and with it
+                                        // the fetch that is under way.
+                                        mPullDownView.setHideFooter();
                                     }
                                 }
                             }

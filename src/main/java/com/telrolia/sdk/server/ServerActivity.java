@@ -276,6 +276,8 @@ public class ServerActivity extends BaseActivity implements AdapterView.OnItemCl
 				public void run() {
 					textView_bulletin
 							.setCurrentText(getBulletinTitle(0));
+					// The tap opens the title shown, also when an earlier screen left the index at 1.
+					currentBulletin = 0;
 				}
 			});
 
@@ -1204,9 +1206,9 @@ public class ServerActivity extends BaseActivity implements AdapterView.OnItemCl
 					}
 					// The adapter and row list are stored at the page index, where mUIHandler
 					// looks them up by arg1.
-					mAdapter_ohters.add(index,
+					mAdapter_ohters.set(index,
 							mAdapter);
-					items_others.add(index, items);
+					items_others.set(index, items);
 					loadOtherData(index);
 				}
 			});
@@ -1344,7 +1346,7 @@ public class ServerActivity extends BaseActivity implements AdapterView.OnItemCl
 														data_area
 																.getInt("totalRecord"));
 									}
-									data_others.add(tmp_index, data_other);
+									data_others.set(tmp_index, data_other);
 									context.showAreaOthers(tmp_index);
 								}
 							}
@@ -1640,25 +1642,27 @@ public class ServerActivity extends BaseActivity implements AdapterView.OnItemCl
 	 * page 2, or page 1 for a type page with no data yet.
 	 */
 	private void loadMore() {
+		// The tab being paged: its reply goes to it even when another tab is shown by then.
+		final int index = currentAreaLayout;
 		int cp;
 		String listType;
 		String currentPage;
-		if (currentAreaLayout == 1) {
+		if (index == 1) {
 			listType = "2";
 			cp = (data_recommend.get("currentPage") == null ? 1
 					: (Integer) data_recommend.get("currentPage"));
-		} else if (currentAreaLayout == 2) {
+		} else if (index == 2) {
 			listType = "1";
 			cp = (data_all.get("currentPage") == null ? 1
 					: (Integer) data_all.get("currentPage"));
 		} else {
-			TypeModel model = typeList.get(currentAreaLayout
+			TypeModel model = typeList.get(index
 					- 3);
 			if (model == null)
 				return;
 			listType = model.getId();
 			HashMap<String, Object> dataOther = data_others
-					.get(currentAreaLayout);
+					.get(index);
 			cp = 0;
 			if (dataOther != null) {
 				cp = (dataOther.get("currentPage") == null ? 1
@@ -1741,14 +1745,14 @@ public class ServerActivity extends BaseActivity implements AdapterView.OnItemCl
 								List<AreaModel> newlist = new ArrayList<AreaModel>();
 								JSONObject data_area = new JSONObject();
 								HashMap<String, Object> data_other = new HashMap<String, Object>();
-								if (currentAreaLayout == 1) {
+								if (index == 1) {
 									if (jsonObj
 											.has("recommend")) {
 										data_area = jsonObj
 												.getJSONObject("recommend");
 										data_other = data_recommend;
 									}
-								} else if (currentAreaLayout == 2) {
+								} else if (index == 2) {
 									if (jsonObj
 											.has("area")) {
 										data_area = jsonObj
@@ -1760,10 +1764,10 @@ public class ServerActivity extends BaseActivity implements AdapterView.OnItemCl
 										data_area = jsonObj
 												.getJSONObject("type");
 										data_other = data_others
-												.get(currentAreaLayout);
+												.get(index);
 									}
 								}
-								// Null when the current type page has no stored data yet.
+								// Null when the paged type page has no stored data yet.
 								if (data_other == null) {
 									data_other = new HashMap<String, Object>();
 								}
@@ -1827,16 +1831,16 @@ public class ServerActivity extends BaseActivity implements AdapterView.OnItemCl
 								}
 								// The merged map is written back to the slot of the tab that was
 								// paged.
-								if (currentAreaLayout == 1) {
+								if (index == 1) {
 									data_recommend = data_other;
-								} else if (currentAreaLayout == 2) {
+								} else if (index == 2) {
 									data_all = data_other;
 								} else {
-									data_others.set(currentAreaLayout,
+									data_others.set(index,
 											data_other);
 								}
 								PullDownView pullDownView = (PullDownView) mViews
-										.get(currentAreaLayout);
+										.get(index);
 								// 刷新完成
 								pullDownView.notifyDidMore();
 								// Last page reached, so the footer is hidden to stop further
@@ -1846,7 +1850,7 @@ public class ServerActivity extends BaseActivity implements AdapterView.OnItemCl
 										@Override
 										public void run() {
 											PullDownView pullDownView = (PullDownView) mViews
-													.get(currentAreaLayout);
+													.get(index);
 											pullDownView.setHideFooter();
 										}
 									});
@@ -1906,9 +1910,9 @@ public class ServerActivity extends BaseActivity implements AdapterView.OnItemCl
 									Message msg = mUIHandler
 											.obtainMessage(WHAT_DID_MORE);
 									msg.obj = strings;
-									// arg1 is the current page index, so the handler appends to
+									// arg1 is the paged tab's page index, so the handler appends to
 									// that page's list.
-									msg.arg1 = currentAreaLayout;
+									msg.arg1 = index;
 									msg.sendToTarget();
 								}
 							}

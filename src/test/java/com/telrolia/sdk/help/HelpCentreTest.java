@@ -1,8 +1,10 @@
 package com.telrolia.sdk.help;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -12,6 +14,7 @@ import org.cocos2dx.lua.GameTest;
 import org.junit.Test;
 
 import android.app.Activity;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -26,6 +29,7 @@ public class HelpCentreTest extends GameTest {
 	public void opensOnTheTypesAndShowsTheClassifiesOfTheTypeTapped() throws Exception {
 		HelpMainActivity help = openHelp();
 		shown(help, "账号问题");
+		shown(help, "其他问题"); // a type with no classifies yet
 		shown(help, "• 登录");
 		shown(help, "• 密码");
 		assertNull(find(help, "• 未到账"));
@@ -41,7 +45,14 @@ public class HelpCentreTest extends GameTest {
 		TextView content = (TextView) view(list, "idContentTextView");
 		waitFor("the first answer", () -> content.getText().toString().trim().equals("请检查网络后重新登录。"));
 		ListView questions = (ListView) view(list, "idListView");
-		// The ninth question is on the second page, loaded when the list is scrolled to its end.
+		// The ninth question is on the second page, loaded when the list is scrolled to its end;
+		// a second page that fails is asked for again when the list is scrolled to its end again.
+		offline(() -> {
+			questions.scrollListBy(questions.getHeight()); // to its end
+			waitFor("the failed page", () -> "数据加载失败".equals(toast()));
+			return null;
+		});
+		questions.scrollListBy(-questions.getHeight());
 		shown(list, "• 一个手机能登录几个帐号？").performClick();
 		assertEquals(9, questions.getCount());
 		waitFor("its answer", () -> content.getText().toString().trim().equals("不限，但同时只能登录一个。"));
@@ -60,19 +71,25 @@ public class HelpCentreTest extends GameTest {
 	}
 
 	@Test
-	public void aRowDrawnAgainForAnotherAnswerLinksOnlyThatAnswersQuestions() throws Exception {
+	public void aRowDrawnAgainForAnotherAnswerShowsOnlyThatAnswersQuestionsAndButtons() throws Exception {
 		HelpSearchActivity search = search("帐号"); // an answer and four related questions
 		shown(search, "可以换帐号登录吗？");
 		searchAgain(search, "区服"); // an answer and one related question
 		shown(search, "版本过低无法进入？");
 		// The list hands the first answer's row back to draw the second answer, as when it scrolls.
 		ListView list = (ListView) view(search, "idListView");
-		View row = list.getAdapter().getView(3, list.getAdapter().getView(1, null, list), list);
+		View row = list.getAdapter().getView(1, null, list);
+		View solve = row.findViewById(search.getId("idSolveBtn", "id")), unsolve = row.findViewById(search.getId("idUnSolveBtn", "id"));
+		Drawable[] look = { solve.getBackground(), unsolve.getBackground() };
+		solve.performClick(); // the first answer is marked solved
+		row = list.getAdapter().getView(3, row, list);
 		for (int i = 1; i <= 4; i++) {
 			TextView slot = row.findViewById(search.getId("idExtraQuestionText" + i, "id"));
 			assertEquals(i == 1 ? "版本过低无法进入？" : "", slot.getText().toString());
 			assertEquals(i == 1, slot.performClick());
 		}
+		assertTrue(solve.isEnabled() && unsolve.isEnabled());
+		assertArrayEquals(look, new Drawable[] { solve.getBackground(), unsolve.getBackground() });
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import java.util.Map;
 
 import org.junit.Test;
 
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,6 +19,11 @@ public class BulletinTest extends PlayerTest {
 	@Test
 	public void theTickerOpensABulletinThatTheListThenShowsAsRead() throws Exception {
 		guest();
+		// an area list closed while its ticker showed the second bulletin
+		ServerActivity earlier = areaList();
+		AutoTextView turned = (AutoTextView) view(earlier, "telrolia_bulletin_title");
+		waitFor("the second bulletin", () -> "四区停机维护通知".equals(text(turned.getCurrentView())));
+		click(earlier, "telrolia_window_close");
 		ServerActivity server = areaList();
 		AutoTextView ticker = (AutoTextView) view(server, "telrolia_bulletin_title");
 		waitFor("the ticker", () -> "新区六区开启公告".equals(text(ticker.getCurrentView())));
@@ -35,8 +41,18 @@ public class BulletinTest extends PlayerTest {
 		assertEquals("四区停机维护通知", subject(list, 2).getText().toString());
 		assertNotEquals(grey, subject(list, 2).getCurrentTextColor());
 
-		click(screen, "telrolia_window_close");
-		assertEquals(-112, waitForLua("SDK_139G_ServerDone", 1).getInt("code"));
+		// a bulletin that can't be loaded says so and stops its progress bar
+		BulletinActivity[] failed = new BulletinActivity[1];
+		offline(() -> {
+			list.performItemClick(null, 3, 0);
+			failed[0] = next(BulletinActivity.class);
+			return null;
+		});
+		waitFor("the failure", () -> "网络不给力".equals(toast()) && view(failed[0], "telrolia_common_progressbar").getVisibility() != View.VISIBLE);
+
+		click(failed[0], "telrolia_window_back");
+		click(next(BulletinListActivity.class), "telrolia_window_close");
+		assertEquals(-112, waitForLua("SDK_139G_ServerDone", 2).getInt("code"));
 	}
 
 	@Test

@@ -4,14 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.concurrent.TimeUnit;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.support.v4.view.ViewPager;
+import android.widget.ListView;
 
 import com.telrolia.sdk.TelroliaSDK;
+import com.telrolia.sdk.component.PullDownView;
 
 public class ServerTest extends PlayerTest {
 
@@ -34,6 +41,49 @@ public class ServerTest extends PlayerTest {
 		assertEquals("二区 聚宝盆", done.getString("targetName"));
 		assertEquals("127.0.0.1:7002", done.getString("targetURL"));
 		assertTrue(screen.isFinishing());
+	}
+
+	@Test
+	public void eachTypeTabListsItsOwnAreasInWhicheverOrderTheTabsAreOpened() throws Exception {
+		guest();
+		ServerActivity screen = areaList();
+		waitFor("the type tabs", () -> screen.findViewById(10002) != null);
+		String[][] refused = { { "10001", "三区 满堂红" }, { "10000", "六区 新版抢先" } };
+		for (String[] tab : refused) {
+			screen.findViewById(Integer.parseInt(tab[0])).performClick();
+			pick(screen, tab[1]);
+			ShadowAlertDialog.getLatestAlertDialog().dismiss();
+		}
+		screen.findViewById(10002).performClick();
+		pick(screen, "双线1区");
+		assertEquals("1101", waitForLua("SDK_139G_ServerDone", 1).getString("targetKey"));
+	}
+
+	@Test
+	public void aPageThatArrivesAfterTheTabIsSwitchedJoinsTheTabThatAskedForIt() throws Exception {
+		guest();
+		ServerActivity screen = areaList();
+		click(screen, "telrolia_type_all");
+		ViewPager pager = (ViewPager) view(screen, "telrolia_pager_area");
+		ListView[] all = new ListView[1];
+		waitFor("the all tab's first page", () -> {
+			for (int i = 0; i < pager.getChildCount(); i++) {
+				ListView list = ((PullDownView) pager.getChildAt(i)).getListView();
+				all[0] = list.getCount() == 50 + 2 ? list : all[0]; // with the head and the footer
+			}
+			return all[0] != null;
+		});
+		all[0].setSelection(50); // the last row, which asks for the second page
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		// The recommend tab is checked as soon as the request has gone, before its answer comes.
+		long end = System.currentTimeMillis() + 15000;
+		while (ShadowLog.getLogsForTag("ServerActivity.loadMore").isEmpty() && System.currentTimeMillis() < end) {
+			Thread.onSpinWait();
+		}
+		click(screen, "telrolia_type_recommend");
+		waitFor("the all tab's second page", () -> all[0].getCount() == 51 + 2);
+		pick(screen, "一区 财神到");
+		assertEquals("1001", waitForLua("SDK_139G_ServerDone", 1).getString("targetKey"));
 	}
 
 	@Test

@@ -1,12 +1,14 @@
 package com.telrolia.sdk.help.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.TextView;
 
 import com.telrolia.sdk.help.api.HelpQuestionModel;
@@ -91,9 +93,16 @@ public class HelpSearchAdapter extends HelpSearchBaseAdapter {
             }
 
             // A recycled row may hold buttons disabled by an earlier tap. The disabled state lives
-            // only on the views, so binding the row again re-enables both.
+            // only on the views, so binding the row again re-enables both and gives them back the
+            // look they were inflated with, which each button keeps as its tag.
             viewHolder.idSolveBtn.setEnabled(true);
             viewHolder.idUnSolveBtn.setEnabled(true);
+            for (Button button : new Button[] {viewHolder.idSolveBtn, viewHolder.idUnSolveBtn}) {
+                if (button.getTag() == null) {
+                    button.setTag(button.getBackground());
+                }
+                button.setBackgroundDrawable((Drawable) button.getTag());
+            }
 
             viewHolder.idSolveBtn.setOnClickListener(new View.OnClickListener() {
                 @Override

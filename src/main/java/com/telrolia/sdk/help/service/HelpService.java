@@ -134,7 +134,8 @@ public class HelpService {
                         JSONArray classifyList = jsonObject
                                 .optJSONArray("classifyList");
 
-                        for (int j = 0; j < classifyList.length(); j++) {
+                        // A type sent without classifyList has no classifies.
+                        for (int j = 0; classifyList != null && j < classifyList.length(); j++) {
                             HelpClassifyJsonModel classifyModel = new HelpClassifyJsonModel();
 
                             JSONObject jsonObjectclassify = classifyList
