@@ -13,7 +13,8 @@ import android.widget.ListView;
 /**
  * A list with exactly one header, the pull head (kept even when hidden, so the first data row is
  * position 1), and a "load more" footer. With auto fetch on, reaching the end of the list calls
- * onMore once; notifyDidMore ends that fetch and lets the next one fire.
+ * onMore once; notifyDidMore ends that fetch and lets the next one fire once the list has grown
+ * or its end has been left and reached again, so a fetch that failed is not sent again at once.
  */
 public class PullDownView extends LinearLayout implements AbsListView.OnScrollListener {
 
@@ -33,6 +34,7 @@ public class PullDownView extends LinearLayout implements AbsListView.OnScrollLi
 	private int mFetchRows;
 	private boolean mFooterShown;
 	private boolean mFetching;
+	private int mFetchedTotal = -1;
 
 	public PullDownView(Context context) {
 		super(context);
@@ -117,11 +119,18 @@ public class PullDownView extends LinearLayout implements AbsListView.OnScrollLi
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 	}
 
-	/** Only fetches when the list has data rows besides the header and the footer. */
+	/**
+	 * Only fetches when the list has data rows besides the header and the footer, and not twice
+	 * for the same rows unless the end was left in between.
+	 */
 	public void onScroll(AbsListView view, int first, int visible, int total) {
+		boolean atEnd = first + visible + mFetchRows > total;
+		if (!atEnd)
+			mFetchedTotal = -1;
 		if (mAutoFetch && mFooterShown && !mFetching && mListener != null
 				&& total > mListView.getHeaderViewsCount() + mListView.getFooterViewsCount()
-				&& first + visible + mFetchRows > total) {
+				&& atEnd && total != mFetchedTotal) {
+			mFetchedTotal = total;
 			mFetching = true;
 			mFooterLoading.setVisibility(VISIBLE);
 			mListener.onMore();

@@ -407,6 +407,8 @@ public class BulletinListActivity extends BaseActivity implements AdapterView.On
                         e.printStackTrace();
                     }
                 }
+                // Every answer ends the fetch, a failed one too, so the list can ask again.
+                mPullDownView.notifyDidMore();
             }
         }.start();
     }

@@ -1921,6 +1921,8 @@ public class ServerActivity extends BaseActivity implements AdapterView.OnItemCl
 						e.printStackTrace();
 					}
 				}
+				// Every answer ends the fetch, a failed one too, so the tab can ask again.
+				((PullDownView) mViews.get(index)).notifyDidMore();
 			};
 		}.start();
 	}

@@ -215,6 +215,8 @@ public class ChargeListActivity extends UserCenterBaseActivity {
 						e.printStackTrace();
 					}
 				}
+				// Every answer ends the fetch, a failed one too, so the list can ask again.
+				mPullDownView.notifyDidMore();
 				hideProgressBar();
 			};
 		}.start();

@@ -3,6 +3,7 @@ package com.telrolia.sdk.component;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -19,7 +20,7 @@ import android.widget.ListView;
 public class PullDownViewTest {
 
 	@Test
-	public void firstRowIsPositionOneAndReachingTheEndFetchesOnceUntilDone() throws Exception {
+	public void firstRowIsPositionOneAndReachingTheEndFetchesOnceUntilDoneAndTheListChanged() throws Exception {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		PullDownView view = new PullDownView(activity);
 		final int[] more = new int[1];
@@ -33,7 +34,7 @@ public class PullDownViewTest {
 		});
 		ListView list = view.getListView();
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1,
-				Arrays.asList("a", "b"));
+				new ArrayList<String>(Arrays.asList("a", "b")));
 		list.setAdapter(adapter);
 		view.enableAutoFetchMore(true, 1);
 		view.setShowFooter();
@@ -57,6 +58,9 @@ public class PullDownViewTest {
 		worker.join();
 		shadowOf(Looper.getMainLooper()).idle();
 		adapter.notifyDataSetChanged();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, more[0]); // a fetch that brought nothing is not sent again at once
+		adapter.add("c");
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(2, more[0]);
 	}

@@ -63,16 +63,7 @@ public class ServerTest extends PlayerTest {
 	public void aPageThatArrivesAfterTheTabIsSwitchedJoinsTheTabThatAskedForIt() throws Exception {
 		guest();
 		ServerActivity screen = areaList();
-		click(screen, "telrolia_type_all");
-		ViewPager pager = (ViewPager) view(screen, "telrolia_pager_area");
-		ListView[] all = new ListView[1];
-		waitFor("the all tab's first page", () -> {
-			for (int i = 0; i < pager.getChildCount(); i++) {
-				ListView list = ((PullDownView) pager.getChildAt(i)).getListView();
-				all[0] = list.getCount() == 50 + 2 ? list : all[0]; // with the head and the footer
-			}
-			return all[0] != null;
-		});
+		ListView[] all = { allTab(screen) };
 		all[0].setSelection(50); // the last row, which asks for the second page
 		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 		// The recommend tab is checked as soon as the request has gone, before its answer comes.
@@ -84,6 +75,39 @@ public class ServerTest extends PlayerTest {
 		waitFor("the all tab's second page", () -> all[0].getCount() == 51 + 2);
 		pick(screen, "一区 财神到");
 		assertEquals("1001", waitForLua("SDK_139G_ServerDone", 1).getString("targetKey"));
+	}
+
+	@Test
+	public void aPageThatFailedIsAskedForAgainOnlyWhenTheEndIsReachedAgain() throws Exception {
+		guest();
+		ListView all = allTab(areaList());
+		offline(() -> {
+			all.setSelection(50); // the last row, while the network fails
+			waitFor("the failure", () -> "网络不给力".equals(toast()));
+			return null;
+		});
+		long until = System.currentTimeMillis() + 1000;
+		waitFor("a second", () -> System.currentTimeMillis() > until);
+		assertEquals(50 + 2, all.getCount()); // not asked for again by itself
+		all.setSelection(0);
+		waitFor("the list scrolled up", () -> all.getLastVisiblePosition() < 50);
+		all.setSelection(50);
+		waitFor("the all tab's second page", () -> all.getCount() == 51 + 2);
+	}
+
+	/** Opens the all tab of the area list and returns its list once its first page is shown. */
+	private ListView allTab(ServerActivity screen) throws Exception {
+		click(screen, "telrolia_type_all");
+		ViewPager pager = (ViewPager) view(screen, "telrolia_pager_area");
+		ListView[] all = new ListView[1];
+		waitFor("the all tab's first page", () -> {
+			for (int i = 0; i < pager.getChildCount(); i++) {
+				ListView list = ((PullDownView) pager.getChildAt(i)).getListView();
+				all[0] = list.getCount() == 50 + 2 ? list : all[0]; // with the head and the footer
+			}
+			return all[0] != null;
+		});
+		return all[0];
 	}
 
 	@Test
