@@ -112,7 +112,7 @@ public class GetPasswordActivity extends BaseActivity {
 
 		if (overseas == 1) {
 			phone.setHint("输入绑定邮箱");
-			phone.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+			phone.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 		}
 		checkCode = (EditText) findViewById(getResources().getIdentifier("telrolia_account_check_code", "id", getPackageName()));
 

@@ -61,8 +61,8 @@ public class LoginTipActivity extends BaseActivity {
 	}
 
 	/**
-	 * acc is captured by the login listener, which reads acc[0] and acc[1]. It must hold at least
-	 * two elements by the time the button is clicked.
+	 * acc is captured by the login listener, which reads acc[0] and acc[1]. With no stored account
+	 * or fewer than two elements, the click only says that the account could not be read.
 	 */
 	private void initUI(final String[] acc) {
 
@@ -167,6 +167,10 @@ public class LoginTipActivity extends BaseActivity {
 	 * 登陆
 	 */
 	private void login(final String[] acc) {
+		if (acc == null || acc.length < 2) {
+			MBTipShowUtil.showTextDialog("获取玩家帐号失败。");
+			return;
+		}
 		// The network call runs off the UI thread. Results return through businessHandler, which
 		// handles messages on the main thread that created it.
 		new Thread() {

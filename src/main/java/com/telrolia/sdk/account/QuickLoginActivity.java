@@ -59,7 +59,7 @@ public class QuickLoginActivity extends BaseActivity {
 	// 定时器
 	private Timer timer_bulletin;
 	// 当前公告
-	private static int currentBulletin = 0;
+	private int currentBulletin = 0;
 	// 操作类型[1:修改区服;0:快速登录]
 	private int type;
 
@@ -112,9 +112,9 @@ public class QuickLoginActivity extends BaseActivity {
 		area.setFocusableInTouchMode(false);// 触摸时也得不到焦点
 		
 		
-		// Only a non-null array whose length is not 3 stops here. Returning leaves the area, enter
-		// and bulletin views without listeners, and no ad is shown.
-		if(acc!=null&&acc.length!=3){
+		// No stored account, or an array whose length is not 3, stops here. Returning leaves the
+		// area, enter and bulletin views unset, so no bulletin and no ad is shown.
+		if(acc==null||acc.length!=3){
 			MBTipShowUtil.showTextDialog("获取玩家帐号失败。");
 			return;
 		}
@@ -187,7 +187,8 @@ public class QuickLoginActivity extends BaseActivity {
 			public void onClick(View v) {
 
 				if (bulletinList != null) {
-					// currentBulletin is static and only ever 0 or 1, set by the rotation timer.
+					// currentBulletin belongs to this window and is only ever 0 or 1, set by the
+					// rotation timer.
 					BulletinModel model = bulletinList.get(currentBulletin);
 					if (model != null) {
 						Intent intent = new Intent();
@@ -297,7 +298,7 @@ public class QuickLoginActivity extends BaseActivity {
 	 * 显示公告
 	 */
 	public void showBulletin() {
-		if (bulletinList != null && bulletinList.size() > 0) {
+		if (gonggao != null && bulletinList != null && bulletinList.size() > 0) {
 			context.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {

@@ -35,7 +35,7 @@ public class RegisterActivity extends BaseActivity{
 	private EditText idCard;
 	private CheckBox agreeProtocol;
     private int indulge;
-    private static RegisterActivity context;
+    private RegisterActivity context;
     private LinearLayout layout_indulge;
     /**
      * Replies are routed by msg.what: 10000 closes this screen, 20203 and 20106 open CodeActivity
@@ -95,8 +95,7 @@ public class RegisterActivity extends BaseActivity{
 		
 		View layout = this.getLayoutInflater().inflate(this.getResources().getIdentifier("telrolia_account_register", "layout", this.getPackageName()), null);
 		this.setContentView(layout);
-		// The static context always points at the most recently created instance, and the handler
-		// and listeners finish the screen through it.
+		// context is this screen, and the handler and listeners finish it through it.
 		context = this;
 		TelroliaSDK.addActivity(context);
 		initUI();

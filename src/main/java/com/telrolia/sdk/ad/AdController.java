@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
+import android.graphics.BitmapFactory;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.View;
@@ -49,6 +49,8 @@ public class AdController {
 	private List<Bitmap> bitmap_ads;
 	private int index;
 	private static AlertDialog dlg;
+	// The popup this controller showed last; only its cancel stops the timer.
+	private AlertDialog popup;
 	private Bitmap defaultBitmap;
 	
 	/**
@@ -157,12 +159,15 @@ public class AdController {
 	}
 	
 	private void showAds(final Activity activity) {
+		clearTimer();
 		if (ads != null && ads.size() > 0) {
 			bitmap_ads = new ArrayList<Bitmap>();
-			defaultBitmap = ((BitmapDrawable)activity.getResources().getDrawable(activity.getResources().getIdentifier("telrolia_default_ad", "drawable", activity.getPackageName()))).getBitmap();
+			index = 0;
+			// An own copy, not the resources' cached one, since clearBitmap recycles it.
+			defaultBitmap = BitmapFactory.decodeResource(activity.getResources(), activity.getResources().getIdentifier("telrolia_default_ad", "drawable", activity.getPackageName()));
 			
-			// Only one timer runs at a time. It reads ads, bitmap_ads and index fresh on every
-			// tick, so a running timer picks up the lists set here.
+			// Only one timer runs at a time: one left from an earlier popup of this controller was
+			// stopped above, and this one serves the new popup and its activity.
 			if (timer == null) {
 				timer = new Timer();
 				// The first tick is after 1000 ms, then every 2000 ms. With 3 ads that all have
@@ -170,6 +175,11 @@ public class AdController {
 				// copies are used.
 				timer.schedule(new TimerTask() {
 					public void run() {
+						// An activity closed without cancelling its popup stops the rotation.
+						if (activity.isFinishing()) {
+							cancel();
+							return;
+						}
 						final AdInfo info = ads.get(index);
 						if (info != null && !Validator.isBlank(info.getAdImage())) {
 							Bitmap pic = null;
@@ -217,7 +227,8 @@ public class AdController {
 	
 	/**
 	 * cancel() fires the dialog's cancel listener, which stops the timer, so closing any popup
-	 * also stops the rotation.
+	 * also stops the rotation, unless its controller has since shown a newer popup that the timer
+	 * now serves.
 	 */
 	private void closeDialog() {
 		if (dlg != null) 
@@ -236,7 +247,7 @@ public class AdController {
 	
 	private void alertActivity(final Activity activity) {
 		// 获取Dialog
-		dlg = new AlertDialog.Builder(activity).create();
+		dlg = popup = new AlertDialog.Builder(activity).create();
 		// show() comes first because AlertDialog installs its own layout when it is shown, which
 		// would replace content set earlier.
 		dlg.show();
@@ -271,14 +282,15 @@ public class AdController {
 		dlg.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			@Override
 			public void onCancel(DialogInterface arg0) {
-				clearTimer();
+				if (arg0 == popup)
+					clearTimer();
 			}
 		});
 	}
 	
 	private void alertAd(final Activity activity) {
 		// 获取Dialog
-		dlg = new AlertDialog.Builder(activity).create();
+		dlg = popup = new AlertDialog.Builder(activity).create();
 		dlg.show();
 		// 关键在下面的两行,使用window.setContentView,替换整个对话框窗口的布局
 		Window window = dlg.getWindow();
@@ -322,14 +334,15 @@ public class AdController {
 		dlg.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			@Override
 			public void onCancel(DialogInterface arg0) {
-				clearTimer();
+				if (arg0 == popup)
+					clearTimer();
 			}
 		});
 	}
 	
 	private void alertClose(final Activity activity) {
 		// 获取Dialog
-		dlg = new AlertDialog.Builder(activity).create();
+		dlg = popup = new AlertDialog.Builder(activity).create();
 		// Every key is consumed, and back runs exitOk, so the back key exits instead of just
 		// dismissing the dialog.
 		dlg.setOnKeyListener(new DialogInterface.OnKeyListener() {
@@ -381,7 +394,8 @@ public class AdController {
 		dlg.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			@Override
 			public void onCancel(DialogInterface arg0) {
-				clearTimer();
+				if (arg0 == popup)
+					clearTimer();
 			}
 		});
 	}

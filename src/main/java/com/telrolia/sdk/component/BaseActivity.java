@@ -86,12 +86,14 @@ public class BaseActivity extends Activity {
 
 	/**
 	 * Runs 100 ms later on a Timer thread, so the check and dialog are posted to the SDK context's
-	 * UI thread.
+	 * UI thread. The timer ends its thread after that one run.
 	 */
 	private void checkNetwork() {
 		//网络检测
-		new Timer().schedule(new TimerTask() {
+		final Timer timer = new Timer();
+		timer.schedule(new TimerTask() {
 			public void run() {
+				timer.cancel();
 				TelroliaSDK.getContext().runOnUiThread(new Runnable() {
 					public void run() {
 						boolean flag = NetworkDetector.detect(TelroliaSDK.getContext());
@@ -174,7 +176,7 @@ public class BaseActivity extends Activity {
 				width=max_h;
 			}else{
 				width = (int) (width*0.9);
-				height = (int) (width*0.9);
+				height = (int) (height*0.9);
 			}
 		}
 

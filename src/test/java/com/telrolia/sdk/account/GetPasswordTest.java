@@ -5,7 +5,12 @@ import static org.junit.Assert.assertEquals;
 import org.json.JSONObject;
 import org.junit.Test;
 
+import android.text.InputType;
 import android.view.View;
+import android.widget.EditText;
+
+import com.telrolia.sdk.ad.AdController;
+import com.telrolia.sdk.util.TelroliaConfig;
 
 import platform.PlatformServer;
 
@@ -36,5 +41,20 @@ public class GetPasswordTest extends AccountTest {
 		type(login, "telrolia_account_password", pwd);
 		click(login, "telrolia_account_login");
 		assertEquals(acc.getString("uid"), loginSuccess(1).getString("uid"));
+	}
+
+	@Test
+	public void anOverseasBuildAsksForTheBoundEmailWithAnEmailKeyboard() throws Exception {
+		String config = TelroliaConfig.overseas;
+		TelroliaConfig.overseas = "1"; // as an overseas build's config sets it
+		AdController.showActivity = false; // the entry ads came earlier in the session: none is left loading at the end
+		try {
+			click(startLogin(LoginActivity.class), "telrolia_account_forget");
+			EditText email = (EditText) view(next(GetPasswordActivity.class), "telrolia_account_phone");
+			assertEquals("输入绑定邮箱", email.getHint().toString());
+			assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS, email.getInputType());
+		} finally {
+			TelroliaConfig.overseas = config;
+		}
 	}
 }

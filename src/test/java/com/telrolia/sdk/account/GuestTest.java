@@ -5,9 +5,11 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
+import android.content.Intent;
 import android.view.View;
 
 import com.telrolia.channel.gamebox.GameboxAcc;
+import com.telrolia.sdk.TelroliaSDK;
 import com.telrolia.sdk.util.Security;
 
 /** J7 guest registration, J6 the guest's login reminder, J10 binding the guest from the login screen. */
@@ -53,5 +55,13 @@ public class GuestTest extends AccountTest {
 		assertEquals(guest[1], loginSuccess(2).getString("uid"));
 		says("密码修改成功");
 		assertArrayEquals(new String[] {guest[0], Security.desEncode("mypass1"), "0"}, GameboxAcc.getGameboxAcc());
+	}
+
+	/** The reminder opened when no account is stored on the device. */
+	@Test
+	public void withNoStoredAccountTheReminderSaysSo() throws Exception {
+		TelroliaSDK.getContext().startActivity(new Intent(TelroliaSDK.getContext(), LoginTipActivity.class));
+		click(next(LoginTipActivity.class), "telrolia_account_login");
+		says("获取玩家帐号失败。");
 	}
 }

@@ -8,11 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import android.content.Intent;
+import android.view.WindowManager;
 import android.widget.CheckBox;
 
 import com.telrolia.channel.gamebox.GameboxAcc;
+import com.telrolia.sdk.ad.AdController;
 import com.telrolia.sdk.util.Security;
 import com.telrolia.sdk.util.TelroliaConfig;
 import com.telrolia.sdk.util.http.HttpUtil;
@@ -88,5 +91,14 @@ public class LoginTest extends AccountTest {
 		type(login, "telrolia_account_password", "secret3");
 		click(login, "telrolia_account_login");
 		loginSuccess(1);
+	}
+
+	/** Below the size cap a portrait screen gives the window nine tenths of its width and height. */
+	@Test
+	@Config(qualifiers = "w360dp-h640dp-port-mdpi")
+	public void onAPortraitScreenTheLoginWindowKeepsItsHeight() throws Exception {
+		AdController.showActivity = false; // the entry ads came earlier in the session: none is left loading at the end
+		WindowManager.LayoutParams window = startLogin(LoginActivity.class).getWindow().getAttributes();
+		assertEquals("324x576", window.width + "x" + window.height);
 	}
 }

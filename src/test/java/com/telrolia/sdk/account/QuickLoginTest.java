@@ -6,11 +6,15 @@ import static org.junit.Assert.assertTrue;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 
+import android.app.Dialog;
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.telrolia.sdk.TelroliaSDK;
 import com.telrolia.sdk.server.AutoTextView;
+import com.telrolia.sdk.server.BulletinActivity;
 import com.telrolia.sdk.server.PlayerTest;
 import com.telrolia.sdk.server.ServerActivity;
 import com.telrolia.sdk.userInfo.User;
@@ -74,5 +78,36 @@ public class QuickLoginTest extends PlayerTest {
 			assertFalse(screen.isFinishing());
 		}
 		assertTrue(calls("SDK_139G_ServerDone").isEmpty());
+	}
+
+	@Test
+	public void aNewScreenTickerOpensTheBulletinItShows() throws Exception {
+		guest();
+		pick(areaList(), "一区 财神到");
+		waitForLua("SDK_139G_ServerDone", 1);
+		TelroliaSDK.getController().startLoginSDK(null);
+		AutoTextView first = (AutoTextView) view(next(QuickLoginActivity.class), "telrolia_bulletin_title");
+		waitFor("the second bulletin", () -> "四区停机维护通知".equals(text(first.getCurrentView())));
+
+		TelroliaSDK.getController().startLoginSDK(null);
+		QuickLoginActivity screen = next(QuickLoginActivity.class);
+		AutoTextView ticker = (AutoTextView) view(screen, "telrolia_bulletin_title");
+		waitFor("the ticker", () -> "新区六区开启公告".equals(text(ticker.getCurrentView())));
+		click(screen, "telrolia_bulletin_title");
+		BulletinActivity bulletin = next(BulletinActivity.class);
+		waitFor("the bulletin", () -> "新区六区开启公告".equals(text(view(bulletin, "telrolia_layout_bulletin_show_title"))));
+	}
+
+	/** A quick login screen opened when no account is stored on the device. */
+	@Test
+	public void withNoStoredAccountTheScreenSaysSoAndBackOffersTheExit() throws Exception {
+		TelroliaSDK.getContext().startActivity(new Intent(TelroliaSDK.getContext(), QuickLoginActivity.class));
+		QuickLoginActivity screen = next(QuickLoginActivity.class);
+		waitFor("the failure", () -> "获取玩家帐号失败。".equals(toast()));
+		waitFor("the bulletins", () -> ShadowLog.getLogsForTag("loadBulletin").stream().anyMatch(l -> l.msg.startsWith("result={")));
+		screen.onBackPressed();
+		Dialog exit = dialog();
+		exit.findViewById(screen.getResources().getIdentifier("telrolia_dialog_button", "id", screen.getPackageName())).performClick();
+		waitFor("the exit dialog closed", () -> !exit.isShowing());
 	}
 }

@@ -68,7 +68,7 @@ public class FloatToolkitView extends View{
 		
 		canvas.drawBitmap(roller, drawX, drawY,null);
 		
-		rect=new Rect(0,0,roller.getWidth(),roller.getHeight());
+		rect=new Rect(drawX,drawY,drawX+roller.getWidth(),drawY+roller.getHeight());
 	}
 	
 	/**

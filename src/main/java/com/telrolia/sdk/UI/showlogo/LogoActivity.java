@@ -137,6 +137,7 @@ public class LogoActivity extends Activity {
 							@Override
 							public void run() {
 								position++;
+								final int frame = position;
 								context.runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
@@ -145,7 +146,7 @@ public class LogoActivity extends Activity {
 												getResources()
 														.getIdentifier(
 																"telrolia_xu_logo_"
-																		+ position,
+																		+ frame,
 																"drawable",
 																getPackageName()));
 										if(bitlist!=null){

@@ -83,4 +83,22 @@ public class FloatToolkitTest extends GameTest {
 		tapIcon(box, "hide_start");
 		waitFor("hidden", () -> tool.getVisibility() == View.GONE);
 	}
+
+	@Test
+	public void aTapOnTheHalfRollerLeftAtTheRightEdgeOpensTheIcons() throws Exception {
+		guest();
+		waitFor("float window", () -> floatToolkit() != null);
+		FloatToolkitView roller = (FloatToolkitView) floatToolkit().getChildAt(0);
+		roller.draw(new Canvas()); // as each drawn frame does
+		touch(roller, MotionEvent.ACTION_DOWN, 5);
+		touch(roller, MotionEvent.ACTION_MOVE, 300); // dropped on the right half of the 320-px-wide screen
+		touch(roller, MotionEvent.ACTION_UP, 300);
+		waitFor("the half roller at the right edge", () -> roller.drawX == roller.w / 2);
+		roller.draw(new Canvas());
+		int half = roller.w * 3 / 4; // the middle of the half that shows
+		touch(roller, MotionEvent.ACTION_DOWN, half);
+		touch(roller, MotionEvent.ACTION_MOVE, half + 2);
+		touch(roller, MotionEvent.ACTION_UP, half + 2);
+		assertEquals(View.VISIBLE, FloatToolkit.mFloatBoxt.getVisibility());
+	}
 }
