@@ -287,12 +287,17 @@ public class GetPasswordActivity extends BaseActivity {
 			@Override
 			public void run() {
 				count--;
+				// Each update gets its own count, and the task stops at 0.
+				final int left = count;
+				if (left == 0) {
+					cancel();
+				}
 				context.runOnUiThread(new Runnable() {
 					public void run() {
-						getCode.setText("获取验证码(" + count + ")");
+						getCode.setText("获取验证码(" + left + ")");
 						getCode.setBackgroundDrawable(getResources().getDrawable(
 								getResources().getIdentifier("telrolia_button_bg_gray", "drawable", getPackageName())));
-						if (count == 0) {
+						if (left == 0) {
 							getCode.setText("重新获取验证码");
 							getCode.setBackgroundDrawable(getResources().getDrawable(
 									getResources().getIdentifier("telrolia_button_bg", "drawable", getPackageName())));

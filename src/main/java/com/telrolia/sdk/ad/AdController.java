@@ -177,7 +177,7 @@ public class AdController {
 					public void run() {
 						// An activity closed without cancelling its popup stops the rotation.
 						if (activity.isFinishing()) {
-							cancel();
+							clearTimer();
 							return;
 						}
 						final AdInfo info = ads.get(index);
