@@ -61,18 +61,7 @@ public class BulletinTest extends PlayerTest {
 		click(areaList(), "telrolia_scroll_more");
 		ListView list = list(next(BulletinListActivity.class));
 		waitFor("the first page", () -> list.getCount() == 50 + 2); // with the head and the footer
-		offline(() -> {
-			list.setSelection(50); // the last row, while the network fails
-			waitFor("the failure", () -> "网络不给力".equals(toast()));
-			return null;
-		});
-		long until = System.currentTimeMillis() + 1000;
-		waitFor("a second", () -> System.currentTimeMillis() > until);
-		assertEquals(50 + 2, list.getCount()); // not asked for again by itself
-		list.setSelection(0);
-		waitFor("the list scrolled up", () -> list.getLastVisiblePosition() < 50);
-		list.setSelection(50); // the last row again
-		waitFor("the second page", () -> list.getCount() == 51 + 2);
+		secondPageAfterAFailure(list);
 		assertEquals("第1期周末活动", ((Map<?, ?>) list.getItemAtPosition(51)).get("name"));
 	}
 

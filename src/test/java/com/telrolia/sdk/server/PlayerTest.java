@@ -1,5 +1,7 @@
 package com.telrolia.sdk.server;
 
+import static org.junit.Assert.assertEquals;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -46,6 +48,25 @@ public abstract class PlayerTest extends GameTest {
 		});
 		((ListView) row[0]).performItemClick(null, (Integer) row[1], 0);
 		waitFor("the tap", () -> true);
+	}
+
+	/**
+	 * Scrolls a list of 50 rows (with the head and the footer) to its end while the network fails,
+	 * then, once it is back, away and to the end again, which loads the second page.
+	 */
+	protected void secondPageAfterAFailure(ListView list) throws Exception {
+		offline(() -> {
+			list.setSelection(50); // the last row
+			waitFor("the failure", () -> "网络不给力".equals(toast()));
+			return null;
+		});
+		long until = System.currentTimeMillis() + 1000;
+		waitFor("a second", () -> System.currentTimeMillis() > until);
+		assertEquals(50 + 2, list.getCount()); // not asked for again by itself
+		list.setSelection(0);
+		waitFor("the list scrolled up", () -> list.getLastVisiblePosition() < 50);
+		list.setSelection(50);
+		waitFor("the second page", () -> list.getCount() == 51 + 2);
 	}
 
 	/** The arguments of the game's calls of a Lua function, in order. */

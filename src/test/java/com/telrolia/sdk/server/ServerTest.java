@@ -80,19 +80,7 @@ public class ServerTest extends PlayerTest {
 	@Test
 	public void aPageThatFailedIsAskedForAgainOnlyWhenTheEndIsReachedAgain() throws Exception {
 		guest();
-		ListView all = allTab(areaList());
-		offline(() -> {
-			all.setSelection(50); // the last row, while the network fails
-			waitFor("the failure", () -> "网络不给力".equals(toast()));
-			return null;
-		});
-		long until = System.currentTimeMillis() + 1000;
-		waitFor("a second", () -> System.currentTimeMillis() > until);
-		assertEquals(50 + 2, all.getCount()); // not asked for again by itself
-		all.setSelection(0);
-		waitFor("the list scrolled up", () -> all.getLastVisiblePosition() < 50);
-		all.setSelection(50);
-		waitFor("the all tab's second page", () -> all.getCount() == 51 + 2);
+		secondPageAfterAFailure(allTab(areaList()));
 	}
 
 	/** Opens the all tab of the area list and returns its list once its first page is shown. */
