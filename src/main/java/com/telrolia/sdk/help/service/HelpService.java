@@ -68,7 +68,7 @@ public class HelpService {
                     // The response is parsed only when there is a callback. Without one, the
                     // result is dropped unread.
                     if (callback != null) {
-                        jsonToList(result, callback);
+                        jsonToTypeList(result, callback);
                     }
                 }
             }
@@ -81,7 +81,7 @@ public class HelpService {
      * @param result
      * @param callback
      */
-    private static void jsonToList(HttpResult result, ServiceResult callback) {
+    private static void jsonToTypeList(HttpResult result, ServiceResult callback) {
         try {
 
             Log.i(LOGTAG, "typelist==" + result.getResult());
@@ -206,7 +206,7 @@ public class HelpService {
                 } else {
 
                     if (callback != null) {
-                        jsonToList2(result, callback, currentPage);
+                        jsonToHelpList(result, callback, currentPage);
                     }
                 }
             }
@@ -218,7 +218,7 @@ public class HelpService {
      * Parses one page of questions from data.list into HelpQuestionModel items. The checked flag
      * depends on currentPage.
      */
-    private static void jsonToList2(HttpResult result, ServiceResult callback,
+    private static void jsonToHelpList(HttpResult result, ServiceResult callback,
             int currentPage) {
 
         Log.i(LOGTAG, "helplist==" + result.getResult());
@@ -309,7 +309,7 @@ public class HelpService {
                 } else {
 
                     if (callback != null) {
-                        jsonToList3(result, callback);
+                        jsonToQuestion(result, callback);
                     }
                 }
             }
@@ -320,7 +320,7 @@ public class HelpService {
     /**
      * Parses data as the detail of a single question rather than as a list.
      */
-    private static void jsonToList3(HttpResult result, ServiceResult callback) {
+    private static void jsonToQuestion(HttpResult result, ServiceResult callback) {
         Log.i(LOGTAG, "question.detail==" + result.getResult());
         try {
             JSONObject jsObjMain = new JSONObject(result.getResult());
@@ -393,7 +393,7 @@ public class HelpService {
                 } else {
 
                     if (callback != null) {
-                        jsonToList4(result, callback);
+                        jsonToSearchList(result, callback);
                     }
                 }
             }
@@ -404,7 +404,7 @@ public class HelpService {
     /**
      * Parses search hits from data.list. It reads the same fields as the paged list.
      */
-    private static void jsonToList4(HttpResult result, ServiceResult callback) {
+    private static void jsonToSearchList(HttpResult result, ServiceResult callback) {
         Log.i(LOGTAG, "searchlist==" + result.getResult());
         try {
             JSONObject jsObjMain = new JSONObject(result.getResult());
