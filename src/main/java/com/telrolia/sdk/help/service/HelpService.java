@@ -103,9 +103,9 @@ public class HelpService {
 
                 // getJSONObject and getJSONArray throw JSONException when data or list is absent
                 // or of another type. The catch below then fails with the parse-error message.
-                JSONObject array = jsObjMain.getJSONObject("data");
+                JSONObject data = jsObjMain.getJSONObject("data");
 
-                JSONArray list = array.getJSONArray("list");
+                JSONArray list = data.getJSONArray("list");
 
                 if (list != null) {
 
@@ -234,9 +234,9 @@ public class HelpService {
             } else {
                 List<HelpQuestionModel> resultHelpList = new ArrayList<HelpQuestionModel>();
 
-                JSONObject array = jsObjMain.getJSONObject("data");
+                JSONObject data = jsObjMain.getJSONObject("data");
 
-                JSONArray list = array.getJSONArray("list");
+                JSONArray list = data.getJSONArray("list");
 
                 if (list != null) {
 
@@ -419,9 +419,9 @@ public class HelpService {
                 // 拿到JSONArray
                 List<HelpQuestionModel> resultHelpList = new ArrayList<HelpQuestionModel>();
 
-                JSONObject array = jsObjMain.getJSONObject("data");
+                JSONObject data = jsObjMain.getJSONObject("data");
 
-                JSONArray list = array.getJSONArray("list");
+                JSONArray list = data.getJSONArray("list");
 
                 if (list != null) {
 
