@@ -67,12 +67,12 @@ public class HelpSearchActivity extends HelpBaseActivity{
 		listAdapter = new HelpSearchAdapter(context, list, handler);
 		idListView.setAdapter(listAdapter);
 		
-		loadTypeList();
+		loadSearchList();
 		
 		idSearchBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// The searchText field is updated before loadTypeList, because that method reads
+				// The searchText field is updated before loadSearchList, because that method reads
 				// the field rather than taking a parameter. Blank text adds nothing.
 				searchText = idSearchTextView.getText().toString();
 				if(!Validator.isBlank(searchText)){
@@ -82,7 +82,7 @@ public class HelpSearchActivity extends HelpBaseActivity{
 					listAdapter.notifyDataSetChanged();
 					idSearchTextView.setText("");
 					idListView.setSelection(idListView.getBottom());
-					loadTypeList();
+					loadSearchList();
 				}
 			}
 		});
@@ -92,7 +92,7 @@ public class HelpSearchActivity extends HelpBaseActivity{
 	 * Queries with the current searchText and always appends exactly one reply entry of type 1, on
 	 * success or failure.
 	 */
-	private void loadTypeList(){
+	private void loadSearchList(){
 		TipUtil.showProgress(context, "数据加载中...");
 		HelpService.querySearchList(context,searchText,new ServiceResult() {
 			@Override
