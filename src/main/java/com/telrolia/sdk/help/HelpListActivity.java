@@ -107,7 +107,7 @@ public class HelpListActivity extends HelpBaseActivity{
 				}
 				
 				//判断是否还有更多
-				if(resultList.size() == 7){
+				if(resultList.size() == HelpService.PAGESIZE){
 					listAdapter.notifyHasMore();
 				}else{
 					listAdapter.notifyEndOfList();
