@@ -141,10 +141,9 @@ public class HelpSearchAdapter extends HelpSearchBaseAdapter {
                 slot.setOnClickListener(null);
             }
 
-            // Only the first four extras get a text slot, and items past index 3 are ignored. Each
-            // element must be a HelpQuestionModel, or the cast throws.
+            // Only the first four extras get a text slot, and items past index 3 are ignored.
             for (int i = 0; i < search.getExtraList().size(); i++) {
-                final HelpQuestionModel model = (HelpQuestionModel) search.getExtraList().get(i);
+                final HelpQuestionModel model = search.getExtraList().get(i);
 
                 if (i == 0) {
                     viewHolder.idExtraQuestionText1.setText(model.getTitle());
