@@ -161,7 +161,7 @@ public class PlatformServer {
 	}
 
 	static Object route(String path, Map<String, String> p) {
-		String g = "/grit/operation/", m = "/marble/uc/";
+		String m = "/marble/uc/";
 		if (path.startsWith(m + "player/") && path.matches(".*/(un-)?bind-(phone|email)(-code)?\\.action|.*/reset-password-by-(phone|email)(-code)?\\.action"))
 			return binding(path, p);
 		return switch (path) {
