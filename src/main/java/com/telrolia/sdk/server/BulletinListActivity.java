@@ -242,11 +242,11 @@ public class BulletinListActivity extends BaseActivity implements AdapterView.On
                 // A missing currentPage or totalPage counts as 0. If the server sends neither,
                 // both are 0 and the footer is hidden. With currentPage 1 and totalPage 3 the
                 // footer stays, and fetching more asks for page 2.
-                int v_cp = (Integer)(data.get("currentPage") == null ? 0 : data.get("currentPage"));
-                int v_tp = (Integer)(data.get("totalPage") == null ? 0 : data.get("totalPage"));
+                int page = (Integer)(data.get("currentPage") == null ? 0 : data.get("currentPage"));
+                int totalPages = (Integer)(data.get("totalPage") == null ? 0 : data.get("totalPage"));
                 // Equal page numbers mean the last page is shown, so the load-more footer is
                 // hidden.
-                if(v_cp == v_tp){
+                if(page == totalPages){
                     mPullDownView.setHideFooter();
                 }
 
@@ -350,18 +350,18 @@ public class BulletinListActivity extends BaseActivity implements AdapterView.On
                                         // These default to 0 when the response lacks the keys. If
                                         // both are missing they compare equal and the footer is
                                         // hidden.
-                                        int v_cp = 0;
-                                        int v_tp = 0;
+                                        int page = 0;
+                                        int totalPages = 0;
                                         if(obj.has("currentPage")){
                                             data.put("currentPage", obj.getInt("currentPage"));
-                                            v_cp = obj.getInt("currentPage");
+                                            page = obj.getInt("currentPage");
                                         }
                                         if(obj.has("pageSize")){
                                             data.put("pageSize", obj.getInt("pageSize"));
                                         }
                                         if(obj.has("totalPage")){
                                             data.put("totalPage", obj.getInt("totalPage"));
-                                            v_tp = obj.getInt("totalPage");
+                                            totalPages = obj.getInt("totalPage");
                                         }
                                         if(obj.has("totalRecord")){
                                             data.put("totalRecord", obj.getInt("totalRecord"));
@@ -369,7 +369,7 @@ public class BulletinListActivity extends BaseActivity implements AdapterView.On
                                         mPullDownView.notifyDidMore();
                                         // On the last page the footer is hidden on the UI thread,
                                         // after notifyDidMore ends the current fetch.
-                                        if(v_cp == v_tp){
+                                        if(page == totalPages){
                                             context.runOnUiThread(new Runnable(){
                                                 public void run() {
                                                     mPullDownView.setHideFooter();

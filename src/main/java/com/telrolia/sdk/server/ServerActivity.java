@@ -748,11 +748,11 @@ public class ServerActivity extends BaseActivity implements AdapterView.OnItemCl
 				// Missing paging values count as 0. When the current page equals the total page
 				// there is nothing more to fetch and the footer is hidden, which also happens when
 				// both are missing.
-				int v_cp = (data_recommend.get("currentPage") == null ? 0
+				int page = (data_recommend.get("currentPage") == null ? 0
 						: (Integer) data_recommend.get("currentPage"));
-				int v_tp = (data_recommend.get("totalPage") == null ? 0
+				int totalPages = (data_recommend.get("totalPage") == null ? 0
 						: (Integer) data_recommend.get("totalPage"));
-				if (v_cp == v_tp) {
+				if (page == totalPages) {
 					mPullDownView_recommend.setHideFooter();
 				}
 
@@ -864,11 +864,11 @@ public class ServerActivity extends BaseActivity implements AdapterView.OnItemCl
 				mPullDownView_all.enableAutoFetchMore(true, 1);
 				mPullDownView_all.setShowFooter();
 				mPullDownView_all.setHideHeader();
-				int v_cp = (data_all.get("currentPage") == null ? 0
+				int page = (data_all.get("currentPage") == null ? 0
 						: (Integer) data_all.get("currentPage"));
-				int v_tp = (data_all.get("totalPage") == null ? 0
+				int totalPages = (data_all.get("totalPage") == null ? 0
 						: (Integer) data_all.get("totalPage"));
-				if (v_cp == v_tp) {
+				if (page == totalPages) {
 					mPullDownView_all.setHideFooter();
 				}
 				new Thread(new Runnable() {
@@ -1197,11 +1197,11 @@ public class ServerActivity extends BaseActivity implements AdapterView.OnItemCl
 					mPullDownView.enableAutoFetchMore(true, 1);
 					mPullDownView.setShowFooter();
 					mPullDownView.setHideHeader();
-					int v_cp = (data_other.get("currentPage") == null ? 0
+					int page = (data_other.get("currentPage") == null ? 0
 							: (Integer) data_other.get("currentPage"));
-					int v_tp = (data_other.get("totalPage") == null ? 0
+					int totalPages = (data_other.get("totalPage") == null ? 0
 							: (Integer) data_other.get("totalPage"));
-					if (v_cp == v_tp) {
+					if (page == totalPages) {
 						mPullDownView.setHideFooter();
 					}
 					// The adapter and row list are stored at the page index, where mUIHandler
@@ -1798,15 +1798,15 @@ public class ServerActivity extends BaseActivity implements AdapterView.OnItemCl
 									}
 								}
 								data_other.put("list", list);
-								int v_cp = 0;
-								int v_tp = 0;
+								int page = 0;
+								int totalPages = 0;
 								if (data_area
 										.has("currentPage")) {
 									data_other
 											.put("currentPage",
 													data_area
 															.getInt("currentPage"));
-									v_cp = data_area
+									page = data_area
 											.getInt("currentPage");
 								}
 								if (data_area
@@ -1819,7 +1819,7 @@ public class ServerActivity extends BaseActivity implements AdapterView.OnItemCl
 										.has("totalPage")) {
 									data_other.put("totalPage", data_area
 											.getInt("totalPage"));
-									v_tp = data_area
+									totalPages = data_area
 											.getInt("totalPage");
 								}
 								if (data_area
@@ -1845,7 +1845,7 @@ public class ServerActivity extends BaseActivity implements AdapterView.OnItemCl
 								pullDownView.notifyDidMore();
 								// Last page reached, so the footer is hidden to stop further
 								// fetches.
-								if (v_cp == v_tp) {
+								if (page == totalPages) {
 									context.runOnUiThread(new Runnable() {
 										@Override
 										public void run() {
