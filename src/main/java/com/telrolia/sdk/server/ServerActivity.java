@@ -108,7 +108,7 @@ public class ServerActivity extends BaseActivity implements AdapterView.OnItemCl
 		// app's package, not through R constants.
 		int id = getResources().getIdentifier("telrolia_activity_server",
 				"layout", getPackageName());
-		View view = (View) getLayoutInflater().inflate(id, null);
+		View view = getLayoutInflater().inflate(id, null);
 		setContentView(view);
 		// Set before any loader runs. Worker threads and callbacks reach the activity through this
 		// static field.
@@ -767,7 +767,7 @@ public class ServerActivity extends BaseActivity implements AdapterView.OnItemCl
 										.get("list");
 								if (areas != null && areas.size() > 0) {
 									for (int i = 0; i < areas.size(); i++) {
-										AreaModel area = (AreaModel) areas
+										AreaModel area = areas
 												.get(i);
 										if (area != null) {
 											HashMap<String, Object> data = new HashMap<String, Object>();
@@ -882,7 +882,7 @@ public class ServerActivity extends BaseActivity implements AdapterView.OnItemCl
 										.get("list");
 								if (areas != null && areas.size() > 0) {
 									for (int i = 0; i < areas.size(); i++) {
-										AreaModel area = (AreaModel) areas
+										AreaModel area = areas
 												.get(i);
 										if (area != null) {
 											HashMap<String, Object> data = new HashMap<String, Object>();
@@ -1374,7 +1374,7 @@ public class ServerActivity extends BaseActivity implements AdapterView.OnItemCl
 									.get("list");
 							if (areas != null && areas.size() > 0) {
 								for (int i = 0; i < areas.size(); i++) {
-									AreaModel area = (AreaModel) areas.get(i);
+									AreaModel area = areas.get(i);
 									if (area != null) {
 										HashMap<String, Object> data = new HashMap<String, Object>();
 										data.put("areaName",
@@ -1460,11 +1460,11 @@ public class ServerActivity extends BaseActivity implements AdapterView.OnItemCl
 							if (!strings.isEmpty()) {
 								if (type == 1) {
 									items_recommend
-											.addAll((List<HashMap<String, Object>>) strings);
+											.addAll(strings);
 									mAdapter_recommend.notifyDataSetChanged();
 								} else if (type == 2) {
 									items_all
-											.addAll((List<HashMap<String, Object>>) strings);
+											.addAll(strings);
 									mAdapter_all.notifyDataSetChanged();
 								} else {
 									List<HashMap<String, Object>> items = items_others
@@ -1473,7 +1473,7 @@ public class ServerActivity extends BaseActivity implements AdapterView.OnItemCl
 											.get(type);
 									// Pages whose adapter has not been built yet are skipped.
 									if (items != null && mAdapter != null) {
-										items.addAll((List<HashMap<String, Object>>) strings);
+										items.addAll(strings);
 										mAdapter.notifyDataSetChanged();
 									}
 								}
@@ -1511,7 +1511,7 @@ public class ServerActivity extends BaseActivity implements AdapterView.OnItemCl
 					// Position is one ahead of the area index, so position 1 is the first area.
 					// currentAreaLayout picks the source list and must match the page the click
 					// came from.
-					area = (AreaModel) areas.get(position - 1);
+					area = areas.get(position - 1);
 				} else {
 					return;
 				}
