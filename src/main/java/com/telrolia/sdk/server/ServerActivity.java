@@ -1267,8 +1267,6 @@ public class ServerActivity extends BaseActivity implements AdapterView.OnItemCl
 		Log.i("ServerActivity.loadAreaOthers", "url="
 				+ url.toString().replace("sessionId=" + User.sid, "sessionId=***"));
 
-		// A final copy is needed so the anonymous thread can read index.
-		final int tmp_index = index;
 		new Thread() {
 			public void run() {
 				String result = HttpUtil.get(url.toString(), null);
@@ -1346,8 +1344,8 @@ public class ServerActivity extends BaseActivity implements AdapterView.OnItemCl
 														data_area
 																.getInt("totalRecord"));
 									}
-									data_others.set(tmp_index, data_other);
-									context.showAreaOthers(tmp_index);
+									data_others.set(index, data_other);
+									context.showAreaOthers(index);
 								}
 							}
 						}
