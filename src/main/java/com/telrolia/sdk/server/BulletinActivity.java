@@ -65,9 +65,9 @@ private void loadBulletin(String bulletinId){
 		// runOnUiThread.
 		new Thread() {
 			public void run() {
-				String reulst = HttpUtil.get(url.toString(), null);
-				Log.i("ServerActivity.loadBulletin", "result=" + reulst);
-				if (reulst == null) {
+				String result = HttpUtil.get(url.toString(), null);
+				Log.i("ServerActivity.loadBulletin", "result=" + result);
+				if (result == null) {
 					Log.i("ServerActivity.loadBulletin", "读取公告失败");
 					context.runOnUiThread(new Runnable() {
 						public void run() {
@@ -80,7 +80,7 @@ private void loadBulletin(String bulletinId){
 					// so no content is shown.
 					int code = 0;
 					try {
-						JSONObject jso = new JSONObject(reulst);
+						JSONObject jso = new JSONObject(result);
 						if (jso.has("code")) {
 							code = jso.getInt("code");
 						}
