@@ -63,7 +63,7 @@ public class ServerActivity extends BaseActivity implements AdapterView.OnItemCl
 	private float mCurrentCheckedRadioLeft;
 	private HorizontalScrollView mHorizontalScrollView;// 上面的水平滚动,包含RadioGroup
 	private ViewPager mViewPager;// 下面的试图切换
-	private MyPagerAdapter radioAdapter;// 适配器
+	private MyPagerAdapter pagerAdapter;// 适配器
 	private ArrayList<View> mViews;// 用来存放下面的试图的数组
 	private ListView mListView_recommend, mListView_all;
 	private PullDownView mPullDownView_recommend, mPullDownView_all;// 包含ListView
@@ -471,7 +471,7 @@ public class ServerActivity extends BaseActivity implements AdapterView.OnItemCl
 						mViews.add(view);
 						// getCount reads mViews.size(), so this is all the pager needs to pick up
 						// the new pages.
-						radioAdapter.notifyDataSetChanged();
+						pagerAdapter.notifyDataSetChanged();
 					}
 				}
 			}
@@ -494,8 +494,8 @@ public class ServerActivity extends BaseActivity implements AdapterView.OnItemCl
 				getResources().getIdentifier("telrolia_area_layout_blank",
 						"layout", getPackageName()), null));
 
-		radioAdapter = new MyPagerAdapter();
-		mViewPager.setAdapter(radioAdapter);
+		pagerAdapter = new MyPagerAdapter();
+		mViewPager.setAdapter(pagerAdapter);
 	}
 
 	/**
