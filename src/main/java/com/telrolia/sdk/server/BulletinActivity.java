@@ -9,6 +9,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.telrolia.sdk.Constants;
 import com.telrolia.sdk.TelroliaAccount;
 import com.telrolia.sdk.TelroliaSDK;
 import com.telrolia.sdk.callback.SPCallback;
@@ -84,7 +85,7 @@ private void loadBulletin(String bulletinId){
 						if (jso.has("code")) {
 							code = jso.getInt("code");
 						}
-						if (code == 10000 && jso.has("data")) {
+						if (code == Constants.HTTP_LINK_CODE_SUCCESS && jso.has("data")) {
 							JSONObject data = jso.getJSONObject("data");
 							
 							final BulletinModel model = BulletinModel.setBulletinModel(data);

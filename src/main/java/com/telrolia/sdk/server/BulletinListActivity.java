@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.telrolia.sdk.Constants;
 import com.telrolia.sdk.TelroliaAccount;
 import com.telrolia.sdk.TelroliaSDK;
 import com.telrolia.sdk.callback.SPCallback;
@@ -163,7 +164,7 @@ public class BulletinListActivity extends BaseActivity implements AdapterView.On
                         }
                         // A missing code stays 0 and is treated like any non-10000 code. The list
                         // is not touched, and no message is shown to the user.
-                        if (code == 10000) {
+                        if (code == Constants.HTTP_LINK_CODE_SUCCESS) {
                             if (object.has("data")) {
                                 JSONObject obj =object.getJSONObject("data");
                                 if(obj.has("list")){
@@ -328,7 +329,7 @@ public class BulletinListActivity extends BaseActivity implements AdapterView.On
                         if(object.has("code")) {
                             code = object.getInt("code");
                         }
-                        if (code == 10000) {
+                        if (code == Constants.HTTP_LINK_CODE_SUCCESS) {
                             if (object.has("data")) {
                                 JSONObject obj =object.getJSONObject("data");
                                 if(obj.has("list")){

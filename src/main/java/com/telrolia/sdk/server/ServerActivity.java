@@ -28,6 +28,7 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.telrolia.sdk.Constants;
 import com.telrolia.sdk.TelroliaSDK;
 import com.telrolia.sdk.callback.MsgBundle;
 import com.telrolia.sdk.callback.SPCallback;
@@ -232,7 +233,7 @@ public class ServerActivity extends BaseActivity implements AdapterView.OnItemCl
 									.getInt("code");
 						}
 						// 10000 is the success code checked by every request in this class.
-						if (errorcode == 10000) {
+						if (errorcode == Constants.HTTP_LINK_CODE_SUCCESS) {
 							if (jsonObject.has("data")) {
 								JSONObject jsonObj = jsonObject
 										.getJSONObject("data");
@@ -363,7 +364,7 @@ public class ServerActivity extends BaseActivity implements AdapterView.OnItemCl
 							errorcode = jsonObject
 									.getInt("code");
 						}
-						if (errorcode == 10000) {
+						if (errorcode == Constants.HTTP_LINK_CODE_SUCCESS) {
 							if (jsonObject.has("data")) {
 								JSONObject jsonObj = jsonObject
 										.getJSONObject("data");
@@ -1024,7 +1025,7 @@ public class ServerActivity extends BaseActivity implements AdapterView.OnItemCl
 							errorcode = jsonObject
 									.getInt("code");
 						}
-						if (errorcode == 10000) {
+						if (errorcode == Constants.HTTP_LINK_CODE_SUCCESS) {
 							if (jsonObject.has("data")) {
 								JSONObject jsonObj = jsonObject
 										.getJSONObject("data");
@@ -1288,7 +1289,7 @@ public class ServerActivity extends BaseActivity implements AdapterView.OnItemCl
 							errorcode = jsonObject
 									.getInt("code");
 						}
-						if (errorcode == 10000) {
+						if (errorcode == Constants.HTTP_LINK_CODE_SUCCESS) {
 							if (jsonObject.has("data")) {
 								JSONObject jsonObj = jsonObject
 										.getJSONObject("data");
@@ -1735,7 +1736,7 @@ public class ServerActivity extends BaseActivity implements AdapterView.OnItemCl
 							errorcode = jsonObject
 									.getInt("code");
 						}
-						if (errorcode == 10000) {
+						if (errorcode == Constants.HTTP_LINK_CODE_SUCCESS) {
 							if (jsonObject.has("data")) {
 								JSONObject jsonObj = jsonObject
 										.getJSONObject("data");
