@@ -159,8 +159,8 @@ private void initUI() {
 						
 						TelroliaAccount.startLogin();
 					} else {
-						SPCallback spCallback =  new SPCallback(4,
-								-112,"关闭公告页面");
+						SPCallback spCallback =  new SPCallback(Constants.CALLBACK_TYPE_SERVER,
+								Constants.CALLBACK_CODE_EXIT_SERVER,"关闭公告页面");
 						TelroliaSDK.getController().sendMSG(spCallback);
 					}
 					context.finish();
@@ -177,7 +177,7 @@ private void initUI() {
 			TelroliaAccount.startLogin();
 		}
 		else{
-			SPCallback spCallback =  new SPCallback(4, -112,"关闭公告页面");
+			SPCallback spCallback =  new SPCallback(Constants.CALLBACK_TYPE_SERVER, Constants.CALLBACK_CODE_EXIT_SERVER,"关闭公告页面");
 			TelroliaSDK.getController().sendMSG(spCallback);
 		}
 		context.finish();

@@ -114,7 +114,7 @@ public class BulletinListActivity extends BaseActivity implements AdapterView.On
                     } else {
                         // The controller is told the bulletin list was closed, then the activity
                         // finishes.
-                        SPCallback spCallback = new SPCallback(4, -112, "关闭公告列表");
+                        SPCallback spCallback = new SPCallback(Constants.CALLBACK_TYPE_SERVER, Constants.CALLBACK_CODE_EXIT_SERVER, "关闭公告列表");
                         TelroliaSDK.getController().sendMSG(spCallback);
                     }
                     BulletinListActivity.context.finish();
@@ -503,7 +503,7 @@ public class BulletinListActivity extends BaseActivity implements AdapterView.On
         if(User.sid == null) {
             TelroliaAccount.startLogin();
         } else {
-            SPCallback spCallback = new SPCallback(4, -112, "关闭公告列表");
+            SPCallback spCallback = new SPCallback(Constants.CALLBACK_TYPE_SERVER, Constants.CALLBACK_CODE_EXIT_SERVER, "关闭公告列表");
             TelroliaSDK.getController().sendMSG(spCallback);
         }
         context.finish();

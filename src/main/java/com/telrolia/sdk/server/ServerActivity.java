@@ -183,7 +183,7 @@ public class ServerActivity extends BaseActivity implements AdapterView.OnItemCl
 				public void onClick(View arg0) {
 					// Code -112 tells the SDK controller the list was closed without a choice.
 					// onBackPressed sends the same message.
-					SPCallback spCallback = new SPCallback(4, -112, "关闭区服列表");
+					SPCallback spCallback = new SPCallback(Constants.CALLBACK_TYPE_SERVER, Constants.CALLBACK_CODE_EXIT_SERVER, "关闭区服列表");
 					TelroliaSDK.getController().sendMSG(spCallback);
 					context.finish();
 				}
@@ -1608,9 +1608,9 @@ public class ServerActivity extends BaseActivity implements AdapterView.OnItemCl
 			cb.put("targetState", area.getServerStatus());
 			cb.put("lowestClientVersion", area.getLastClientVersion());
 			cb.put("targetKey", area.getAreaKey());
-			spCallback = new SPCallback(4, 0, "区服选择成功", cb);
+			spCallback = new SPCallback(Constants.CALLBACK_TYPE_SERVER, Constants.CALLBACK_CODE_SERVER_SUCCESS, "区服选择成功", cb);
 		} else {
-			spCallback = new SPCallback(4, -3, "区服不存在");
+			spCallback = new SPCallback(Constants.CALLBACK_TYPE_SERVER, Constants.CALLBACK_CODE_SERVER_FAIL, "区服不存在");
 		}
 		// 将回调消息发送
 		TelroliaSDK.getController().sendMSG(spCallback);
@@ -1940,7 +1940,7 @@ public class ServerActivity extends BaseActivity implements AdapterView.OnItemCl
 	public void onBackPressed() {
 		// Going back counts as closing without a choice, with the same -112 message as the close
 		// button.
-		SPCallback spCallback = new SPCallback(4, -112,
+		SPCallback spCallback = new SPCallback(Constants.CALLBACK_TYPE_SERVER, Constants.CALLBACK_CODE_EXIT_SERVER,
 				"关闭区服列表");
 		TelroliaSDK.getController().sendMSG(spCallback);
 		context.finish();
