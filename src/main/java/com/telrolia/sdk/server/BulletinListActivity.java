@@ -133,7 +133,7 @@ public class BulletinListActivity extends BaseActivity implements AdapterView.On
             .append("?")
             .append("sessionId").append("=").append((User.sid == null ? "" : User.sid))
             .append("&")
-            .append("pageSize").append("=").append(50);
+            .append("pageSize").append("=").append(Constants.VALUE_PAGE_SIZE);
         url.append("&channelCode").append("=").append(TelroliaConfig.channel);
         url.append("&gameCode").append("=").append(TelroliaConfig.gameId);
         url.append("&clientType").append("=").append(TelroliaConfig.ctype);
@@ -299,7 +299,7 @@ public class BulletinListActivity extends BaseActivity implements AdapterView.On
             .append("?")
             .append("sessionId").append("=").append((User.sid == null ? "" : User.sid))
             .append("&")
-            .append("pageSize").append("=").append(50);
+            .append("pageSize").append("=").append(Constants.VALUE_PAGE_SIZE);
         url.append("&")
             .append("currentPage").append("=").append(currentPage);
         // the same channel, game and client as the first page

@@ -994,7 +994,7 @@ public class ServerActivity extends BaseActivity implements AdapterView.OnItemCl
 		url.append("&");
 		url.append("pageSize");
 		url.append("=");
-		url.append(50);
+		url.append(Constants.VALUE_PAGE_SIZE);
 
 		url.append("&");
 		url.append("currentPage");
@@ -1258,7 +1258,7 @@ public class ServerActivity extends BaseActivity implements AdapterView.OnItemCl
 		url.append("&");
 		url.append("pageSize");
 		url.append("=");
-		url.append(50);
+		url.append(Constants.VALUE_PAGE_SIZE);
 
 		url.append("&");
 		url.append("currentPage");
@@ -1706,7 +1706,7 @@ public class ServerActivity extends BaseActivity implements AdapterView.OnItemCl
 		url.append("&");
 		url.append("pageSize");
 		url.append("=");
-		url.append(50);
+		url.append(Constants.VALUE_PAGE_SIZE);
 
 		url.append("&");
 		url.append("currentPage");
