@@ -9,6 +9,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.telrolia.sdk.Constants;
 import com.telrolia.sdk.TelroliaAccount;
 import com.telrolia.sdk.TelroliaSDK;
 import com.telrolia.sdk.callback.SPCallback;
@@ -65,9 +66,9 @@ private void loadBulletin(String bulletinId){
 		// runOnUiThread.
 		new Thread() {
 			public void run() {
-				String reulst = HttpUtil.get(url.toString(), null);
-				Log.i("ServerActivity.loadBulletin", "result=" + reulst);
-				if (reulst == null) {
+				String result = HttpUtil.get(url.toString(), null);
+				Log.i("ServerActivity.loadBulletin", "result=" + result);
+				if (result == null) {
 					Log.i("ServerActivity.loadBulletin", "读取公告失败");
 					context.runOnUiThread(new Runnable() {
 						public void run() {
@@ -80,11 +81,11 @@ private void loadBulletin(String bulletinId){
 					// so no content is shown.
 					int code = 0;
 					try {
-						JSONObject jso = new JSONObject(reulst);
+						JSONObject jso = new JSONObject(result);
 						if (jso.has("code")) {
 							code = jso.getInt("code");
 						}
-						if (code == 10000 && jso.has("data")) {
+						if (code == Constants.HTTP_LINK_CODE_SUCCESS && jso.has("data")) {
 							JSONObject data = jso.getJSONObject("data");
 							
 							final BulletinModel model = BulletinModel.setBulletinModel(data);
@@ -158,8 +159,8 @@ private void initUI() {
 						
 						TelroliaAccount.startLogin();
 					} else {
-						SPCallback spCallback =  new SPCallback(4,
-								-112,"关闭公告页面");
+						SPCallback spCallback =  new SPCallback(Constants.CALLBACK_TYPE_SERVER,
+								Constants.CALLBACK_CODE_EXIT_SERVER,"关闭公告页面");
 						TelroliaSDK.getController().sendMSG(spCallback);
 					}
 					context.finish();
@@ -176,7 +177,7 @@ private void initUI() {
 			TelroliaAccount.startLogin();
 		}
 		else{
-			SPCallback spCallback =  new SPCallback(4, -112,"关闭公告页面");
+			SPCallback spCallback =  new SPCallback(Constants.CALLBACK_TYPE_SERVER, Constants.CALLBACK_CODE_EXIT_SERVER,"关闭公告页面");
 			TelroliaSDK.getController().sendMSG(spCallback);
 		}
 		context.finish();

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.telrolia.sdk.Constants;
 import com.telrolia.sdk.TelroliaAccount;
 import com.telrolia.sdk.TelroliaSDK;
 import com.telrolia.sdk.callback.SPCallback;
@@ -113,7 +114,7 @@ public class BulletinListActivity extends BaseActivity implements AdapterView.On
                     } else {
                         // The controller is told the bulletin list was closed, then the activity
                         // finishes.
-                        SPCallback spCallback = new SPCallback(4, -112, "关闭公告列表");
+                        SPCallback spCallback = new SPCallback(Constants.CALLBACK_TYPE_SERVER, Constants.CALLBACK_CODE_EXIT_SERVER, "关闭公告列表");
                         TelroliaSDK.getController().sendMSG(spCallback);
                     }
                     BulletinListActivity.context.finish();
@@ -132,7 +133,7 @@ public class BulletinListActivity extends BaseActivity implements AdapterView.On
             .append("?")
             .append("sessionId").append("=").append((User.sid == null ? "" : User.sid))
             .append("&")
-            .append("pageSize").append("=").append(50);
+            .append("pageSize").append("=").append(Constants.VALUE_PAGE_SIZE);
         url.append("&channelCode").append("=").append(TelroliaConfig.channel);
         url.append("&gameCode").append("=").append(TelroliaConfig.gameId);
         url.append("&clientType").append("=").append(TelroliaConfig.ctype);
@@ -163,7 +164,7 @@ public class BulletinListActivity extends BaseActivity implements AdapterView.On
                         }
                         // A missing code stays 0 and is treated like any non-10000 code. The list
                         // is not touched, and no message is shown to the user.
-                        if (code == 10000) {
+                        if (code == Constants.HTTP_LINK_CODE_SUCCESS) {
                             if (object.has("data")) {
                                 JSONObject obj =object.getJSONObject("data");
                                 if(obj.has("list")){
@@ -242,11 +243,11 @@ public class BulletinListActivity extends BaseActivity implements AdapterView.On
                 // A missing currentPage or totalPage counts as 0. If the server sends neither,
                 // both are 0 and the footer is hidden. With currentPage 1 and totalPage 3 the
                 // footer stays, and fetching more asks for page 2.
-                int v_cp = (Integer)(data.get("currentPage") == null ? 0 : data.get("currentPage"));
-                int v_tp = (Integer)(data.get("totalPage") == null ? 0 : data.get("totalPage"));
+                int page = (Integer)(data.get("currentPage") == null ? 0 : data.get("currentPage"));
+                int totalPages = (Integer)(data.get("totalPage") == null ? 0 : data.get("totalPage"));
                 // Equal page numbers mean the last page is shown, so the load-more footer is
                 // hidden.
-                if(v_cp == v_tp){
+                if(page == totalPages){
                     mPullDownView.setHideFooter();
                 }
 
@@ -298,7 +299,7 @@ public class BulletinListActivity extends BaseActivity implements AdapterView.On
             .append("?")
             .append("sessionId").append("=").append((User.sid == null ? "" : User.sid))
             .append("&")
-            .append("pageSize").append("=").append(50);
+            .append("pageSize").append("=").append(Constants.VALUE_PAGE_SIZE);
         url.append("&")
             .append("currentPage").append("=").append(currentPage);
         // the same channel, game and client as the first page
@@ -328,7 +329,7 @@ public class BulletinListActivity extends BaseActivity implements AdapterView.On
                         if(object.has("code")) {
                             code = object.getInt("code");
                         }
-                        if (code == 10000) {
+                        if (code == Constants.HTTP_LINK_CODE_SUCCESS) {
                             if (object.has("data")) {
                                 JSONObject obj =object.getJSONObject("data");
                                 if(obj.has("list")){
@@ -350,18 +351,18 @@ public class BulletinListActivity extends BaseActivity implements AdapterView.On
                                         // These default to 0 when the response lacks the keys. If
                                         // both are missing they compare equal and the footer is
                                         // hidden.
-                                        int v_cp = 0;
-                                        int v_tp = 0;
+                                        int page = 0;
+                                        int totalPages = 0;
                                         if(obj.has("currentPage")){
                                             data.put("currentPage", obj.getInt("currentPage"));
-                                            v_cp = obj.getInt("currentPage");
+                                            page = obj.getInt("currentPage");
                                         }
                                         if(obj.has("pageSize")){
                                             data.put("pageSize", obj.getInt("pageSize"));
                                         }
                                         if(obj.has("totalPage")){
                                             data.put("totalPage", obj.getInt("totalPage"));
-                                            v_tp = obj.getInt("totalPage");
+                                            totalPages = obj.getInt("totalPage");
                                         }
                                         if(obj.has("totalRecord")){
                                             data.put("totalRecord", obj.getInt("totalRecord"));
@@ -369,7 +370,7 @@ public class BulletinListActivity extends BaseActivity implements AdapterView.On
                                         mPullDownView.notifyDidMore();
                                         // On the last page the footer is hidden on the UI thread,
                                         // after notifyDidMore ends the current fetch.
-                                        if(v_cp == v_tp){
+                                        if(page == totalPages){
                                             context.runOnUiThread(new Runnable(){
                                                 public void run() {
                                                     mPullDownView.setHideFooter();
@@ -502,7 +503,7 @@ public class BulletinListActivity extends BaseActivity implements AdapterView.On
         if(User.sid == null) {
             TelroliaAccount.startLogin();
         } else {
-            SPCallback spCallback = new SPCallback(4, -112, "关闭公告列表");
+            SPCallback spCallback = new SPCallback(Constants.CALLBACK_TYPE_SERVER, Constants.CALLBACK_CODE_EXIT_SERVER, "关闭公告列表");
             TelroliaSDK.getController().sendMSG(spCallback);
         }
         context.finish();

@@ -28,6 +28,7 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.telrolia.sdk.Constants;
 import com.telrolia.sdk.TelroliaSDK;
 import com.telrolia.sdk.callback.MsgBundle;
 import com.telrolia.sdk.callback.SPCallback;
@@ -63,7 +64,7 @@ public class ServerActivity extends BaseActivity implements AdapterView.OnItemCl
 	private float mCurrentCheckedRadioLeft;
 	private HorizontalScrollView mHorizontalScrollView;// 上面的水平滚动,包含RadioGroup
 	private ViewPager mViewPager;// 下面的试图切换
-	private MyPagerAdapter radioAdapter;// 适配器
+	private MyPagerAdapter pagerAdapter;// 适配器
 	private ArrayList<View> mViews;// 用来存放下面的试图的数组
 	private ListView mListView_recommend, mListView_all;
 	private PullDownView mPullDownView_recommend, mPullDownView_all;// 包含ListView
@@ -108,7 +109,7 @@ public class ServerActivity extends BaseActivity implements AdapterView.OnItemCl
 		// app's package, not through R constants.
 		int id = getResources().getIdentifier("telrolia_activity_server",
 				"layout", getPackageName());
-		View view = (View) getLayoutInflater().inflate(id, null);
+		View view = getLayoutInflater().inflate(id, null);
 		setContentView(view);
 		// Set before any loader runs. Worker threads and callbacks reach the activity through this
 		// static field.
@@ -182,7 +183,7 @@ public class ServerActivity extends BaseActivity implements AdapterView.OnItemCl
 				public void onClick(View arg0) {
 					// Code -112 tells the SDK controller the list was closed without a choice.
 					// onBackPressed sends the same message.
-					SPCallback spCallback = new SPCallback(4, -112, "关闭区服列表");
+					SPCallback spCallback = new SPCallback(Constants.CALLBACK_TYPE_SERVER, Constants.CALLBACK_CODE_EXIT_SERVER, "关闭区服列表");
 					TelroliaSDK.getController().sendMSG(spCallback);
 					context.finish();
 				}
@@ -232,7 +233,7 @@ public class ServerActivity extends BaseActivity implements AdapterView.OnItemCl
 									.getInt("code");
 						}
 						// 10000 is the success code checked by every request in this class.
-						if (errorcode == 10000) {
+						if (errorcode == Constants.HTTP_LINK_CODE_SUCCESS) {
 							if (jsonObject.has("data")) {
 								JSONObject jsonObj = jsonObject
 										.getJSONObject("data");
@@ -363,7 +364,7 @@ public class ServerActivity extends BaseActivity implements AdapterView.OnItemCl
 							errorcode = jsonObject
 									.getInt("code");
 						}
-						if (errorcode == 10000) {
+						if (errorcode == Constants.HTTP_LINK_CODE_SUCCESS) {
 							if (jsonObject.has("data")) {
 								JSONObject jsonObj = jsonObject
 										.getJSONObject("data");
@@ -471,7 +472,7 @@ public class ServerActivity extends BaseActivity implements AdapterView.OnItemCl
 						mViews.add(view);
 						// getCount reads mViews.size(), so this is all the pager needs to pick up
 						// the new pages.
-						radioAdapter.notifyDataSetChanged();
+						pagerAdapter.notifyDataSetChanged();
 					}
 				}
 			}
@@ -494,8 +495,8 @@ public class ServerActivity extends BaseActivity implements AdapterView.OnItemCl
 				getResources().getIdentifier("telrolia_area_layout_blank",
 						"layout", getPackageName()), null));
 
-		radioAdapter = new MyPagerAdapter();
-		mViewPager.setAdapter(radioAdapter);
+		pagerAdapter = new MyPagerAdapter();
+		mViewPager.setAdapter(pagerAdapter);
 	}
 
 	/**
@@ -748,11 +749,11 @@ public class ServerActivity extends BaseActivity implements AdapterView.OnItemCl
 				// Missing paging values count as 0. When the current page equals the total page
 				// there is nothing more to fetch and the footer is hidden, which also happens when
 				// both are missing.
-				int v_cp = (data_recommend.get("currentPage") == null ? 0
+				int page = (data_recommend.get("currentPage") == null ? 0
 						: (Integer) data_recommend.get("currentPage"));
-				int v_tp = (data_recommend.get("totalPage") == null ? 0
+				int totalPages = (data_recommend.get("totalPage") == null ? 0
 						: (Integer) data_recommend.get("totalPage"));
-				if (v_cp == v_tp) {
+				if (page == totalPages) {
 					mPullDownView_recommend.setHideFooter();
 				}
 
@@ -767,7 +768,7 @@ public class ServerActivity extends BaseActivity implements AdapterView.OnItemCl
 										.get("list");
 								if (areas != null && areas.size() > 0) {
 									for (int i = 0; i < areas.size(); i++) {
-										AreaModel area = (AreaModel) areas
+										AreaModel area = areas
 												.get(i);
 										if (area != null) {
 											HashMap<String, Object> data = new HashMap<String, Object>();
@@ -864,11 +865,11 @@ public class ServerActivity extends BaseActivity implements AdapterView.OnItemCl
 				mPullDownView_all.enableAutoFetchMore(true, 1);
 				mPullDownView_all.setShowFooter();
 				mPullDownView_all.setHideHeader();
-				int v_cp = (data_all.get("currentPage") == null ? 0
+				int page = (data_all.get("currentPage") == null ? 0
 						: (Integer) data_all.get("currentPage"));
-				int v_tp = (data_all.get("totalPage") == null ? 0
+				int totalPages = (data_all.get("totalPage") == null ? 0
 						: (Integer) data_all.get("totalPage"));
-				if (v_cp == v_tp) {
+				if (page == totalPages) {
 					mPullDownView_all.setHideFooter();
 				}
 				new Thread(new Runnable() {
@@ -882,7 +883,7 @@ public class ServerActivity extends BaseActivity implements AdapterView.OnItemCl
 										.get("list");
 								if (areas != null && areas.size() > 0) {
 									for (int i = 0; i < areas.size(); i++) {
-										AreaModel area = (AreaModel) areas
+										AreaModel area = areas
 												.get(i);
 										if (area != null) {
 											HashMap<String, Object> data = new HashMap<String, Object>();
@@ -993,7 +994,7 @@ public class ServerActivity extends BaseActivity implements AdapterView.OnItemCl
 		url.append("&");
 		url.append("pageSize");
 		url.append("=");
-		url.append(50);
+		url.append(Constants.VALUE_PAGE_SIZE);
 
 		url.append("&");
 		url.append("currentPage");
@@ -1024,7 +1025,7 @@ public class ServerActivity extends BaseActivity implements AdapterView.OnItemCl
 							errorcode = jsonObject
 									.getInt("code");
 						}
-						if (errorcode == 10000) {
+						if (errorcode == Constants.HTTP_LINK_CODE_SUCCESS) {
 							if (jsonObject.has("data")) {
 								JSONObject jsonObj = jsonObject
 										.getJSONObject("data");
@@ -1197,11 +1198,11 @@ public class ServerActivity extends BaseActivity implements AdapterView.OnItemCl
 					mPullDownView.enableAutoFetchMore(true, 1);
 					mPullDownView.setShowFooter();
 					mPullDownView.setHideHeader();
-					int v_cp = (data_other.get("currentPage") == null ? 0
+					int page = (data_other.get("currentPage") == null ? 0
 							: (Integer) data_other.get("currentPage"));
-					int v_tp = (data_other.get("totalPage") == null ? 0
+					int totalPages = (data_other.get("totalPage") == null ? 0
 							: (Integer) data_other.get("totalPage"));
-					if (v_cp == v_tp) {
+					if (page == totalPages) {
 						mPullDownView.setHideFooter();
 					}
 					// The adapter and row list are stored at the page index, where mUIHandler
@@ -1257,7 +1258,7 @@ public class ServerActivity extends BaseActivity implements AdapterView.OnItemCl
 		url.append("&");
 		url.append("pageSize");
 		url.append("=");
-		url.append(50);
+		url.append(Constants.VALUE_PAGE_SIZE);
 
 		url.append("&");
 		url.append("currentPage");
@@ -1267,8 +1268,6 @@ public class ServerActivity extends BaseActivity implements AdapterView.OnItemCl
 		Log.i("ServerActivity.loadAreaOthers", "url="
 				+ url.toString().replace("sessionId=" + User.sid, "sessionId=***"));
 
-		// A final copy is needed so the anonymous thread can read index.
-		final int tmp_index = index;
 		new Thread() {
 			public void run() {
 				String result = HttpUtil.get(url.toString(), null);
@@ -1290,7 +1289,7 @@ public class ServerActivity extends BaseActivity implements AdapterView.OnItemCl
 							errorcode = jsonObject
 									.getInt("code");
 						}
-						if (errorcode == 10000) {
+						if (errorcode == Constants.HTTP_LINK_CODE_SUCCESS) {
 							if (jsonObject.has("data")) {
 								JSONObject jsonObj = jsonObject
 										.getJSONObject("data");
@@ -1346,8 +1345,8 @@ public class ServerActivity extends BaseActivity implements AdapterView.OnItemCl
 														data_area
 																.getInt("totalRecord"));
 									}
-									data_others.set(tmp_index, data_other);
-									context.showAreaOthers(tmp_index);
+									data_others.set(index, data_other);
+									context.showAreaOthers(index);
 								}
 							}
 						}
@@ -1374,7 +1373,7 @@ public class ServerActivity extends BaseActivity implements AdapterView.OnItemCl
 									.get("list");
 							if (areas != null && areas.size() > 0) {
 								for (int i = 0; i < areas.size(); i++) {
-									AreaModel area = (AreaModel) areas.get(i);
+									AreaModel area = areas.get(i);
 									if (area != null) {
 										HashMap<String, Object> data = new HashMap<String, Object>();
 										data.put("areaName",
@@ -1460,11 +1459,11 @@ public class ServerActivity extends BaseActivity implements AdapterView.OnItemCl
 							if (!strings.isEmpty()) {
 								if (type == 1) {
 									items_recommend
-											.addAll((List<HashMap<String, Object>>) strings);
+											.addAll(strings);
 									mAdapter_recommend.notifyDataSetChanged();
 								} else if (type == 2) {
 									items_all
-											.addAll((List<HashMap<String, Object>>) strings);
+											.addAll(strings);
 									mAdapter_all.notifyDataSetChanged();
 								} else {
 									List<HashMap<String, Object>> items = items_others
@@ -1473,7 +1472,7 @@ public class ServerActivity extends BaseActivity implements AdapterView.OnItemCl
 											.get(type);
 									// Pages whose adapter has not been built yet are skipped.
 									if (items != null && mAdapter != null) {
-										items.addAll((List<HashMap<String, Object>>) strings);
+										items.addAll(strings);
 										mAdapter.notifyDataSetChanged();
 									}
 								}
@@ -1511,7 +1510,7 @@ public class ServerActivity extends BaseActivity implements AdapterView.OnItemCl
 					// Position is one ahead of the area index, so position 1 is the first area.
 					// currentAreaLayout picks the source list and must match the page the click
 					// came from.
-					area = (AreaModel) areas.get(position - 1);
+					area = areas.get(position - 1);
 				} else {
 					return;
 				}
@@ -1609,9 +1608,9 @@ public class ServerActivity extends BaseActivity implements AdapterView.OnItemCl
 			cb.put("targetState", area.getServerStatus());
 			cb.put("lowestClientVersion", area.getLastClientVersion());
 			cb.put("targetKey", area.getAreaKey());
-			spCallback = new SPCallback(4, 0, "区服选择成功", cb);
+			spCallback = new SPCallback(Constants.CALLBACK_TYPE_SERVER, Constants.CALLBACK_CODE_SERVER_SUCCESS, "区服选择成功", cb);
 		} else {
-			spCallback = new SPCallback(4, -3, "区服不存在");
+			spCallback = new SPCallback(Constants.CALLBACK_TYPE_SERVER, Constants.CALLBACK_CODE_SERVER_FAIL, "区服不存在");
 		}
 		// 将回调消息发送
 		TelroliaSDK.getController().sendMSG(spCallback);
@@ -1707,7 +1706,7 @@ public class ServerActivity extends BaseActivity implements AdapterView.OnItemCl
 		url.append("&");
 		url.append("pageSize");
 		url.append("=");
-		url.append(50);
+		url.append(Constants.VALUE_PAGE_SIZE);
 
 		url.append("&");
 		url.append("currentPage");
@@ -1737,7 +1736,7 @@ public class ServerActivity extends BaseActivity implements AdapterView.OnItemCl
 							errorcode = jsonObject
 									.getInt("code");
 						}
-						if (errorcode == 10000) {
+						if (errorcode == Constants.HTTP_LINK_CODE_SUCCESS) {
 							if (jsonObject.has("data")) {
 								JSONObject jsonObj = jsonObject
 										.getJSONObject("data");
@@ -1798,15 +1797,15 @@ public class ServerActivity extends BaseActivity implements AdapterView.OnItemCl
 									}
 								}
 								data_other.put("list", list);
-								int v_cp = 0;
-								int v_tp = 0;
+								int page = 0;
+								int totalPages = 0;
 								if (data_area
 										.has("currentPage")) {
 									data_other
 											.put("currentPage",
 													data_area
 															.getInt("currentPage"));
-									v_cp = data_area
+									page = data_area
 											.getInt("currentPage");
 								}
 								if (data_area
@@ -1819,7 +1818,7 @@ public class ServerActivity extends BaseActivity implements AdapterView.OnItemCl
 										.has("totalPage")) {
 									data_other.put("totalPage", data_area
 											.getInt("totalPage"));
-									v_tp = data_area
+									totalPages = data_area
 											.getInt("totalPage");
 								}
 								if (data_area
@@ -1845,7 +1844,7 @@ public class ServerActivity extends BaseActivity implements AdapterView.OnItemCl
 								pullDownView.notifyDidMore();
 								// Last page reached, so the footer is hidden to stop further
 								// fetches.
-								if (v_cp == v_tp) {
+								if (page == totalPages) {
 									context.runOnUiThread(new Runnable() {
 										@Override
 										public void run() {
@@ -1941,7 +1940,7 @@ public class ServerActivity extends BaseActivity implements AdapterView.OnItemCl
 	public void onBackPressed() {
 		// Going back counts as closing without a choice, with the same -112 message as the close
 		// button.
-		SPCallback spCallback = new SPCallback(4, -112,
+		SPCallback spCallback = new SPCallback(Constants.CALLBACK_TYPE_SERVER, Constants.CALLBACK_CODE_EXIT_SERVER,
 				"关闭区服列表");
 		TelroliaSDK.getController().sendMSG(spCallback);
 		context.finish();
