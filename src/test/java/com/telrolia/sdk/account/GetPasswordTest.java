@@ -14,7 +14,7 @@ import com.telrolia.sdk.util.TelroliaConfig;
 
 import platform.PlatformServer;
 
-/** J8 a forgotten password found again with the phone bound to the account. */
+/** A forgotten password found again with the phone bound to the account. */
 public class GetPasswordTest extends AccountTest {
 
 	@Test

@@ -12,7 +12,7 @@ import com.telrolia.channel.gamebox.GameboxAcc;
 import com.telrolia.sdk.TelroliaSDK;
 import com.telrolia.sdk.util.Security;
 
-/** J7 guest registration, J6 the guest's login reminder, J10 binding the guest from the login screen. */
+/** Guest registration, the guest's login reminder, binding the guest from the login screen. */
 public class GuestTest extends AccountTest {
 
 	/** Registers a guest from the login screen; the game learns of the login and the guest is stored. */

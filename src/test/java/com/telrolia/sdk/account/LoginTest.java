@@ -20,7 +20,7 @@ import com.telrolia.sdk.util.Security;
 import com.telrolia.sdk.util.TelroliaConfig;
 import com.telrolia.sdk.util.http.HttpUtil;
 
-/** J4 login with name and password, J5 its captcha, J11 activation. */
+/** Login with name and password, its captcha, activation. */
 public class LoginTest extends AccountTest {
 
 	/** The password goes RSA-encrypted: the platform only takes it when it decrypts to the right one. */

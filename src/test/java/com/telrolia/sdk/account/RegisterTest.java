@@ -13,7 +13,7 @@ import com.telrolia.sdk.util.Security;
 
 import platform.PlatformServer;
 
-/** J9 registration, with the real-name fields the platform asks for. */
+/** Registration, with the real-name fields the platform asks for. */
 public class RegisterTest extends AccountTest {
 
 	@Test

@@ -18,7 +18,7 @@ import com.telrolia.sdk.TelroliaSDK;
 
 import platform.PlatformServer;
 
-/** J24: the game's exit call goes through the exit dialog with the platform's ads. */
+/** The game's exit call goes through the exit dialog with the platform's ads. */
 public class ExitAdTest extends GameTest {
 
 	@Test
