@@ -33,7 +33,7 @@ public class FloatToolitBox extends View
 	BitmapDrawable rule;
 	BitmapDrawable share;
 	BitmapDrawable hide;
-	RectF r2;
+	RectF bounds;
 	int w;
 	int h;
 	
@@ -70,7 +70,7 @@ public class FloatToolitBox extends View
 	}
 	
 	/**
-	 * Only this constructor sets w, h and r2. With the one-argument form w stays 0, so nothing is
+	 * Only this constructor sets w, h and bounds. With the one-argument form w stays 0, so nothing is
 	 * drawn and the view measures 0 wide unless its size is exact.
 	 */
 	public FloatToolitBox(Context ctx, int x, int y) 
@@ -78,11 +78,11 @@ public class FloatToolitBox extends View
 		this(ctx);
 		w=x;
 		h=y;		
-        r2= new RectF();  
-        r2.left =0;  
-        r2.top = 0;  
-        r2.right =x;  
-        r2.bottom =y;
+        bounds= new RectF();  
+        bounds.left =0;  
+        bounds.top = 0;  
+        bounds.right =x;  
+        bounds.bottom =y;
         System.out.println("box:w="+x);
         System.out.println("box:h="+y);
 
@@ -92,7 +92,7 @@ public class FloatToolitBox extends View
 	@Override
 	protected void onDraw(Canvas canvas) 
 	{
-		// This guard also keeps r2, which is null when no size was given, from being drawn.
+		// This guard also keeps bounds, which is null when no size was given, from being drawn.
 		if(w!=0)
 		{
 			// Landscape shifts the icons right by a quarter of the height, and any other
@@ -136,7 +136,7 @@ public class FloatToolitBox extends View
 				canvas.drawRect(w-(h/2), 0, w-10, h, mPaint);
 			}
 			
-			canvas.drawRoundRect(r2, 27 , 40, mPaint);  
+			canvas.drawRoundRect(bounds, 27 , 40, mPaint);  
 			
 			Bitmap b_usercenter;
 			Bitmap b_web;
