@@ -67,7 +67,7 @@ public class LogoActivity extends Activity {
 	private List<Bitmap> bitlist;
 	
 	private Bitmap cpLogoBitmap = null;
-	private Bitmap cpLogoBitmap2 = null;
+	private Bitmap channelLogoBitmap = null;
 
 	private boolean isLandscape = true;
 
@@ -205,8 +205,8 @@ public class LogoActivity extends Activity {
 				if (pos > 0) {
 					if(TelroliaConfig.showChannelLogo){
 						channelLogo.setVisibility(View.VISIBLE);
-						cpLogoBitmap2 = DisplayUtil.readBitMap(context, pos);
-						channelLogo.setImageBitmap(cpLogoBitmap2);
+						channelLogoBitmap = DisplayUtil.readBitMap(context, pos);
+						channelLogo.setImageBitmap(channelLogoBitmap);
 						channelLogo.setScaleType(ImageView.ScaleType.FIT_XY);
 						// With a channel logo shown, the black background and the frame sequence
 						// wait 1.5 s; otherwise they start at once.
@@ -421,9 +421,9 @@ public class LogoActivity extends Activity {
 			Log.i("LogoActivity", "回收bitmap;cpLogoBitmap="+cpLogoBitmap);
 			cpLogoBitmap.recycle();
 		}
-		if (cpLogoBitmap2 != null && !cpLogoBitmap2.isRecycled()) {
-			Log.i("LogoActivity", "回收bitmap;cpLogoBitmap2="+cpLogoBitmap2);
-			cpLogoBitmap2.recycle();
+		if (channelLogoBitmap != null && !channelLogoBitmap.isRecycled()) {
+			Log.i("LogoActivity", "回收bitmap;cpLogoBitmap2="+channelLogoBitmap);
+			channelLogoBitmap.recycle();
 		}
 		System.gc();
 		// Clears the statics so the next startLogo starts fresh. With handler null, pending timer
