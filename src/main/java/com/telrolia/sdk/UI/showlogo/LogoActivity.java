@@ -93,7 +93,7 @@ public class LogoActivity extends Activity {
 			}
 		} else {
 			final ImageView channelLogo = (ImageView) findViewById(getResources().getIdentifier("image_channel_Logo", "id", getPackageName()));
-			int pos = getResources().getIdentifier("telrolia_logo", "drawable", getPackageName());
+			int logoId = getResources().getIdentifier("telrolia_logo", "drawable", getPackageName());
 			channelLogo.setVisibility(View.GONE);
 			layout = (RelativeLayout) findViewById(getResources().getIdentifier("layout_logo", "id", getPackageName()));
 
@@ -195,17 +195,17 @@ public class LogoActivity extends Activity {
 
 			
 		
-			// getIdentifier returns 0 when the resource is absent, so pos > 0 is the test for a
+			// getIdentifier returns 0 when the resource is absent, so logoId > 0 is the test for a
 			// channel logo.
-			if (pos >= 0) {
+			if (logoId >= 0) {
 				imageView = (ImageView) findViewById(getResources().getIdentifier("imageViewLogo", "id", getPackageName()));
 				imageView.setBackgroundColor(gColor);
 				int time = 0;
 
-				if (pos > 0) {
+				if (logoId > 0) {
 					if(TelroliaConfig.showChannelLogo){
 						channelLogo.setVisibility(View.VISIBLE);
-						channelLogoBitmap = DisplayUtil.readBitMap(context, pos);
+						channelLogoBitmap = DisplayUtil.readBitMap(context, logoId);
 						channelLogo.setImageBitmap(channelLogoBitmap);
 						channelLogo.setScaleType(ImageView.ScaleType.FIT_XY);
 						// With a channel logo shown, the black background and the frame sequence
@@ -392,10 +392,10 @@ public class LogoActivity extends Activity {
 				logo0.setVisibility(View.GONE);
 			}
 			for (int i = 1; i <= 5; i++) {
-				int pos = getResources().getIdentifier("telrolia_logo_cp_" + i, "drawable", getPackageName());
-				if (pos > 0) {
+				int logoId = getResources().getIdentifier("telrolia_logo_cp_" + i, "drawable", getPackageName());
+				if (logoId > 0) {
 					ImageView image = new ImageView(context);
-					cpLogoBitmap = DisplayUtil.readBitMap(context, pos);
+					cpLogoBitmap = DisplayUtil.readBitMap(context, logoId);
 					image.setImageBitmap(cpLogoBitmap);
 					image.setScaleType(ImageView.ScaleType.FIT_XY);
 					image.setLayoutParams(logo0.getLayoutParams());
