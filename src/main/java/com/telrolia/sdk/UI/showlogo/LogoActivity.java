@@ -62,7 +62,7 @@ public class LogoActivity extends Activity {
 	private ImageView logo_right;
 	private LinearLayout logo_cp;
 	private RelativeLayout layout;
-	private boolean flag = false;
+	private boolean fadedOut = false;
 	
 	private List<Bitmap> bitlist;
 	
@@ -302,9 +302,9 @@ public class LogoActivity extends Activity {
 					@Override
 					public void onAnimationEnd(Animation animation) {
 						// anim_alpha_out runs on both logo and logo_cp, so this end callback fires
-						// twice; flag limits it to one message 3.
-						if(!flag){
-							flag = true;
+						// twice; fadedOut limits it to one message 3.
+						if(!fadedOut){
+							fadedOut = true;
 							if (timer != null) {
 								timer.cancel();
 								timer = null;
