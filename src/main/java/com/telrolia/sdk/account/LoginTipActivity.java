@@ -76,10 +76,10 @@ public class LoginTipActivity extends BaseActivity {
 		});
 
 		// 绑定帐号
-		TextView register = (TextView) findViewById(getResources()
+		TextView binding = (TextView) findViewById(getResources()
 				.getIdentifier("telrolia_account_modify_pwd", "id",
 						getPackageName()));
-		register.setOnClickListener(new OnClickListener() {
+		binding.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 
 				Intent intent = new Intent(TelroliaSDK.getContext(),
