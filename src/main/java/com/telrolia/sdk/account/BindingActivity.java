@@ -98,9 +98,9 @@ public class BindingActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		LayoutInflater mInflater = getLayoutInflater();
-		View loginView = mInflater.inflate(
+		View rootView = mInflater.inflate(
 				getResources().getIdentifier("telrolia_account_binding", "layout", getPackageName()), null);
-		setContentView(loginView);
+		setContentView(rootView);
 		context = this;
 		// 将Activity添加到Activity集合
 		TelroliaSDK.addActivity(context);

@@ -77,9 +77,9 @@ public class CodeActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		LayoutInflater mInflater = getLayoutInflater();
-		View loginView = mInflater.inflate(
+		View rootView = mInflater.inflate(
 				getResources().getIdentifier("telrolia_account_code", "layout", getPackageName()), null);
-		setContentView(loginView);
+		setContentView(rootView);
 		context = this;
 		// 将Activity添加到Activity集合
 		TelroliaSDK.addActivity(context);
