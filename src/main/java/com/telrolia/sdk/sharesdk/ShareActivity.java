@@ -66,10 +66,10 @@ public class ShareActivity extends BaseActivity{
 	}
 	
 	private void initUI(){
-		ImageButton cb=(ImageButton)findViewById(getResources().getIdentifier(
+		ImageButton close=(ImageButton)findViewById(getResources().getIdentifier(
 				"telrolia_window_close", "id", getPackageName()));
-		if(cb!=null){
-			cb.setOnClickListener(new View.OnClickListener(){
+		if(close!=null){
+			close.setOnClickListener(new View.OnClickListener(){
 				@Override
 				public void onClick(View v) {
 					ShareActivity.context.finish();
