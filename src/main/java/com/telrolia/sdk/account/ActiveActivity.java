@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageButton;
 
+import com.telrolia.sdk.Constants;
 import com.telrolia.sdk.TelroliaSDK;
 import com.telrolia.sdk.callback.SPCallback;
 import com.telrolia.sdk.component.BaseActivity;
@@ -106,7 +107,7 @@ public class ActiveActivity extends BaseActivity {
 	public void onBackPressed() {
 		// Unlike the back and login buttons, the system back key opens no login page and sends
 		// this callback to the controller instead.
-		SPCallback spCallback = new SPCallback(1, -111, "退出登录");
+		SPCallback spCallback = new SPCallback(Constants.CALLBACK_TYPE_LOGIN, Constants.CALLBACK_CODE_EXIT_LOGIN, "退出登录");
 		TelroliaSDK.getController().sendMSG(spCallback);
 		context.finish();
 	}

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.telrolia.channel.gamebox.GameboxAcc;
+import com.telrolia.sdk.Constants;
 import com.telrolia.sdk.TelroliaSDK;
 import com.telrolia.sdk.callback.SPCallback;
 import com.telrolia.sdk.component.BaseActivity;
@@ -215,7 +216,7 @@ public class BindingActivity extends BaseActivity {
 
 		} else {
 
-			SPCallback spCallback = new SPCallback(1, -111, "退出登录");
+			SPCallback spCallback = new SPCallback(Constants.CALLBACK_TYPE_LOGIN, Constants.CALLBACK_CODE_EXIT_LOGIN, "退出登录");
 			TelroliaSDK.getController().sendMSG(spCallback);
 		}
 		context.finish();

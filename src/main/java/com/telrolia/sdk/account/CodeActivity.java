@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.telrolia.sdk.Constants;
 import com.telrolia.sdk.TelroliaSDK;
 import com.telrolia.sdk.callback.SPCallback;
 import com.telrolia.sdk.component.BaseActivity;
@@ -201,7 +202,7 @@ public class CodeActivity extends BaseActivity {
 	public void onBackPressed() {
 
 		// Back always reports logout to the controller, whatever cmd was.
-		SPCallback spCallback = new SPCallback(1, -111, "退出登录");
+		SPCallback spCallback = new SPCallback(Constants.CALLBACK_TYPE_LOGIN, Constants.CALLBACK_CODE_EXIT_LOGIN, "退出登录");
 		TelroliaSDK.getController().sendMSG(spCallback);
 		context.finish();
 	}

@@ -9,6 +9,7 @@ import android.view.View.OnClickListener;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import com.telrolia.sdk.Constants;
 import com.telrolia.sdk.TelroliaSDK;
 import com.telrolia.sdk.callback.SPCallback;
 import com.telrolia.sdk.component.BaseActivity;
@@ -67,7 +68,7 @@ public class ProtocalActivity extends BaseActivity {
 	@Override
 	public void onBackPressed() {
 		// 取消登录返回消息
-		SPCallback spCallback = new SPCallback(1, -111,
+		SPCallback spCallback = new SPCallback(Constants.CALLBACK_TYPE_LOGIN, Constants.CALLBACK_CODE_EXIT_LOGIN,
 				"\u9000\u51fa\u767b\u5f55");
 		TelroliaSDK.getController().sendMSG(spCallback);
 		context.finish();

@@ -12,6 +12,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import com.telrolia.sdk.Constants;
 import com.telrolia.sdk.TelroliaSDK;
 import com.telrolia.sdk.UI.floatToolkit.FloatToolkit;
 import com.telrolia.sdk.callback.SPCallback;
@@ -135,7 +136,7 @@ public class AdController {
 				activity.finish();
 	    	MarbleUtil.submitData("0");// 记录退出
 	    	FloatToolkit.exit();
-			SPCallback callback = new SPCallback(11, 0, null);
+			SPCallback callback = new SPCallback(Constants.CALLBACK_TYPE_TERMINAL, 0, null);
 			TelroliaSDK.getController().sendMSG(callback);
 			//清除用户信息
 			User.clear();
@@ -409,7 +410,7 @@ public class AdController {
 			activity.finish();
     	MarbleUtil.submitData("0");// 记录退出
     	FloatToolkit.exit();
-		SPCallback callback = new SPCallback(11, 0, null);
+		SPCallback callback = new SPCallback(Constants.CALLBACK_TYPE_TERMINAL, 0, null);
 		TelroliaSDK.getController().sendMSG(callback);
 		//清除用户信息
 		User.clear();
