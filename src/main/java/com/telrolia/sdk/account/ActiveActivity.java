@@ -107,8 +107,7 @@ public class ActiveActivity extends BaseActivity {
 	public void onBackPressed() {
 		// Unlike the back and login buttons, the system back key opens no login page and sends
 		// this callback to the controller instead.
-		SPCallback spCallback = new SPCallback(Constants.CALLBACK_TYPE_LOGIN, Constants.CALLBACK_CODE_EXIT_LOGIN, "退出登录");
-		TelroliaSDK.getController().sendMSG(spCallback);
+		TelroliaSDK.getController().sendMSG(new SPCallback(Constants.CALLBACK_TYPE_LOGIN, Constants.CALLBACK_CODE_EXIT_LOGIN, "退出登录"));
 		context.finish();
 	}
 }

@@ -216,8 +216,7 @@ public class BindingActivity extends BaseActivity {
 
 		} else {
 
-			SPCallback spCallback = new SPCallback(Constants.CALLBACK_TYPE_LOGIN, Constants.CALLBACK_CODE_EXIT_LOGIN, "退出登录");
-			TelroliaSDK.getController().sendMSG(spCallback);
+			TelroliaSDK.getController().sendMSG(new SPCallback(Constants.CALLBACK_TYPE_LOGIN, Constants.CALLBACK_CODE_EXIT_LOGIN, "退出登录"));
 		}
 		context.finish();
 	}

@@ -202,8 +202,7 @@ public class CodeActivity extends BaseActivity {
 	public void onBackPressed() {
 
 		// Back always reports logout to the controller, whatever cmd was.
-		SPCallback spCallback = new SPCallback(Constants.CALLBACK_TYPE_LOGIN, Constants.CALLBACK_CODE_EXIT_LOGIN, "退出登录");
-		TelroliaSDK.getController().sendMSG(spCallback);
+		TelroliaSDK.getController().sendMSG(new SPCallback(Constants.CALLBACK_TYPE_LOGIN, Constants.CALLBACK_CODE_EXIT_LOGIN, "退出登录"));
 		context.finish();
 	}
 }

@@ -68,9 +68,8 @@ public class ProtocalActivity extends BaseActivity {
 	@Override
 	public void onBackPressed() {
 		// 取消登录返回消息
-		SPCallback spCallback = new SPCallback(Constants.CALLBACK_TYPE_LOGIN, Constants.CALLBACK_CODE_EXIT_LOGIN,
-				"\u9000\u51fa\u767b\u5f55");
-		TelroliaSDK.getController().sendMSG(spCallback);
+		TelroliaSDK.getController().sendMSG(new SPCallback(Constants.CALLBACK_TYPE_LOGIN, Constants.CALLBACK_CODE_EXIT_LOGIN,
+				"\u9000\u51fa\u767b\u5f55"));
 		context.finish();
 	}
 }

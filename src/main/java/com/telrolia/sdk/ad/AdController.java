@@ -136,8 +136,7 @@ public class AdController {
 				activity.finish();
 	    	MarbleUtil.submitData("0");// 记录退出
 	    	FloatToolkit.exit();
-			SPCallback callback = new SPCallback(Constants.CALLBACK_TYPE_TERMINAL, 0, null);
-			TelroliaSDK.getController().sendMSG(callback);
+			TelroliaSDK.getController().sendMSG(new SPCallback(Constants.CALLBACK_TYPE_TERMINAL, 0, null));
 			//清除用户信息
 			User.clear();
 		} else {//显示
@@ -410,8 +409,7 @@ public class AdController {
 			activity.finish();
     	MarbleUtil.submitData("0");// 记录退出
     	FloatToolkit.exit();
-		SPCallback callback = new SPCallback(Constants.CALLBACK_TYPE_TERMINAL, 0, null);
-		TelroliaSDK.getController().sendMSG(callback);
+		TelroliaSDK.getController().sendMSG(new SPCallback(Constants.CALLBACK_TYPE_TERMINAL, 0, null));
 		//清除用户信息
 		User.clear();
 		
