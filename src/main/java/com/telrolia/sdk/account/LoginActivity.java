@@ -307,8 +307,7 @@ public class LoginActivity extends BaseActivity {
 
 	@Override
 	public void onBackPressed() {
-		AdController adController = new AdController();
-		adController.showClose(this);
+		new AdController().showClose(this);
 	}
 
 }
