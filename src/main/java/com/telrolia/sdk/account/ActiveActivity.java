@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageButton;
 
+import com.telrolia.channel.gamebox.GameboxConfig;
 import com.telrolia.sdk.Constants;
 import com.telrolia.sdk.TelroliaSDK;
 import com.telrolia.sdk.callback.SPCallback;
@@ -36,7 +37,7 @@ public class ActiveActivity extends BaseActivity {
 			hideProgressBar();
 			// 10000 closes the page. Any other code shows msg.obj in a dialog when it is
 			// non-blank, so obj must be a String or null.
-			if (what == 10000) {
+			if (what == GameboxConfig.HANDLE_WHAT_SUCCESS) {
 				if (context != null) {
 					context.finish();
 				}

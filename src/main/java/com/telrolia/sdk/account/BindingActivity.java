@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.telrolia.channel.gamebox.GameboxAcc;
+import com.telrolia.channel.gamebox.GameboxConfig;
 import com.telrolia.sdk.Constants;
 import com.telrolia.sdk.TelroliaSDK;
 import com.telrolia.sdk.callback.SPCallback;
@@ -50,7 +51,7 @@ public class BindingActivity extends BaseActivity {
 			super.handleMessage(msg);
 			int what = msg.what;
 			hideProgressBar();
-			if (what == 10000) {
+			if (what == GameboxConfig.HANDLE_WHAT_SUCCESS) {
 
 				MBTipShowUtil.showTextDialog("密码修改成功");
 
@@ -63,7 +64,7 @@ public class BindingActivity extends BaseActivity {
 				if (context != null) {
 					context.finish();
 				}
-			} else if (what == 20203) {
+			} else if (what == GameboxConfig.HANDLE_WHAT_20203) {
 
 				// 跳转到验证码页面
 				Intent intent = new Intent();
@@ -76,7 +77,7 @@ public class BindingActivity extends BaseActivity {
 				if (context != null) {
 					context.finish();
 				}
-			} else if (what == 20218) {
+			} else if (what == GameboxConfig.HANDLE_WHAT_20218) {
 				// 转到激活页面去
 				Intent intent = new Intent();
 				intent.setClass(context, ActiveActivity.class);

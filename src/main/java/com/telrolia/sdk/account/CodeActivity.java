@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.telrolia.channel.gamebox.GameboxConfig;
 import com.telrolia.sdk.Constants;
 import com.telrolia.sdk.TelroliaSDK;
 import com.telrolia.sdk.callback.SPCallback;
@@ -47,11 +48,11 @@ public class CodeActivity extends BaseActivity {
 			super.handleMessage(msg);
 			int what = msg.what;
 			hideProgressBar();
-			if (what == 10000) {
+			if (what == GameboxConfig.HANDLE_WHAT_SUCCESS) {
 				if (context != null) {
 					context.finish();
 				}
-			} else if (what == 20218) {
+			} else if (what == GameboxConfig.HANDLE_WHAT_20218) {
 				// 账号未激活
 				if (User.guest == 1) {
 					// Guest accounts (guest == 1) get this dialog instead of the activation page.

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.telrolia.channel.gamebox.GameboxAcc;
+import com.telrolia.channel.gamebox.GameboxConfig;
 import com.telrolia.sdk.Constants;
 import com.telrolia.sdk.TelroliaSDK;
 import com.telrolia.sdk.callback.SPCallback;
@@ -70,7 +71,7 @@ public class GetPasswordActivity extends BaseActivity {
 			super.handleMessage(msg);
 			int what = msg.what;
 			hideProgressBar();
-			if (what == 10000) {
+			if (what == GameboxConfig.HANDLE_WHAT_SUCCESS) {
 				getCodeSuccess();
 			} else if (what == 1) {
 				getPwdSuccess((String) msg.obj);

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.telrolia.channel.gamebox.GameboxAcc;
+import com.telrolia.channel.gamebox.GameboxConfig;
 import com.telrolia.sdk.TelroliaSDK;
 import com.telrolia.sdk.ad.AdController;
 import com.telrolia.sdk.component.BaseActivity;
@@ -57,11 +58,11 @@ public class LoginActivity extends BaseActivity {
 			int what = msg.what;
 			hideProgressBar();
 			// 登录成功
-			if (what == 10000) {
+			if (what == GameboxConfig.HANDLE_WHAT_SUCCESS) {
 				if (context != null){
 					context.finish();
 				}
-			} else if (what == 20203) {
+			} else if (what == GameboxConfig.HANDLE_WHAT_20203) {
 				Intent intent = new Intent();
 				intent.setClass(context, CodeActivity.class);
 				if(msg.arg1 == 1){
@@ -73,7 +74,7 @@ public class LoginActivity extends BaseActivity {
 				if (context != null) {
 					context.finish();
 				}
-			} else if (what == 20106) {
+			} else if (what == GameboxConfig.HANDLE_WHAT_20106) {
 				Intent intent = new Intent();
 				intent.setClass(context, CodeActivity.class);
 				intent.putExtra("cmd", "register");
@@ -81,7 +82,7 @@ public class LoginActivity extends BaseActivity {
 				if (context != null) {
 					context.finish();
 				}
-			}else if (what == 20218) {
+			}else if (what == GameboxConfig.HANDLE_WHAT_20218) {
 				//试玩账号不能激活的相关
 				if(quick == 1||msg.arg1==1){
 					active =  false;

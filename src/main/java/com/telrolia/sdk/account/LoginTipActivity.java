@@ -12,6 +12,7 @@ import android.view.View.OnClickListener;
 import android.widget.TextView;
 
 import com.telrolia.channel.gamebox.GameboxAcc;
+import com.telrolia.channel.gamebox.GameboxConfig;
 import com.telrolia.sdk.TelroliaSDK;
 import com.telrolia.sdk.component.BaseActivity;
 import com.telrolia.sdk.pipe.core.MarbleUtil;
@@ -102,12 +103,12 @@ public class LoginTipActivity extends BaseActivity {
 			int what = msg.what;
 			// Every reply hides the progress bar before branching, so any result code closes it.
 			hideProgressBar();
-			if (what == 10000) {
+			if (what == GameboxConfig.HANDLE_WHAT_SUCCESS) {
 				// 退出
 				if (context != null) {
 					context.finish();
 				}
-			} else if (what == 20203) {
+			} else if (what == GameboxConfig.HANDLE_WHAT_20203) {
 				// 校验码
 				Intent intent = new Intent();
 				intent.setClass(context, CodeActivity.class);
@@ -122,7 +123,7 @@ public class LoginTipActivity extends BaseActivity {
 				if (context != null) {
 					context.finish();
 				}
-			} else if (what == 20106) {
+			} else if (what == GameboxConfig.HANDLE_WHAT_20106) {
 				Intent intent = new Intent();
 				intent.setClass(context, CodeActivity.class);
 				intent.putExtra("cmd", "register");
@@ -130,7 +131,7 @@ public class LoginTipActivity extends BaseActivity {
 				if (context != null) {
 					context.finish();
 				}
-			} else if (what == 20218) {// 玩家账号没激活
+			} else if (what == GameboxConfig.HANDLE_WHAT_20218) {// 玩家账号没激活
 				// quick starts at 1 and is not reassigned in this class, so this branch is taken
 				// and arg1 only matters if quick changes.
 				if (quick == 1 || msg.arg1 == 1) {

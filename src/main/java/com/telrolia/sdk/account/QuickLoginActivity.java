@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.telrolia.channel.gamebox.GameboxAcc;
+import com.telrolia.channel.gamebox.GameboxConfig;
 import com.telrolia.sdk.TelroliaSDK;
 import com.telrolia.sdk.ad.AdController;
 import com.telrolia.sdk.component.BaseActivity;
@@ -371,12 +372,12 @@ public class QuickLoginActivity extends BaseActivity {
 			super.handleMessage(msg);
 			int what = msg.what;
 			hideProgressBar();
-			if (what == 10000) {
+			if (what == GameboxConfig.HANDLE_WHAT_SUCCESS) {
 				// 退出
 				if (context != null) {
 					context.finish();
 				}
-			} else if (what == 20203) {
+			} else if (what == GameboxConfig.HANDLE_WHAT_20203) {
 				// 校验码
 				Intent intent = new Intent();
 				intent.setClass(context, CodeActivity.class);
@@ -391,7 +392,7 @@ public class QuickLoginActivity extends BaseActivity {
 				if (context != null) {
 					context.finish();
 				}
-			} else if (what == 20218) {// 玩家账号没激活
+			} else if (what == GameboxConfig.HANDLE_WHAT_20218) {// 玩家账号没激活
 				// Here only quick decides the path; arg1 is not checked. The window is finished
 				// after either path.
 				if (quick == 1) {

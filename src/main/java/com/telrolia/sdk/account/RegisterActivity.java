@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.telrolia.channel.gamebox.GameboxConfig;
 import com.telrolia.sdk.Constants;
 import com.telrolia.sdk.TelroliaSDK;
 import com.telrolia.sdk.callback.SPCallback;
@@ -49,11 +50,11 @@ public class RegisterActivity extends BaseActivity{
 			int what = msg.what;
 			// Every reply hides the progress bar, including the message 3 answer to loadIndulge.
 			hideProgressBar();
-			if (what == 10000) {
+			if (what == GameboxConfig.HANDLE_WHAT_SUCCESS) {
 				if (context != null) {
 					context.finish();
 				}
-			} else if (what == 20203) {
+			} else if (what == GameboxConfig.HANDLE_WHAT_20203) {
 				Intent intent = new Intent();
 				intent.setClass(context, CodeActivity.class);
 				intent.putExtra("cmd", "login");
@@ -61,7 +62,7 @@ public class RegisterActivity extends BaseActivity{
 				if (context != null) {
 					context.finish();
 				}
-			} else if (what == 20106) {
+			} else if (what == GameboxConfig.HANDLE_WHAT_20106) {
 				Intent intent = new Intent();
 				intent.setClass(context, CodeActivity.class);
 				intent.putExtra("cmd", "register");
@@ -69,7 +70,7 @@ public class RegisterActivity extends BaseActivity{
 				if (context != null) {
 					context.finish();
 				}
-			} else if (what == 20218) {
+			} else if (what == GameboxConfig.HANDLE_WHAT_20218) {
 				Intent intent = new Intent();
 				intent.setClass(context, ActiveActivity.class);
 				intent.putExtra("activeUrl", (String)msg.obj);
@@ -77,7 +78,7 @@ public class RegisterActivity extends BaseActivity{
 				if (context != null) {
 					context.finish();
 				}
-			} else if (what == 3) {
+			} else if (what == GameboxConfig.HANDLE_WAHT_INDULGE) {
 				indulge = msg.arg1;
 				showIndulge();
 			} else {
