@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.telrolia.channel.gamebox.GameboxAcc;
 import com.telrolia.channel.gamebox.GameboxConfig;
+import com.telrolia.sdk.Constants;
 import com.telrolia.sdk.TelroliaSDK;
 import com.telrolia.sdk.ad.AdController;
 import com.telrolia.sdk.component.BaseActivity;
@@ -259,7 +260,7 @@ public class QuickLoginActivity extends BaseActivity {
 						}
 						// Only code 10000 with a non-empty data.list replaces the list; any other
 						// reply keeps the previous one.
-						if (code == 10000) {
+						if (code == Constants.HTTP_LINK_CODE_SUCCESS) {
 							if (objects.has("data")) {
 								JSONObject jso = objects
 										.getJSONObject("data");
