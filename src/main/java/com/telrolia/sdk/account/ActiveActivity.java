@@ -10,6 +10,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageButton;
 
+import com.telrolia.channel.gamebox.GameboxConfig;
+import com.telrolia.sdk.Constants;
 import com.telrolia.sdk.TelroliaSDK;
 import com.telrolia.sdk.callback.SPCallback;
 import com.telrolia.sdk.component.BaseActivity;
@@ -35,7 +37,7 @@ public class ActiveActivity extends BaseActivity {
 			hideProgressBar();
 			// 10000 closes the page. Any other code shows msg.obj in a dialog when it is
 			// non-blank, so obj must be a String or null.
-			if (what == 10000) {
+			if (what == GameboxConfig.HANDLE_WHAT_SUCCESS) {
 				if (context != null) {
 					context.finish();
 				}
@@ -51,9 +53,9 @@ public class ActiveActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		LayoutInflater mInflater = getLayoutInflater();
-		View loginView = mInflater.inflate(
+		View rootView = mInflater.inflate(
 				getResources().getIdentifier("telrolia_account_active", "layout", getPackageName()), null);
-		setContentView(loginView);
+		setContentView(rootView);
 		context = this;
 		// 将Activity添加到Activity集合
 		TelroliaSDK.addActivity(context);
@@ -106,8 +108,7 @@ public class ActiveActivity extends BaseActivity {
 	public void onBackPressed() {
 		// Unlike the back and login buttons, the system back key opens no login page and sends
 		// this callback to the controller instead.
-		SPCallback spCallback = new SPCallback(1, -111, "退出登录");
-		TelroliaSDK.getController().sendMSG(spCallback);
+		TelroliaSDK.getController().sendMSG(new SPCallback(Constants.CALLBACK_TYPE_LOGIN, Constants.CALLBACK_CODE_EXIT_LOGIN, "退出登录"));
 		context.finish();
 	}
 }

@@ -14,6 +14,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.telrolia.channel.gamebox.GameboxAcc;
+import com.telrolia.channel.gamebox.GameboxConfig;
+import com.telrolia.sdk.Constants;
 import com.telrolia.sdk.TelroliaSDK;
 import com.telrolia.sdk.callback.SPCallback;
 import com.telrolia.sdk.component.BaseActivity;
@@ -49,7 +51,7 @@ public class BindingActivity extends BaseActivity {
 			super.handleMessage(msg);
 			int what = msg.what;
 			hideProgressBar();
-			if (what == 10000) {
+			if (what == GameboxConfig.HANDLE_WHAT_SUCCESS) {
 
 				MBTipShowUtil.showTextDialog("密码修改成功");
 
@@ -62,7 +64,7 @@ public class BindingActivity extends BaseActivity {
 				if (context != null) {
 					context.finish();
 				}
-			} else if (what == 20203) {
+			} else if (what == GameboxConfig.HANDLE_WHAT_20203) {
 
 				// 跳转到验证码页面
 				Intent intent = new Intent();
@@ -75,7 +77,7 @@ public class BindingActivity extends BaseActivity {
 				if (context != null) {
 					context.finish();
 				}
-			} else if (what == 20218) {
+			} else if (what == GameboxConfig.HANDLE_WHAT_20218) {
 				// 转到激活页面去
 				Intent intent = new Intent();
 				intent.setClass(context, ActiveActivity.class);
@@ -98,9 +100,9 @@ public class BindingActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		LayoutInflater mInflater = getLayoutInflater();
-		View loginView = mInflater.inflate(
+		View rootView = mInflater.inflate(
 				getResources().getIdentifier("telrolia_account_binding", "layout", getPackageName()), null);
-		setContentView(loginView);
+		setContentView(rootView);
 		context = this;
 		// 将Activity添加到Activity集合
 		TelroliaSDK.addActivity(context);
@@ -215,8 +217,7 @@ public class BindingActivity extends BaseActivity {
 
 		} else {
 
-			SPCallback spCallback = new SPCallback(1, -111, "退出登录");
-			TelroliaSDK.getController().sendMSG(spCallback);
+			TelroliaSDK.getController().sendMSG(new SPCallback(Constants.CALLBACK_TYPE_LOGIN, Constants.CALLBACK_CODE_EXIT_LOGIN, "退出登录"));
 		}
 		context.finish();
 	}

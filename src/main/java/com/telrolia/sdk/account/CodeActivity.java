@@ -13,6 +13,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.telrolia.channel.gamebox.GameboxConfig;
+import com.telrolia.sdk.Constants;
 import com.telrolia.sdk.TelroliaSDK;
 import com.telrolia.sdk.callback.SPCallback;
 import com.telrolia.sdk.component.BaseActivity;
@@ -46,11 +48,11 @@ public class CodeActivity extends BaseActivity {
 			super.handleMessage(msg);
 			int what = msg.what;
 			hideProgressBar();
-			if (what == 10000) {
+			if (what == GameboxConfig.HANDLE_WHAT_SUCCESS) {
 				if (context != null) {
 					context.finish();
 				}
-			} else if (what == 20218) {
+			} else if (what == GameboxConfig.HANDLE_WHAT_20218) {
 				// 账号未激活
 				if (User.guest == 1) {
 					// Guest accounts (guest == 1) get this dialog instead of the activation page.
@@ -77,9 +79,9 @@ public class CodeActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		LayoutInflater mInflater = getLayoutInflater();
-		View loginView = mInflater.inflate(
+		View rootView = mInflater.inflate(
 				getResources().getIdentifier("telrolia_account_code", "layout", getPackageName()), null);
-		setContentView(loginView);
+		setContentView(rootView);
 		context = this;
 		// 将Activity添加到Activity集合
 		TelroliaSDK.addActivity(context);
@@ -201,8 +203,7 @@ public class CodeActivity extends BaseActivity {
 	public void onBackPressed() {
 
 		// Back always reports logout to the controller, whatever cmd was.
-		SPCallback spCallback = new SPCallback(1, -111, "退出登录");
-		TelroliaSDK.getController().sendMSG(spCallback);
+		TelroliaSDK.getController().sendMSG(new SPCallback(Constants.CALLBACK_TYPE_LOGIN, Constants.CALLBACK_CODE_EXIT_LOGIN, "退出登录"));
 		context.finish();
 	}
 }

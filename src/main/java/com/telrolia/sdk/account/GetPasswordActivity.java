@@ -18,6 +18,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.telrolia.channel.gamebox.GameboxAcc;
+import com.telrolia.channel.gamebox.GameboxConfig;
+import com.telrolia.sdk.Constants;
 import com.telrolia.sdk.TelroliaSDK;
 import com.telrolia.sdk.callback.SPCallback;
 import com.telrolia.sdk.component.BaseActivity;
@@ -69,7 +71,7 @@ public class GetPasswordActivity extends BaseActivity {
 			super.handleMessage(msg);
 			int what = msg.what;
 			hideProgressBar();
-			if (what == 10000) {
+			if (what == GameboxConfig.HANDLE_WHAT_SUCCESS) {
 				getCodeSuccess();
 			} else if (what == 1) {
 				getPwdSuccess((String) msg.obj);
@@ -353,8 +355,7 @@ public class GetPasswordActivity extends BaseActivity {
 	}
 	@Override
 	public void onBackPressed() {
-		SPCallback spCallback = new SPCallback(1,-111,"退出登录");
-		TelroliaSDK.getController().sendMSG(spCallback);
+		TelroliaSDK.getController().sendMSG(new SPCallback(Constants.CALLBACK_TYPE_LOGIN, Constants.CALLBACK_CODE_EXIT_LOGIN,"退出登录"));
 		context.finish();
 	}
 	

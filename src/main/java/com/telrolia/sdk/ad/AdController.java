@@ -12,6 +12,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import com.telrolia.sdk.Constants;
 import com.telrolia.sdk.TelroliaSDK;
 import com.telrolia.sdk.UI.floatToolkit.FloatToolkit;
 import com.telrolia.sdk.callback.SPCallback;
@@ -135,8 +136,7 @@ public class AdController {
 				activity.finish();
 	    	MarbleUtil.submitData("0");// 记录退出
 	    	FloatToolkit.exit();
-			SPCallback callback = new SPCallback(11, 0, null);
-			TelroliaSDK.getController().sendMSG(callback);
+			TelroliaSDK.getController().sendMSG(new SPCallback(Constants.CALLBACK_TYPE_TERMINAL, 0, null));
 			//清除用户信息
 			User.clear();
 		} else {//显示
@@ -409,8 +409,7 @@ public class AdController {
 			activity.finish();
     	MarbleUtil.submitData("0");// 记录退出
     	FloatToolkit.exit();
-		SPCallback callback = new SPCallback(11, 0, null);
-		TelroliaSDK.getController().sendMSG(callback);
+		TelroliaSDK.getController().sendMSG(new SPCallback(Constants.CALLBACK_TYPE_TERMINAL, 0, null));
 		//清除用户信息
 		User.clear();
 		

@@ -62,12 +62,12 @@ public class LogoActivity extends Activity {
 	private ImageView logo_right;
 	private LinearLayout logo_cp;
 	private RelativeLayout layout;
-	private boolean flag = false;
+	private boolean fadedOut = false;
 	
 	private List<Bitmap> bitlist;
 	
 	private Bitmap cpLogoBitmap = null;
-	private Bitmap cpLogoBitmap2 = null;
+	private Bitmap channelLogoBitmap = null;
 
 	private boolean isLandscape = true;
 
@@ -93,7 +93,7 @@ public class LogoActivity extends Activity {
 			}
 		} else {
 			final ImageView channelLogo = (ImageView) findViewById(getResources().getIdentifier("image_channel_Logo", "id", getPackageName()));
-			int pos = getResources().getIdentifier("telrolia_logo", "drawable", getPackageName());
+			int logoId = getResources().getIdentifier("telrolia_logo", "drawable", getPackageName());
 			channelLogo.setVisibility(View.GONE);
 			layout = (RelativeLayout) findViewById(getResources().getIdentifier("layout_logo", "id", getPackageName()));
 
@@ -195,18 +195,18 @@ public class LogoActivity extends Activity {
 
 			
 		
-			// getIdentifier returns 0 when the resource is absent, so pos > 0 is the test for a
+			// getIdentifier returns 0 when the resource is absent, so logoId > 0 is the test for a
 			// channel logo.
-			if (pos >= 0) {
+			if (logoId >= 0) {
 				imageView = (ImageView) findViewById(getResources().getIdentifier("imageViewLogo", "id", getPackageName()));
 				imageView.setBackgroundColor(gColor);
 				int time = 0;
 
-				if (pos > 0) {
+				if (logoId > 0) {
 					if(TelroliaConfig.showChannelLogo){
 						channelLogo.setVisibility(View.VISIBLE);
-						cpLogoBitmap2 = DisplayUtil.readBitMap(context, pos);
-						channelLogo.setImageBitmap(cpLogoBitmap2);
+						channelLogoBitmap = DisplayUtil.readBitMap(context, logoId);
+						channelLogo.setImageBitmap(channelLogoBitmap);
 						channelLogo.setScaleType(ImageView.ScaleType.FIT_XY);
 						// With a channel logo shown, the black background and the frame sequence
 						// wait 1.5 s; otherwise they start at once.
@@ -302,9 +302,9 @@ public class LogoActivity extends Activity {
 					@Override
 					public void onAnimationEnd(Animation animation) {
 						// anim_alpha_out runs on both logo and logo_cp, so this end callback fires
-						// twice; flag limits it to one message 3.
-						if(!flag){
-							flag = true;
+						// twice; fadedOut limits it to one message 3.
+						if(!fadedOut){
+							fadedOut = true;
 							if (timer != null) {
 								timer.cancel();
 								timer = null;
@@ -392,10 +392,10 @@ public class LogoActivity extends Activity {
 				logo0.setVisibility(View.GONE);
 			}
 			for (int i = 1; i <= 5; i++) {
-				int pos = getResources().getIdentifier("telrolia_logo_cp_" + i, "drawable", getPackageName());
-				if (pos > 0) {
+				int logoId = getResources().getIdentifier("telrolia_logo_cp_" + i, "drawable", getPackageName());
+				if (logoId > 0) {
 					ImageView image = new ImageView(context);
-					cpLogoBitmap = DisplayUtil.readBitMap(context, pos);
+					cpLogoBitmap = DisplayUtil.readBitMap(context, logoId);
 					image.setImageBitmap(cpLogoBitmap);
 					image.setScaleType(ImageView.ScaleType.FIT_XY);
 					image.setLayoutParams(logo0.getLayoutParams());
@@ -421,9 +421,9 @@ public class LogoActivity extends Activity {
 			Log.i("LogoActivity", "回收bitmap;cpLogoBitmap="+cpLogoBitmap);
 			cpLogoBitmap.recycle();
 		}
-		if (cpLogoBitmap2 != null && !cpLogoBitmap2.isRecycled()) {
-			Log.i("LogoActivity", "回收bitmap;cpLogoBitmap2="+cpLogoBitmap2);
-			cpLogoBitmap2.recycle();
+		if (channelLogoBitmap != null && !channelLogoBitmap.isRecycled()) {
+			Log.i("LogoActivity", "回收bitmap;cpLogoBitmap2="+channelLogoBitmap);
+			channelLogoBitmap.recycle();
 		}
 		System.gc();
 		// Clears the statics so the next startLogo starts fresh. With handler null, pending timer
