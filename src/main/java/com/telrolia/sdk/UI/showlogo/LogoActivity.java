@@ -422,7 +422,7 @@ public class LogoActivity extends Activity {
 			cpLogoBitmap.recycle();
 		}
 		if (channelLogoBitmap != null && !channelLogoBitmap.isRecycled()) {
-			Log.i("LogoActivity", "回收bitmap;cpLogoBitmap2="+channelLogoBitmap);
+			Log.i("LogoActivity", "回收bitmap;channelLogoBitmap="+channelLogoBitmap);
 			channelLogoBitmap.recycle();
 		}
 		System.gc();
