@@ -2,7 +2,6 @@ package com.telrolia.sdk.UI.floatToolkit;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -95,9 +94,9 @@ public class FloatToolitBox extends View
 		// This guard also keeps bounds, which is null when no size was given, from being drawn.
 		if(w!=0)
 		{
-			// Landscape shifts the icons right by a quarter of the height, and any other
-			// orientation shifts them left; h=80 gives 20 or -20.
-			if(FloatToolkit.FloatToolkit_Orientation==Configuration.ORIENTATION_LANDSCAPE)
+			// Docked at the left (2) shifts the icons right by a quarter of the height, and
+			// docked at the right shifts them left; h=80 gives 20 or -20.
+			if(FloatToolkit.FloatToolkit_Orientation==2)
 			{
 				loc_x=h/4;
 			}
@@ -125,9 +124,9 @@ public class FloatToolitBox extends View
 			mPaint.setAntiAlias(true);
 			
 			// Square block under one end of the rounded rect, so that end shows square corners:
-			// the left end in landscape, the right otherwise. With w=300 and h=80 it spans 10..40
-			// or 260..290.
-			if(FloatToolkit.FloatToolkit_Orientation==Configuration.ORIENTATION_LANDSCAPE)
+			// the left end when docked at the left, the right otherwise. With w=300 and h=80 it spans
+			// 10..40 or 260..290.
+			if(FloatToolkit.FloatToolkit_Orientation==2)
 			{
 				canvas.drawRect(10, 0, h/2, h, mPaint);
 			}
