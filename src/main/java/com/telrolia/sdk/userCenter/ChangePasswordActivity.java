@@ -205,8 +205,8 @@ public class ChangePasswordActivity extends UserCenterBaseActivity {
 //	旧密码是否为空
 	private boolean checkOldPassword() {
 		boolean result = false;
-		String username = mOldPassword.getText().toString();
-		if (Validator.isBlank(username)) {
+		String oldPwd = mOldPassword.getText().toString();
+		if (Validator.isBlank(oldPwd)) {
 			Toast.makeText(mContext, "请输入原密码。", Toast.LENGTH_SHORT).show();
 		} else {
 			result = true;
