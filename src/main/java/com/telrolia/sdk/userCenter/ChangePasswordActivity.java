@@ -161,25 +161,25 @@ public class ChangePasswordActivity extends UserCenterBaseActivity {
 	 * 检查密码复杂度（数字，字母，特殊符号），按包含的类型和密码长度变更密码强度显示
 	 */
 	public void changePasswordStrength(String password) {
-		boolean gs = false;
-		boolean gn = false;
-		boolean gl = false;
+		boolean hasSymbol = false;
+		boolean hasDigit = false;
+		boolean hasLetter = false;
 
 		Pattern p = null;
 		Matcher m = null;
 		
 		p = Pattern.compile("[!,@,#,$,%,^,&,*,?,_,~,`,(,),=,+,-,.,<,>,:,;,\\,\",',\\[,\\],{,},|,\\/]");
 		m = p.matcher(password);
-		gs = m.find();
+		hasSymbol = m.find();
 		p = Pattern.compile("[0-9]");
 		m = p.matcher(password);
-		gn = m.find();
+		hasDigit = m.find();
 		p = Pattern.compile("[a-zA-Z]");
 		m = p.matcher(password);
-		gl = m.find();
+		hasLetter = m.find();
 		
-		if(!gs || password.length()<6){// gs:特殊符号
-			if((gn && gl || gs && gl || gs && gn) && password.length()>=6){ //中
+		if(!hasSymbol || password.length()<6){// hasSymbol:特殊符号
+			if((hasDigit && hasLetter || hasSymbol && hasLetter || hasSymbol && hasDigit) && password.length()>=6){ //中
 				mPsswordWeak.setBackgroundColor(Color.rgb(0xFF,0x73,0x11));
 				mPsswordMiddle.setBackgroundColor(Color.rgb(0xFF,0x73,0x11));
 				mPsswordStrong.setBackgroundColor(Color.rgb(144, 144, 144));
