@@ -130,8 +130,8 @@ public class ChargeListActivity extends UserCenterBaseActivity {
 										JSONObject json = lists.getJSONObject(i);
 										// A record without passageCode gets the generic drawable.
 										if (json.has("passageCode")) {
-											String code1 = json.getString("passageCode");
-											item.put("telrolia_uc_image", getImageResource(code1));
+											String passageCode = json.getString("passageCode");
+											item.put("telrolia_uc_image", getImageResource(passageCode));
 										} else {
 											item.put("telrolia_uc_image", ChargeListActivity.this.getId("telrolia_uc_other_charge", "drawable"));
 										}
