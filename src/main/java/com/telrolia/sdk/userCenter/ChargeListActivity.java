@@ -49,7 +49,7 @@ public class ChargeListActivity extends UserCenterBaseActivity {
 		mLinearLayout = (LinearLayout) findViewById(getId("telrolia_uc_layout", "id"));
 		// Hidden until a load finds totalRecord equal to 0.
 		mLinearLayout.setVisibility(View.GONE);
-		mPullDownView.setOnPullDownListener(OnPullDownListener);
+		mPullDownView.setOnPullDownListener(mPullDownListener);
 		// 取得ListView对象
 		mListView = mPullDownView.getListView();
 		mAdapter = new SimpleAdapter(mContext, mChargeList, mContext.getId("telrolia_uc_charge_item", "layout"), 
@@ -223,7 +223,7 @@ public class ChargeListActivity extends UserCenterBaseActivity {
 	}
 	
 	// 上拉加载更多
-	private PullDownView.OnPullDownListener OnPullDownListener = new PullDownView.OnPullDownListener() {
+	private PullDownView.OnPullDownListener mPullDownListener = new PullDownView.OnPullDownListener() {
 		public void onRefresh() {
 		}
 
