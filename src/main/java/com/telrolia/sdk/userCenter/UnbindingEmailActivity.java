@@ -236,17 +236,17 @@ public class UnbindingEmailActivity extends UserCenterBaseActivity {
 	public Handler businessHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
-			int w = msg.what;
+			int what = msg.what;
 			// Every reply hides the progress bar shown by the worker threads, whatever the result.
 			hideProgressBar();
 			// 10000 means unbinding succeeded and 5 means the code was sent. Any other value shows
 			// msg.obj as a String, but only when it is not blank.
-			if (w == 10000) {
+			if (what == 10000) {
 				MBTipShowUtil.showTextDialog("解绑邮箱成功！");
 				if (mContext != null) {
 					mContext.finish();
 				}
-			} else if (w == 5) {
+			} else if (what == 5) {
 				getCodeSuccess();
 			} else {
 				String message = (String) msg.obj;
