@@ -96,8 +96,8 @@ public class BaseActivity extends Activity {
 				timer.cancel();
 				TelroliaSDK.getContext().runOnUiThread(new Runnable() {
 					public void run() {
-						boolean flag = NetworkDetector.detect(TelroliaSDK.getContext());
-						if(!flag){
+						boolean connected = NetworkDetector.detect(TelroliaSDK.getContext());
+						if(!connected){
 							MBTipShowUtil.showTextDialog("网络不给力，请检查您的网络");
 						}
 					}
