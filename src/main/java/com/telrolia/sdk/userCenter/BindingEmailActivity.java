@@ -51,8 +51,7 @@ public class BindingEmailActivity extends UserCenterBaseActivity {
 	protected View getLayout(Bundle savedInstanceState) {
 		// The layout is looked up by resource name, so it must exist under this name in the host
 		// package.
-		View layout =  this.getLayoutInflater().inflate(this.getResources().getIdentifier("telrolia_uc_binding_email", "layout", this.getPackageName()), null);		
-		return layout;
+		return this.getLayoutInflater().inflate(this.getResources().getIdentifier("telrolia_uc_binding_email", "layout", this.getPackageName()), null);
 	}
 
 	@Override

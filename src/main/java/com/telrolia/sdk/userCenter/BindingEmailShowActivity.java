@@ -38,8 +38,7 @@ public class BindingEmailShowActivity extends UserCenterBaseActivity {
 	
 	@Override
 	protected View getLayout(Bundle savedInstanceState) {
-		View layout =  this.getLayoutInflater().inflate(this.getId("telrolia_uc_binding_email_show", "layout"), null);
-		return layout;
+		return this.getLayoutInflater().inflate(this.getId("telrolia_uc_binding_email_show", "layout"), null);
 	}
 
 	@Override

@@ -50,8 +50,7 @@ public class BindingPhoneActivity extends UserCenterBaseActivity {
 	
 	@Override
 	protected View getLayout(Bundle savedInstanceState) {
-		View layout =  this.getLayoutInflater().inflate(this.getId("telrolia_uc_binding_phone", "layout"), null);
-		return layout;
+		return this.getLayoutInflater().inflate(this.getId("telrolia_uc_binding_phone", "layout"), null);
 	}
 
 	@Override

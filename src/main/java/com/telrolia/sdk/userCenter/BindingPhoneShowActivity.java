@@ -23,8 +23,7 @@ public class BindingPhoneShowActivity extends UserCenterBaseActivity {
 
 	@Override
 	protected View getLayout(Bundle savedInstanceState) {
-		View view = getLayoutInflater().inflate(getId("telrolia_uc_binding_phone_show","layout"), null);
-		return view;
+		return getLayoutInflater().inflate(getId("telrolia_uc_binding_phone_show","layout"), null);
 	}
 
 	@Override

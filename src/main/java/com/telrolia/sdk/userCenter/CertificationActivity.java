@@ -34,8 +34,7 @@ public class CertificationActivity extends UserCenterBaseActivity {
 
 	@Override
 	protected View getLayout(Bundle savedInstanceState) {
-		View view = getLayoutInflater().inflate(getResources().getIdentifier("telrolia_uc_certification", "layout", getPackageName()), null);
-		return view;
+		return getLayoutInflater().inflate(getResources().getIdentifier("telrolia_uc_certification", "layout", getPackageName()), null);
 	}
 
 	@Override

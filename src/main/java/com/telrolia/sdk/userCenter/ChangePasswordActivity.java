@@ -252,8 +252,7 @@ public class ChangePasswordActivity extends UserCenterBaseActivity {
 
 	@Override
 	protected View getLayout(Bundle savedInstanceState) {
-		View view = getLayoutInflater().inflate(getResources().getIdentifier("telrolia_uc_change_password", "layout", getPackageName()), null);
-		return view;
+		return getLayoutInflater().inflate(getResources().getIdentifier("telrolia_uc_change_password", "layout", getPackageName()), null);
 	}
 
 

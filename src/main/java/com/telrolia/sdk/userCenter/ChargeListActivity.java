@@ -248,8 +248,7 @@ public class ChargeListActivity extends UserCenterBaseActivity {
 
 	@Override
 	public View getLayout(Bundle savedInstanceState) {
-		View layout = getLayoutInflater().inflate(getId("telrolia_uc_charge_list", "layout"), null);
-		return layout;
+		return getLayoutInflater().inflate(getId("telrolia_uc_charge_list", "layout"), null);
 	}
 	
 	/**

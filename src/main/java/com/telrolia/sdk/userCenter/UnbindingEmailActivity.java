@@ -40,10 +40,9 @@ public class UnbindingEmailActivity extends UserCenterBaseActivity {
 
 	@Override
 	protected View getLayout(Bundle savedInstanceState) {
-		View layout = getLayoutInflater().inflate(
+		return getLayoutInflater().inflate(
 				getResources().getIdentifier("telrolia_uc_unbinding_email",
 						"layout", getPackageName()), null);
-		return layout;
 	}
 
 	@Override

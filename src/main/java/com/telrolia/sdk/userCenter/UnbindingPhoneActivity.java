@@ -48,8 +48,7 @@ public class UnbindingPhoneActivity extends UserCenterBaseActivity {
 
 	@Override
 	protected View getLayout(Bundle savedInstanceState) {
-		final View layout = getLayoutInflater().inflate(getId("telrolia_uc_unbinding_phone", "layout"), null);
-		return layout;
+		return getLayoutInflater().inflate(getId("telrolia_uc_unbinding_phone", "layout"), null);
 	}
 
 	@Override

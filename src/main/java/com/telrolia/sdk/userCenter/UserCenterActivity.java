@@ -174,8 +174,7 @@ public class UserCenterActivity extends UserCenterBaseActivity {
 
 	@Override
 	public View getLayout(Bundle savedInstanceState) {
-		final View layout = getLayoutInflater().inflate(getId("telrolia_uc_index", "layout"), null);
-		return layout;
+		return getLayoutInflater().inflate(getId("telrolia_uc_index", "layout"), null);
 	}
 
 	public Handler businessHandler = new Handler() {
