@@ -49,7 +49,7 @@ public class ChargeListActivity extends UserCenterBaseActivity {
 		mLinearLayout = (LinearLayout) findViewById(getId("telrolia_uc_layout", "id"));
 		// Hidden until a load finds totalRecord equal to 0.
 		mLinearLayout.setVisibility(View.GONE);
-		mPullDownView.setOnPullDownListener(OnPullDownListener);
+		mPullDownView.setOnPullDownListener(mPullDownListener);
 		// 取得ListView对象
 		mListView = mPullDownView.getListView();
 		mAdapter = new SimpleAdapter(mContext, mChargeList, mContext.getId("telrolia_uc_charge_item", "layout"), 
@@ -130,8 +130,8 @@ public class ChargeListActivity extends UserCenterBaseActivity {
 										JSONObject json = lists.getJSONObject(i);
 										// A record without passageCode gets the generic drawable.
 										if (json.has("passageCode")) {
-											String code1 = json.getString("passageCode");
-											item.put("telrolia_uc_image", getImageResource(code1));
+											String passageCode = json.getString("passageCode");
+											item.put("telrolia_uc_image", getImageResource(passageCode));
 										} else {
 											item.put("telrolia_uc_image", ChargeListActivity.this.getId("telrolia_uc_other_charge", "drawable"));
 										}
@@ -223,7 +223,7 @@ public class ChargeListActivity extends UserCenterBaseActivity {
 	}
 	
 	// 上拉加载更多
-	private PullDownView.OnPullDownListener OnPullDownListener = new PullDownView.OnPullDownListener() {
+	private PullDownView.OnPullDownListener mPullDownListener = new PullDownView.OnPullDownListener() {
 		public void onRefresh() {
 		}
 
@@ -248,8 +248,7 @@ public class ChargeListActivity extends UserCenterBaseActivity {
 
 	@Override
 	public View getLayout(Bundle savedInstanceState) {
-		View layout = getLayoutInflater().inflate(getId("telrolia_uc_charge_list", "layout"), null);
-		return layout;
+		return getLayoutInflater().inflate(getId("telrolia_uc_charge_list", "layout"), null);
 	}
 	
 	/**
