@@ -22,7 +22,7 @@ import com.telrolia.sdk.userInfo.User;
 
 import platform.PlatformServer;
 
-/** The game's calls for its role (J23), log out (J25), a web address (J29) and its lifecycle. */
+/** The game's calls for its role, log out, a web address and its lifecycle. */
 public class GameCallsTest extends GameTest {
 
 	@Test
