@@ -76,11 +76,11 @@ public class MarbleUtil {
 				return null;
 			}
 			JSONObject obj = new JSONObject(result);
-			int code2 = obj.optInt("code", -10000);
-			Log.i(TAG, "登录1："+code2);
-			if(code2 != 10000){
+			int resultCode = obj.optInt("code", -10000);
+			Log.i(TAG, "登录1："+resultCode);
+			if(resultCode != 10000){
 				Message msg = new Message();
-				msg.what = code2;
+				msg.what = resultCode;
 				if(obj.has("message")){
 					msg.obj = obj.get("message");
 				}
@@ -304,10 +304,10 @@ public class MarbleUtil {
 				return ;
 			}
 			JSONObject obj = new JSONObject(result);
-			int code2 = obj.optInt("code", -10000);
-			if (code2 != 10000) {
+			int resultCode = obj.optInt("code", -10000);
+			if (resultCode != 10000) {
 				Message msg = new Message();
-				msg.what = code2;
+				msg.what = resultCode;
 				if(obj.has("message")){
 					msg.obj = obj.get("message");
 				}
@@ -504,10 +504,10 @@ public class MarbleUtil {
 				return ;
 			}
 			JSONObject obj = new JSONObject(result);
-			int code2 = obj.optInt("code", -10000);
-			if(code2 != 10000){
+			int resultCode = obj.optInt("code", -10000);
+			if(resultCode != 10000){
 				Message msg = new Message();
-				msg.what = code2;
+				msg.what = resultCode;
 				if(obj.has("message")){
 					msg.obj = obj.get("message");
 				}
@@ -1036,14 +1036,14 @@ public class MarbleUtil {
 			String result = HttpUtil.get(TelroliaConfig.marble+"/uc/player/bind-phone-code.action", map);
 			if(!Validator.isBlank(result)){
 				JSONObject obj = new JSONObject(result);
-				int code2 = obj.optInt("code", -10000);
-				if(code2 == 10000){
+				int resultCode = obj.optInt("code", -10000);
+				if(resultCode == 10000){
 					Message msg = new Message();
 					msg.what = 10000;
 					handler.sendMessage(msg);
 				}else{
 					Message msg = new Message();
-					msg.what = code2;
+					msg.what = resultCode;
 					if(obj.has("message")){
 						msg.obj = obj.get("message");
 					}
@@ -1098,14 +1098,14 @@ public class MarbleUtil {
 			String result = HttpUtil.get(TelroliaConfig.marble+"/uc/player/un-bind-phone-code.action", map);
 			if(!Validator.isBlank(result)){
 				JSONObject obj = new JSONObject(result);
-				int code2 = obj.optInt("code", -10000);
-				if(code2 == 10000){
+				int resultCode = obj.optInt("code", -10000);
+				if(resultCode == 10000){
 					Message msg = new Message();
 					msg.what = 10000;
 					handler.sendMessage(msg);
 				}else{
 					Message msg = new Message();
-					msg.what = code2;
+					msg.what = resultCode;
 					if(obj.has("message")){
 						msg.obj = obj.get("message");
 					}
@@ -1162,14 +1162,14 @@ public class MarbleUtil {
 			String result = HttpUtil.get(TelroliaConfig.marble+"/uc/player/bind-email-code.action", map);
 			if(!Validator.isBlank(result)){
 				JSONObject obj = new JSONObject(result);
-				int code2 = obj.optInt("code", -10000);
-				if(code2 == 10000){
+				int resultCode = obj.optInt("code", -10000);
+				if(resultCode == 10000){
 					Message msg = new Message();
 					msg.what = 10000;
 					handler.sendMessage(msg);
 				}else{
 					Message msg = new Message();
-					msg.what = code2;
+					msg.what = resultCode;
 					if(obj.has("message")){
 						msg.obj = obj.get("message");
 					}
@@ -1224,14 +1224,14 @@ public class MarbleUtil {
 			String result = HttpUtil.get(TelroliaConfig.marble+"/uc/player/un-bind-email-code.action", map);
 			if(!Validator.isBlank(result)){
 				JSONObject obj = new JSONObject(result);
-				int code2 = obj.optInt("code", -10000);
-				if(code2 == 10000){
+				int resultCode = obj.optInt("code", -10000);
+				if(resultCode == 10000){
 					Message msg = new Message();
 					msg.what = 10000;
 					handler.sendMessage(msg);
 				}else{
 					Message msg = new Message();
-					msg.what = code2;
+					msg.what = resultCode;
 					if(obj.has("message")){
 						msg.obj = obj.get("message");
 					}
