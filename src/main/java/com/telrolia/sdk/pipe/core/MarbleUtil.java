@@ -255,7 +255,7 @@ public class MarbleUtil {
 	 * 
 	 * @param quickRegister 1:快速 0:普通
 	 */
-	public static void register(String username, String pwd2, int quickRegister,
+	public static void register(String username, String pwd, int quickRegister,
 			String code,String iKey,Handler handler,String realName,String idCard) {
 		Key key = getPasswordCer();
 		if(key == null){
@@ -267,8 +267,8 @@ public class MarbleUtil {
 		Map<String, String> map = new HashMap<String, String>();
 		if (quickRegister == 0) {
 			map.put("model.userName", username);
-			map.put("model.password", Security.encryptByRsa(key, pwd2));
-			map.put("passwordRepeat", Security.encryptByRsa(key, pwd2));
+			map.put("model.password", Security.encryptByRsa(key, pwd));
+			map.put("passwordRepeat", Security.encryptByRsa(key, pwd));
 		}
 		map.put("register.channelCode", TelroliaConfig.channel);
 		map.put("register.gameCode", TelroliaConfig.gameId);
@@ -335,7 +335,7 @@ public class MarbleUtil {
 				}
 				if(player.has("password")){
 					String str = Security.decryptByRsa(key, player.getString("password"));
-					pwd2 = str;
+					pwd = str;
 				}
 			}
 		} catch (Exception e) {
@@ -345,10 +345,10 @@ public class MarbleUtil {
 			return ;
 		}
 		User.username = username;
-		User.pwd = pwd2;
+		User.pwd = pwd;
 		User.guest = quick;
 		//运营登录
-		login(token,username, pwd2, uid,grade,quick, handler,true);
+		login(token,username, pwd, uid,grade,quick, handler,true);
 	}
 	public static Bitmap getImage(String urlpath) {
 		Bitmap map = null;
@@ -601,17 +601,17 @@ public class MarbleUtil {
 		handler.sendMessage(msg);
 		TelroliaSDK.getController().sendMSG(cb);
 	}
-	public static void changeArea(String username3, String pwd3 ,String code,String iKey, Handler handler) {
-		UserInfo userInfo = MarbleUtil.login(username3, pwd3,code,iKey,handler,false);
+	public static void changeArea(String username, String pwd ,String code,String iKey, Handler handler) {
+		UserInfo userInfo = MarbleUtil.login(username, pwd,code,iKey,handler,false);
 		if(userInfo == null){
 			return ;
 		}
 		//保存用户信息
-		GameboxAcc.setGameboxAcc(username3, Security.desEncode(pwd3), userInfo.getQuick()+"");
+		GameboxAcc.setGameboxAcc(username, Security.desEncode(pwd), userInfo.getQuick()+"");
 		User.setSid(userInfo.getSid());
-		User.setUsername(username3);
+		User.setUsername(username);
 		User.setUid(userInfo.getUid());
-		User.setPwd(pwd3);
+		User.setPwd(pwd);
 		User.setToken(userInfo.getToken());
 		User.setGrade(userInfo.getGrade());
 		User.setPlayerGrade(userInfo.getPlayerGrade());
