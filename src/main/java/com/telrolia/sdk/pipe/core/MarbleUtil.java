@@ -334,8 +334,7 @@ public class MarbleUtil {
 					username = player.getString("userName");
 				}
 				if(player.has("password")){
-					String str = Security.decryptByRsa(key, player.getString("password"));
-					pwd = str;
+					pwd = Security.decryptByRsa(key, player.getString("password"));
 				}
 			}
 		} catch (Exception e) {
