@@ -350,7 +350,7 @@ public class MarbleUtil {
 		login(token,username, pwd, uid,grade,quick, handler,true);
 	}
 	public static Bitmap getImage(String urlpath) {
-		Bitmap map = null;
+		Bitmap bitmap = null;
 		try {
 			URL myFileURL = new URL(urlpath);
 			HttpURLConnection conn = (HttpURLConnection) myFileURL
@@ -359,16 +359,16 @@ public class MarbleUtil {
 			conn.setDoInput(true);
 			conn.setUseCaches(false);
 			InputStream is = conn.getInputStream();
-			map = BitmapFactory.decodeStream(is);
+			bitmap = BitmapFactory.decodeStream(is);
 			is.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return map;
+		return bitmap;
 	}
 	/**加载默认验证码*/
 	public static Bitmap getCode(String width,String height,String size,String iKey) {
-		Bitmap map = null;
+		Bitmap bitmap = null;
 		try {
 			URL myFileURL = new URL(TelroliaConfig.marble+"/uc/captcha/image.action?width="+width
 					+"&height="+height+"&size="+size+"&imageKey="+ iKey);
@@ -378,13 +378,13 @@ public class MarbleUtil {
 			conn.setDoInput(true);
 			conn.setUseCaches(false);
 			InputStream is = conn.getInputStream();
-			map = BitmapFactory.decodeStream(is);
+			bitmap = BitmapFactory.decodeStream(is);
 			is.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 			MBTipShowUtil.showTextDialog("加载验证码失败，请重新尝试");
 		}
-		return map;
+		return bitmap;
 	}
 	public static void bind(String tokenOld,String newusername,String newpwd,Handler handler){
 		Key key = getPasswordCer();
