@@ -921,7 +921,7 @@ public class MarbleUtil {
 		}.start();
 	}
 
-	public static void resetPassword(String oldPass,String newPass,String newsPass,Handler handler){
+	public static void resetPassword(String oldPass,String newPass,String newPassRepeat,Handler handler){
 		Key key = getPasswordCer();
 		if(key == null){
 			MBTipShowUtil.showTextDialog("网络不给力，请重新尝试");
@@ -932,7 +932,7 @@ public class MarbleUtil {
 		map.put("model.password", Security.encryptByRsa(key,oldPass));
 		map.put("token", User.token);
 		map.put("newPassword", Security.encryptByRsa(key,newPass));
-		map.put("newPasswordRepeat", Security.encryptByRsa(key,newsPass));
+		map.put("newPasswordRepeat", Security.encryptByRsa(key,newPassRepeat));
 		try{
 			String result = HttpUtil.get(TelroliaConfig.marble+"/uc/player/modify-password.action", map);
 			if(!Validator.isBlank(result)){
