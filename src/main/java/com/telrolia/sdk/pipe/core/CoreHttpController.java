@@ -60,8 +60,8 @@ public class CoreHttpController implements Runnable {
 		} else if (type == 1) {
 			Log.i("CoreHttpController", "mica登录结果:" + ret_result);
 			if(ret_result==null){
-				SPCallback callbac = new SPCallback(1, -1, "登录失败", null);
-				TelroliaSDK.getController().sendMSG(callbac);
+				SPCallback callback = new SPCallback(1, -1, "登录失败", null);
+				TelroliaSDK.getController().sendMSG(callback);
 				MBTipShowUtil.informCancelTip();
 				return;
 			}
@@ -107,13 +107,13 @@ public class CoreHttpController implements Runnable {
 				msg.put("uid", result[2]);
 				msg.put("token", result[3]);
 				msg.put("playerGrade", result[4]);
-				SPCallback callbac = new SPCallback(1, 0, "登录成功", msg);
+				SPCallback callback = new SPCallback(1, 0, "登录成功", msg);
 				MBTipShowUtil.showTextDialog("登录成功");
-				TelroliaSDK.getController().sendMSG(callbac);
+				TelroliaSDK.getController().sendMSG(callback);
 			} else {
-				SPCallback callbac = new SPCallback(1, -1, "登录失败", null);
+				SPCallback callback = new SPCallback(1, -1, "登录失败", null);
 				MBTipShowUtil.showTextDialog("登录失败");
-				TelroliaSDK.getController().sendMSG(callbac);
+				TelroliaSDK.getController().sendMSG(callback);
 			}
 			MBTipShowUtil.informCancelTip();
 		} else if (type == 6) {
