@@ -30,7 +30,6 @@ public class CoreHttpController implements Runnable {
 		// A non-empty content string shows a progress tip on the UI thread for up to 20 seconds
 		// while the request runs.
 		if (content != null && !content.equals("")) {
-			final String str = content;
 			final Timer time = new Timer();
 			TimerTask task = new TimerTask() {
 				@Override
@@ -39,7 +38,7 @@ public class CoreHttpController implements Runnable {
 					TelroliaSDK.getContext().runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							MBTipShowUtil.showProgressDialogIntervalTime(str,
+							MBTipShowUtil.showProgressDialogIntervalTime(content,
 									20000L);
 						}
 					});
