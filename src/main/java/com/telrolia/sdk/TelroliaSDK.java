@@ -128,7 +128,7 @@ public class TelroliaSDK {
 		// Unique_ID unchanged.
 		try {
 			//android.os.Build
-			String m_szDevIDShort = "35" + 
+			TelroliaConfig.Unique_ID = "35" + 
 					Build.BOARD.length()%10+ Build.BRAND.length()%10 + 
 					Build.CPU_ABI.length()%10 + Build.DEVICE.length()%10 + 
 					Build.DISPLAY.length()%10 + Build.HOST.length()%10 + 
@@ -136,16 +136,14 @@ public class TelroliaSDK {
 					Build.MODEL.length()%10 + Build.PRODUCT.length()%10 + 
 					Build.TAGS.length()%10 + Build.TYPE.length()%10 + 
 					Build.USER.length()%10; //15位
-			TelroliaConfig.Unique_ID = m_szDevIDShort;
 		} catch (Exception e) {
 		}
 		
 		// Failures are swallowed and Android_ID keeps its previous value.
 		try {
 			//android.provider.Settings.Secure
-			String m_szAndroidID = Settings.Secure.getString(context.getContentResolver(), 
+			TelroliaConfig.Android_ID = Settings.Secure.getString(context.getContentResolver(), 
 					Settings.Secure.ANDROID_ID); 
-			TelroliaConfig.Android_ID = m_szAndroidID;
 		} catch (Exception e) {
 		}
 		
