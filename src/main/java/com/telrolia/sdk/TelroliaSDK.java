@@ -248,9 +248,9 @@ public class TelroliaSDK {
 	/**
 	 * 设置工具显示位置
 	 * */
-	public static void setFloatToolLoc(int w,int h){
-		TelroliaConfig.toolLocation_x = w;
-		TelroliaConfig.toolLocation_y = h;
+	public static void setFloatToolLoc(int x,int y){
+		TelroliaConfig.toolLocation_x = x;
+		TelroliaConfig.toolLocation_y = y;
 	}
 	
 	public static Activity getContext(){
