@@ -37,8 +37,7 @@ public class CPOpenForm implements CPOpenAPI{
 	 */
 	public static CPOpenForm newInstance(){
 		if (cPOpenForm == null) {
-			CPOpenForm cp =  new CPOpenForm();
-			cPOpenForm = cp;
+			cPOpenForm = new CPOpenForm();
 		}
 		return cPOpenForm;
 	}

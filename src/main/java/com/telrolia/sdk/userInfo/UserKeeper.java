@@ -18,8 +18,7 @@ public class UserKeeper {
 	}
 	public static UserKeeper newInstance() {
 		if (keeper == null) {
-			UserKeeper cp = new UserKeeper();
-			keeper = cp;
+			keeper = new UserKeeper();
 		}
 		return keeper;
 	}
