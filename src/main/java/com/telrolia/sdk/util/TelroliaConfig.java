@@ -82,50 +82,50 @@ public class TelroliaConfig {
 		if (!isInit) {
 			try {
 				InputStream fin = TelroliaSDK.getContext().getAssets().open("config/telrolia_main_config.properties");
-				Properties base_atrr = new Properties();
-				base_atrr.load(fin);
+				Properties mainConfig = new Properties();
+				mainConfig.load(fin);
 				fin.close();
-				firstName = base_atrr.getProperty("firstname");
-				channel = base_atrr.getProperty("channel");
-				passageCode = base_atrr.getProperty("passage");
+				firstName = mainConfig.getProperty("firstname");
+				channel = mainConfig.getProperty("channel");
+				passageCode = mainConfig.getProperty("passage");
 				// True when showLogo is missing or holds anything other than "0".
-				showChannelLogo = base_atrr.getProperty("showLogo") == null || !"0".equals(base_atrr.getProperty("showLogo"));
+				showChannelLogo = mainConfig.getProperty("showLogo") == null || !"0".equals(mainConfig.getProperty("showLogo"));
 				showCPLogo = 1; // 默认1 展示
-				if (base_atrr.getProperty("showCPLogo") != null) {
-					if (base_atrr.getProperty("showCPLogo").equals("0")) {
+				if (mainConfig.getProperty("showCPLogo") != null) {
+					if (mainConfig.getProperty("showCPLogo").equals("0")) {
 						showCPLogo = 0;
 					}
 				}
 				// True only for "true" in any letter case. A missing key gives false.
-				showExitDialog = "true".equalsIgnoreCase(base_atrr.getProperty("showExitDialog"));
+				showExitDialog = "true".equalsIgnoreCase(mainConfig.getProperty("showExitDialog"));
 				
 				fin = TelroliaSDK.getContext().getAssets().open("config/telrolia_base_config.properties");
-				Properties base_atrr1 = new Properties();
-				base_atrr1.load(fin);
+				Properties baseConfig = new Properties();
+				baseConfig.load(fin);
 				fin.close();
-				sdkVersion = base_atrr1.getProperty("sdkVersion");
-				overseas = base_atrr1.getProperty("overseas");
+				sdkVersion = baseConfig.getProperty("sdkVersion");
+				overseas = baseConfig.getProperty("overseas");
 				// The key must be present and hold an integer, or NumberFormatException escapes
 				// the catch blocks.
-				isOperated = Integer.parseInt(base_atrr1.getProperty("isOperated"));
-				officalBBS = base_atrr1.getProperty("officalBBS");
-				officalWEB = base_atrr1.getProperty("officalWEB");
-				mica = base_atrr1.getProperty("mica");
-				grit = base_atrr1.getProperty("grit");
-				granite = base_atrr1.getProperty("granite");
-				marble = base_atrr1.getProperty("marble");
-				cherry = base_atrr1.getProperty("cherry");
-				String quartz = base_atrr1.getProperty("quartz");
+				isOperated = Integer.parseInt(baseConfig.getProperty("isOperated"));
+				officalBBS = baseConfig.getProperty("officalBBS");
+				officalWEB = baseConfig.getProperty("officalWEB");
+				mica = baseConfig.getProperty("mica");
+				grit = baseConfig.getProperty("grit");
+				granite = baseConfig.getProperty("granite");
+				marble = baseConfig.getProperty("marble");
+				cherry = baseConfig.getProperty("cherry");
+				String quartz = baseConfig.getProperty("quartz");
 
 				// isDebug must be set before analyze(). Each missing debug_ key replaces the
 				// normal value with null.
 				if (isDebug) {
-					mica = base_atrr1.getProperty("debug_mica");
-					grit = base_atrr1.getProperty("debug_grit");
-					granite = base_atrr1.getProperty("debug_granite");
-					marble = base_atrr1.getProperty("debug_marble");
-					quartz = base_atrr1.getProperty("debug_quartz");
-					cherry = base_atrr1.getProperty("debug_cherry");
+					mica = baseConfig.getProperty("debug_mica");
+					grit = baseConfig.getProperty("debug_grit");
+					granite = baseConfig.getProperty("debug_granite");
+					marble = baseConfig.getProperty("debug_marble");
+					quartz = baseConfig.getProperty("debug_quartz");
+					cherry = baseConfig.getProperty("debug_cherry");
 				}
 				// quartz must not be null after the debug override. "a,b" gives ["a","b"] and ""
 				// gives [""].
