@@ -50,7 +50,7 @@ public class TelroliaCharge {
 				@Override
 				public void run() {
 					Toast.makeText(TelroliaSDK.getContext(), "订单信息不存在", 0).show();
-					TelroliaSDK.getController().sendMSG(new SPCallback(2, -2, "订单信息不存在"));
+					TelroliaSDK.getController().sendMSG(new SPCallback(Constants.CALLBACK_TYPE_RECHARGE, Constants.CALLBACK_CODE_RECHARGE_FAIL, "订单信息不存在"));
 				}
 			});
 		}else{
@@ -104,7 +104,7 @@ public class TelroliaCharge {
 				if(Validator.isBlank(newOrder)){
 					// Code -2 with an empty message and no bundle reports that no order came back;
 					// success sends code 0 with the bundle.
-					SPCallback cb = new SPCallback(3, -2, "");
+					SPCallback cb = new SPCallback(Constants.CALLBACK_TYPE_RECHARGE_PASSAGE, Constants.CALLBACK_CODE_RECHARGE_FAIL, "");
 					TelroliaSDK.getController().sendMSG(cb);
 				}else{
 					TelroliaSDK.getContext().runOnUiThread(new Runnable() {
@@ -115,7 +115,7 @@ public class TelroliaCharge {
 							bundle.put("amount",am);
 							bundle.put("modename", TelroliaConfig.firstName);
 							bundle.put("productName",name);
-							SPCallback cb = new SPCallback(3, 0, "",bundle);
+							SPCallback cb = new SPCallback(Constants.CALLBACK_TYPE_RECHARGE_PASSAGE, Constants.CALLBACK_CODE_RECHARGE_SUCCESS, "",bundle);
 							TelroliaSDK.getController().sendMSG(cb);
 						}
 					});
@@ -132,7 +132,7 @@ public class TelroliaCharge {
 				@Override
 				public void run() {
 					Toast.makeText(TelroliaSDK.getContext(), "订单信息不存在", 0).show();
-					SPCallback cb = new SPCallback(3, -2, "");
+					SPCallback cb = new SPCallback(Constants.CALLBACK_TYPE_RECHARGE_PASSAGE, Constants.CALLBACK_CODE_RECHARGE_FAIL, "");
 					TelroliaSDK.getController().sendMSG(cb);
 				}
 			});
@@ -153,7 +153,7 @@ public class TelroliaCharge {
 							@Override
 							public void run() {
 								Toast.makeText(TelroliaSDK.getContext(), "获取订单号失败", 0).show();
-								SPCallback cb = new SPCallback(3, -2, "");
+								SPCallback cb = new SPCallback(Constants.CALLBACK_TYPE_RECHARGE_PASSAGE, Constants.CALLBACK_CODE_RECHARGE_FAIL, "");
 								TelroliaSDK.getController().sendMSG(cb);
 							}
 						});
@@ -166,7 +166,7 @@ public class TelroliaCharge {
 								bundle.put("amount",am);
 								bundle.put("modename", TelroliaConfig.firstName);
 								bundle.put("productName",name);
-								SPCallback cb = new SPCallback(3, 0, "",bundle);
+								SPCallback cb = new SPCallback(Constants.CALLBACK_TYPE_RECHARGE_PASSAGE, Constants.CALLBACK_CODE_RECHARGE_SUCCESS, "",bundle);
 								TelroliaSDK.getController().sendMSG(cb);
 							}
 						});

@@ -8,6 +8,7 @@ import android.widget.ImageButton;
 import android.widget.RadioGroup;
 import android.widget.Toast;
 
+import com.telrolia.sdk.Constants;
 import com.telrolia.sdk.TelroliaCharge;
 import com.telrolia.sdk.TelroliaSDK;
 import com.telrolia.sdk.callback.SPCallback;
@@ -50,7 +51,7 @@ public class MoneyActivity extends BaseActivity implements View.OnClickListener 
 				@Override
 				public void onClick(View arg0) {
 					// 关闭充值页面的回调
-					SPCallback spCallback = new SPCallback(2,-113, "关闭充值页面");
+					SPCallback spCallback = new SPCallback(Constants.CALLBACK_TYPE_RECHARGE,Constants.CALLBACK_CODE_EXIT_RECHARGE, "关闭充值页面");
 					// Type 2, code -113 reports the page closing; onBackPressed sends the same
 					// callback.
 					TelroliaSDK.getController().sendMSG(spCallback);
@@ -188,7 +189,7 @@ public class MoneyActivity extends BaseActivity implements View.OnClickListener 
 	@Override
 	public void onBackPressed() {
 		// 关闭充值页面的回调
-		SPCallback spCallback = new SPCallback(2,-113, "关闭充值页面");
+		SPCallback spCallback = new SPCallback(Constants.CALLBACK_TYPE_RECHARGE,Constants.CALLBACK_CODE_EXIT_RECHARGE, "关闭充值页面");
 		TelroliaSDK.getController().sendMSG(spCallback);
 		MoneyActivity.context.finish();
 	}

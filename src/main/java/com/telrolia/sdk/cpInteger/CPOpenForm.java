@@ -2,6 +2,7 @@ package com.telrolia.sdk.cpInteger;
 
 import android.util.Log;
 
+import com.telrolia.sdk.Constants;
 import com.telrolia.sdk.callback.SPCallback;
 import com.telrolia.sdk.cpInteger.api.CPIntegrAPI;
 import com.telrolia.sdk.cpInteger.api.CPOpenAPI;
@@ -52,29 +53,29 @@ public class CPOpenForm implements CPOpenAPI{
 		// login off, 11 exit, 7 update check. Any other type is reported through error().
 		// setCPIntegr must be called before the first callback, since every branch goes through
 		// getCPIntegr(). Always returns true.
-		if(callback.getType() == 1){
+		if(callback.getType() == Constants.CALLBACK_TYPE_LOGIN){
 			callLogin(callback);
-		}else if(callback.getType() == 2){
+		}else if(callback.getType() == Constants.CALLBACK_TYPE_RECHARGE){
 			getCPIntegr().rechargeDone(callback.getCode(),callback.getMsg());  
 			// After recharge and server choice, the toolbar of the insert registered under
 			// TelroliaConfig.login_class is shown again, if that insert is loaded.
 			if(SPOpenForm.getSPOpenForm().getSPInsert(TelroliaConfig.login_class)!=null){
 				SPOpenForm.getSPOpenForm().getSPInsert(TelroliaConfig.login_class).showToolbar();
 			}
-		}else if(callback.getType() == 4){
+		}else if(callback.getType() == Constants.CALLBACK_TYPE_SERVER){
 			callServer(callback);
 			if(SPOpenForm.getSPOpenForm().getSPInsert(TelroliaConfig.login_class)!=null){
 				SPOpenForm.getSPOpenForm().getSPInsert(TelroliaConfig.login_class).showToolbar();
 			}
-		}else if(callback.getType() == 5){
+		}else if(callback.getType() == Constants.CALLBACK_TYPE_EXIT){
 			getCPIntegr().error(callback.getCode(),callback.getMsg());
-		}else if(callback.getType() == 12){
+		}else if(callback.getType() == Constants.CALLBACK_TYPE_INIT){
 			getCPIntegr().initDone(callback.getCode(),callback.getMsg());  
-		}else if(callback.getType() == 8){
+		}else if(callback.getType() == Constants.CALLBACK_TYPE_LOGINOFF){
 			getCPIntegr().loginOff(callback.getCode(),callback.getMsg());  
-		}else if(callback.getType() == 11){
+		}else if(callback.getType() == Constants.CALLBACK_TYPE_TERMINAL){
 			getCPIntegr().exit(callback.getCode(),callback.getMsg());  
-		}else if(callback.getType() == 7){
+		}else if(callback.getType() == Constants.CALLBACK_TYPE_CHECKUPDATE){
 			getCPIntegr().checkUpdate(callback.getCode(), callback.getMsg(), callback.getBundle());
 		}else{
 			getCPIntegr().error(callback.getCode(),callback.getMsg());
@@ -90,7 +91,7 @@ public class CPOpenForm implements CPOpenAPI{
 		// Code 0 copies the session fields from the bundle into User. Any other code clears User,
 		// so no earlier session survives a failed login. loginDone runs in both cases, after User
 		// is updated.
-		if(callback.getCode() == 0){
+		if(callback.getCode() == Constants.CALLBACK_CODE_LOGIN_SUCCESS){
 			User.setSid(callback.getBundle().getString("sid"));
 			User.setUsername(callback.getBundle().getString("unm"));
 			User.setUid(callback.getBundle().getString("uid"));
@@ -110,7 +111,7 @@ public class CPOpenForm implements CPOpenAPI{
 	 * @param callback 选服结果回调
 	 */
 	private void callServer(SPCallback callback) {
-		if(callback.getCode() == 0){
+		if(callback.getCode() == Constants.CALLBACK_CODE_SERVER_SUCCESS){
 			User.setAreaKey(callback.getBundle().getString("targetKey"));
 			User.setAreaName(callback.getBundle().getString("targetName"));
 			// Area key and name are stored per user, e.g. "areaKey_" + username. On failure

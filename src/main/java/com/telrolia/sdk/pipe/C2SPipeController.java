@@ -8,6 +8,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.telrolia.channel.gamebox.GameBoxSPInsertImpl;
+import com.telrolia.sdk.Constants;
 import com.telrolia.sdk.TelroliaSDK;
 import com.telrolia.sdk.UI.showlogo.LogoActivity;
 import com.telrolia.sdk.callback.MsgBundle;
@@ -51,7 +52,7 @@ public class C2SPipeController {
             msg.put("notifyUrl", notifyUrl);
         }
         
-		SPCallback msgbac = new SPCallback(1, 0, null, msg);
+		SPCallback msgbac = new SPCallback(Constants.CALLBACK_TYPE_LOGIN, 0, null, msg);
 		SPOpenForm.getSPOpenForm().excuteMSG(msgbac);
 	}
 
@@ -75,7 +76,7 @@ public class C2SPipeController {
         msg.put("resultCode", resultCode);
         msg.put("data",data);
 		
-		SPCallback msgbac = new SPCallback(15, 0, null, msg);
+		SPCallback msgbac = new SPCallback(Constants.CALLBACK_TYPE_ONACTIVITYRESULT, 0, null, msg);
 		SPOpenForm.getSPOpenForm().excuteMSG(msgbac);
 	}
 	
@@ -105,7 +106,7 @@ public class C2SPipeController {
 			if (!Validator.isBlank(order)){
 				msg.put("order", order);
 			}
-			SPCallback msgbac = new SPCallback(2, 0, null, msg);
+			SPCallback msgbac = new SPCallback(Constants.CALLBACK_TYPE_RECHARGE, 0, null, msg);
 			SPOpenForm.getSPOpenForm().excuteMSG(msgbac);
 		}
 	}
@@ -145,7 +146,7 @@ public class C2SPipeController {
 			if(!Validator.isBlank(productName)){
 				msg.put("productName", productName);
 			}
-			SPCallback msgbac = new SPCallback(2, 0, null, msg);
+			SPCallback msgbac = new SPCallback(Constants.CALLBACK_TYPE_RECHARGE, 0, null, msg);
 			SPOpenForm.getSPOpenForm().excuteMSG(msgbac);
 		}
 	}
@@ -184,7 +185,7 @@ public class C2SPipeController {
 			}
 			if (TelroliaConfig.channelCount != initChannel) return;
 		}
-		SPCallback cb = new SPCallback(12, code, msg);
+		SPCallback cb = new SPCallback(Constants.CALLBACK_TYPE_INIT, code, msg);
 		sendMSG(cb);
 		// The count is reset after sending so a later round of initialisation counts from zero
 		// again.
@@ -200,7 +201,7 @@ public class C2SPipeController {
 		if(Validator.isBlank(User.sid)&&Validator.isBlank(User.token)){
 			Toast.makeText(TelroliaSDK.getContext(), "请先登录。", Toast.LENGTH_SHORT).show();
 		}else{
-			SPCallback msgbac = new SPCallback(4, 0, null);
+			SPCallback msgbac = new SPCallback(Constants.CALLBACK_TYPE_SERVER, 0, null);
 			SPOpenForm.getSPOpenForm().excuteMSG(msgbac);
 		}
 	}
@@ -211,7 +212,7 @@ public class C2SPipeController {
 	public void extend(Object object){
 		MsgBundle bundle = new MsgBundle();
 		bundle.put("data", object);
-		SPCallback msgbac = new SPCallback(16, 0, null, bundle);
+		SPCallback msgbac = new SPCallback(Constants.CALLBACK_TYPE_EXTEND, 0, null, bundle);
 		SPOpenForm.getSPOpenForm().excuteMSG(msgbac);
 		
 	}
@@ -221,7 +222,7 @@ public class C2SPipeController {
 	 */
 	public void loginOff() {
 		Log.i(LOGTAG, "loginOff=================>");
-		SPCallback msgbac = new SPCallback(8, 0, null);
+		SPCallback msgbac = new SPCallback(Constants.CALLBACK_TYPE_LOGINOFF, 0, null);
 		SPOpenForm.getSPOpenForm().excuteMSG(msgbac);
 		// User is cleared only after the logout message has been dispatched.
 		User.clear();
@@ -234,7 +235,7 @@ public class C2SPipeController {
 		Log.i(LOGTAG, "openUserCenter=================>");
 		// While isOpen is true no user-center message is sent.
 		if(!isOpen){
-			SPCallback msgbac = new SPCallback(14, 0, null);
+			SPCallback msgbac = new SPCallback(Constants.CALLBACK_TYPE_OPENUSERCENTER, 0, null);
 			SPOpenForm.getSPOpenForm().excuteMSG(msgbac);
 		}
 	}
@@ -252,19 +253,19 @@ public class C2SPipeController {
 	 */
 	public void checkUpdate() {
 		Log.i(LOGTAG, "checkUpdate=================>");
-		SPCallback msgbac = new SPCallback(7, 0, null);
+		SPCallback msgbac = new SPCallback(Constants.CALLBACK_TYPE_CHECKUPDATE, 0, null);
 		SPOpenForm.getSPOpenForm().excuteMSG(msgbac);
 	}
 
 	public void pause() {
 		Log.i(LOGTAG, "pause=================>");
-		SPCallback msgbac = new SPCallback(9, 0, null);
+		SPCallback msgbac = new SPCallback(Constants.CALLBACK_TYPE_PAUSE, 0, null);
 		SPOpenForm.getSPOpenForm().excuteMSG(msgbac);
 	}
 
 	public void resume() {
 		Log.i(LOGTAG, "resume=================>");
-		SPCallback msgbac = new SPCallback(10, 0, null);
+		SPCallback msgbac = new SPCallback(Constants.CALLBACK_TYPE_RESUME, 0, null);
 		SPOpenForm.getSPOpenForm().excuteMSG(msgbac);
 	}
 
@@ -273,7 +274,7 @@ public class C2SPipeController {
 	 */
 	public void exit() {
 		Log.i(LOGTAG, "exit=================>");
-		SPCallback msgbac = new SPCallback(11, 0, null);
+		SPCallback msgbac = new SPCallback(Constants.CALLBACK_TYPE_TERMINAL, 0, null);
 		SPOpenForm.getSPOpenForm().excuteMSG(msgbac);
 	}
 	
@@ -284,25 +285,25 @@ public class C2SPipeController {
 	
 	public void onStop() {
 		Log.i(LOGTAG, "onStop=================>");
-		SPCallback msgbac = new SPCallback(18, 0, null);
+		SPCallback msgbac = new SPCallback(Constants.CALLBACK_TYPE_ONSTOP, 0, null);
 		SPOpenForm.getSPOpenForm().excuteMSG(msgbac);
 	}
 
 	public void onStart() {
 		Log.i(LOGTAG, "onStart=================>");
-		SPCallback msgbac = new SPCallback(19, 0, null);
+		SPCallback msgbac = new SPCallback(Constants.CALLBACK_TYPE_ONSTART, 0, null);
 		SPOpenForm.getSPOpenForm().excuteMSG(msgbac);
 	}
 
 	public void onRestart() {
 		Log.i(LOGTAG, "onRestart=================>");
-		SPCallback msgbac = new SPCallback(21, 0, null);
+		SPCallback msgbac = new SPCallback(Constants.CALLBACK_TYPE_ONRESTART, 0, null);
 		SPOpenForm.getSPOpenForm().excuteMSG(msgbac);
 	}
 
 	public void onDestroy() {
 		Log.i(LOGTAG, "onDestroy=================>");
-		SPCallback msgbac = new SPCallback(22, 0, null);
+		SPCallback msgbac = new SPCallback(Constants.CALLBACK_TYPE_ONDESTROY, 0, null);
 		SPOpenForm.getSPOpenForm().excuteMSG(msgbac);
 	}
 
@@ -360,7 +361,7 @@ public class C2SPipeController {
             	time.cancel();
             	TelroliaSDK.getContext().runOnUiThread(new Runnable() {
             		public void run() {
-            			if (cb.getType() == 3) {
+            			if (cb.getType() == Constants.CALLBACK_TYPE_RECHARGE_PASSAGE) {
             				SPOpenForm.getSPOpenForm().excuteMSG(cb);
             			} else {
             				CPOpenForm.getCPOpenForm().excuteMSG(cb);
@@ -442,7 +443,7 @@ public class C2SPipeController {
         mbundle.put("shareUrl", shareurl);
         mbundle.put("shareText", sharetext);
         mbundle.put("shareImagePath", shareimagepath);
-        SPCallback msgbac = new SPCallback(17, 0, null,mbundle);
+        SPCallback msgbac = new SPCallback(Constants.CALLBACK_TYPE_SHARE, 0, null,mbundle);
         SPOpenForm.getSPOpenForm().excuteMSG(msgbac);
 	}
 	

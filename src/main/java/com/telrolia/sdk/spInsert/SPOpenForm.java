@@ -9,6 +9,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import com.telrolia.sdk.Constants;
 import com.telrolia.sdk.TelroliaSDK;
 import com.telrolia.sdk.callback.MsgBundle;
 import com.telrolia.sdk.callback.SPCallback;
@@ -100,36 +101,36 @@ public class SPOpenForm implements SPOpenAPI{
 	
 	@Override
 	public boolean excuteMSG(SPCallback callback) {
-		if(callback.getType()==1){
+		if(callback.getType()==Constants.CALLBACK_TYPE_LOGIN){
 			// TelroliaConfig names are used directly as map keys, so they must be simple class
 			// names to match addSPInsert.
 			if(this.getSPInsert(TelroliaConfig.login_class)!=null){
 				this.getSPInsert(TelroliaConfig.login_class).startLogin(callback.getBundle());
 			}
-		}else if(callback.getType()==16){
+		}else if(callback.getType()==Constants.CALLBACK_TYPE_EXTEND){
 			if(this.getSPInsert(TelroliaConfig.login_class)!=null){
 				this.getSPInsert(TelroliaConfig.login_class).extend(callback.getBundle().get("data"));
 			}
-		}else if(callback.getType()==17){
+		}else if(callback.getType()==Constants.CALLBACK_TYPE_SHARE){
 			if(this.getSPInsert(TelroliaConfig.share_class)!=null){
 				this.getSPInsert(TelroliaConfig.share_class).share(callback.getBundle());
 			}
-		}else if(callback.getType()==4){
+		}else if(callback.getType()==Constants.CALLBACK_TYPE_SERVER){
 			if(this.getSPInsert(TelroliaConfig.server_class)!=null){
 				this.getSPInsert(TelroliaConfig.server_class).startServer();
 			}
 			if(this.getSPInsert(TelroliaConfig.login_class)!=null){
 				this.getSPInsert(TelroliaConfig.login_class).hideToolbar();
 			}
-		}else if(callback.getType()==8){
+		}else if(callback.getType()==Constants.CALLBACK_TYPE_LOGINOFF){
 			if(this.getSPInsert(TelroliaConfig.login_class)!=null){
 				this.getSPInsert(TelroliaConfig.login_class).loginOff();
 			}
-		}else if(callback.getType()==7){
+		}else if(callback.getType()==Constants.CALLBACK_TYPE_CHECKUPDATE){
 			if(this.getSPInsert(TelroliaConfig.login_class)!=null){
 				this.getSPInsert(TelroliaConfig.login_class).checkUpdate();
 			}
-		}else if(callback.getType()==11){
+		}else if(callback.getType()==Constants.CALLBACK_TYPE_TERMINAL){
 			Log.i("", "showexit========================"+TelroliaConfig.showExitDialog);
 			// Type 11 exits at once, or only after the user confirms in a dialog.
 			if(TelroliaConfig.showExitDialog){
@@ -137,35 +138,35 @@ public class SPOpenForm implements SPOpenAPI{
 			}else{
 				this.excuteExitMSG();
 			}
-		}else if(callback.getType()==9){
+		}else if(callback.getType()==Constants.CALLBACK_TYPE_PAUSE){
 			if(this.getSPInsert(TelroliaConfig.login_class)!=null){
 				this.getSPInsert(TelroliaConfig.login_class).pause();
 			}
-		}else if(callback.getType()==10){
+		}else if(callback.getType()==Constants.CALLBACK_TYPE_RESUME){
 			if(this.getSPInsert(TelroliaConfig.login_class)!=null){
 				this.getSPInsert(TelroliaConfig.login_class).resume();
 			}
-		}else if(callback.getType()==18){
+		}else if(callback.getType()==Constants.CALLBACK_TYPE_ONSTOP){
 			if(this.getSPInsert(TelroliaConfig.login_class)!=null){
 				this.getSPInsert(TelroliaConfig.login_class).onStop();
 			}
-		}else if(callback.getType()==19){
+		}else if(callback.getType()==Constants.CALLBACK_TYPE_ONSTART){
 			if(this.getSPInsert(TelroliaConfig.login_class)!=null){
 				this.getSPInsert(TelroliaConfig.login_class).onStart();
 			}
-		}else if(callback.getType()==21){
+		}else if(callback.getType()==Constants.CALLBACK_TYPE_ONRESTART){
 			if(this.getSPInsert(TelroliaConfig.login_class)!=null){
 				this.getSPInsert(TelroliaConfig.login_class).onRestart();
 			}
-		}else if(callback.getType()==22){
+		}else if(callback.getType()==Constants.CALLBACK_TYPE_ONDESTROY){
 			if(this.getSPInsert(TelroliaConfig.login_class)!=null){
 				this.getSPInsert(TelroliaConfig.login_class).onDestroy();
 			}
-		}else if(callback.getType()==14){
+		}else if(callback.getType()==Constants.CALLBACK_TYPE_OPENUSERCENTER){
 			if(this.getSPInsert(TelroliaConfig.login_class)!=null){
 				this.getSPInsert(TelroliaConfig.login_class).openUserCenter();
 			}
-		}else if(callback.getType()==2){
+		}else if(callback.getType()==Constants.CALLBACK_TYPE_RECHARGE){
 			Log.i("SPOpenForm", "rechargeListClass===="+TelroliaConfig.recharge_list_class);
 			if(this.getSPInsert(TelroliaConfig.recharge_list_class)!=null){
 				this.getSPInsert(TelroliaConfig.recharge_list_class).startPayList(callback.getBundle());
@@ -173,7 +174,7 @@ public class SPOpenForm implements SPOpenAPI{
 			if(this.getSPInsert(TelroliaConfig.login_class)!=null){
 				this.getSPInsert(TelroliaConfig.login_class).hideToolbar();
 			}
-		}else if(callback.getType()==15){
+		}else if(callback.getType()==Constants.CALLBACK_TYPE_ONACTIVITYRESULT){
 			// Type 15 sends the result bundle to every loaded SDK. Keys are cut to simple names
 			// here to match the map, and blank keys are skipped.
 			Set<String> keys = TelroliaConfig.sdks_class.keySet();
@@ -186,7 +187,7 @@ public class SPOpenForm implements SPOpenAPI{
 					}
 				}
 			}
-		}else if(callback.getType()==3){
+		}else if(callback.getType()==Constants.CALLBACK_TYPE_RECHARGE_PASSAGE){
 			// Type 3 shows the toolbar before the bundle is checked. The channel class comes from
 			// the bundle's "modename" through recharge_class.
 			if(getSPOpenForm().getSPInsert(TelroliaConfig.login_class)!=null){
@@ -206,7 +207,7 @@ public class SPOpenForm implements SPOpenAPI{
 				// With no mapped or loaded class, a type 3 callback with code -5 goes back through
 				// the controller in place of a payment.
 				Log.i(LOGTAG, "充值通道调用失败,sdkName="+sdkName+";classname="+classname);
-				SPCallback callrecharge = new SPCallback(3, -5, "通道调用失败");
+				SPCallback callrecharge = new SPCallback(Constants.CALLBACK_TYPE_RECHARGE_PASSAGE, Constants.CALLBACK_CODE_RECHARGE_PASSFAIL, "通道调用失败");
 				TelroliaSDK.getController().sendMSG(callrecharge);
 			}
 		}else{

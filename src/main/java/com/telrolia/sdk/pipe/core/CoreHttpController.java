@@ -2,6 +2,7 @@ package com.telrolia.sdk.pipe.core;
 
 import android.util.Log;
 
+import com.telrolia.sdk.Constants;
 import com.telrolia.sdk.TelroliaSDK;
 import com.telrolia.sdk.callback.MsgBundle;
 import com.telrolia.sdk.callback.SPCallback;
@@ -59,7 +60,7 @@ public class CoreHttpController implements Runnable {
 		} else if (type == 1) {
 			Log.i("CoreHttpController", "mica登录结果:" + ret_result);
 			if(ret_result==null){
-				SPCallback callback = new SPCallback(1, -1, "登录失败", null);
+				SPCallback callback = new SPCallback(Constants.CALLBACK_TYPE_LOGIN, Constants.CALLBACK_CODE_LOGIN_FAIL, "登录失败", null);
 				TelroliaSDK.getController().sendMSG(callback);
 				MBTipShowUtil.informCancelTip();
 				return;
@@ -106,11 +107,11 @@ public class CoreHttpController implements Runnable {
 				msg.put("uid", result[2]);
 				msg.put("token", result[3]);
 				msg.put("playerGrade", result[4]);
-				SPCallback callback = new SPCallback(1, 0, "登录成功", msg);
+				SPCallback callback = new SPCallback(Constants.CALLBACK_TYPE_LOGIN, Constants.CALLBACK_CODE_LOGIN_SUCCESS, "登录成功", msg);
 				MBTipShowUtil.showTextDialog("登录成功");
 				TelroliaSDK.getController().sendMSG(callback);
 			} else {
-				SPCallback callback = new SPCallback(1, -1, "登录失败", null);
+				SPCallback callback = new SPCallback(Constants.CALLBACK_TYPE_LOGIN, Constants.CALLBACK_CODE_LOGIN_FAIL, "登录失败", null);
 				MBTipShowUtil.showTextDialog("登录失败");
 				TelroliaSDK.getController().sendMSG(callback);
 			}

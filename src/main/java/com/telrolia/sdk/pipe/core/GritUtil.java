@@ -4,6 +4,7 @@ import android.content.Context;
 import android.telephony.TelephonyManager;
 import android.widget.Toast;
 
+import com.telrolia.sdk.Constants;
 import com.telrolia.sdk.TelroliaSDK;
 import com.telrolia.sdk.callback.SPCallback;
 import com.telrolia.sdk.userInfo.User;
@@ -184,7 +185,7 @@ public class GritUtil {
 							@Override
 							public void run() {
 								Toast.makeText(TelroliaSDK.getContext(),"充值暂未开放",Toast.LENGTH_SHORT).show();
-								SPCallback spCallback = new SPCallback(2, -2, "充值暂未开放");
+								SPCallback spCallback = new SPCallback(Constants.CALLBACK_TYPE_RECHARGE, Constants.CALLBACK_CODE_RECHARGE_FAIL, "充值暂未开放");
 								TelroliaSDK.getController().sendMSG(spCallback);
 							}
 						});
@@ -201,7 +202,7 @@ public class GritUtil {
 			@Override
 			public void run() {
 				Toast.makeText(TelroliaSDK.getContext(),"获取订单号失败",Toast.LENGTH_SHORT).show();
-				SPCallback spCallback = new SPCallback(3, -2, "");
+				SPCallback spCallback = new SPCallback(Constants.CALLBACK_TYPE_RECHARGE_PASSAGE, Constants.CALLBACK_CODE_RECHARGE_FAIL, "");
 				TelroliaSDK.getController().sendMSG(spCallback);
 			}
 		});

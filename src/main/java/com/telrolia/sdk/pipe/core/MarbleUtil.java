@@ -7,6 +7,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.telrolia.channel.gamebox.GameboxAcc;
+import com.telrolia.sdk.Constants;
 import com.telrolia.sdk.TelroliaSDK;
 import com.telrolia.sdk.TelroliaServer;
 import com.telrolia.sdk.UI.floatToolkit.FloatToolkit;
@@ -186,7 +187,7 @@ public class MarbleUtil {
 			Message m = new Message();
 			m.what = 10000;
 			handler.sendMessage(m);// 登录成功消息提示
-			final SPCallback spLogin = new SPCallback(1, 0, "登录成功", mb);
+			final SPCallback spLogin = new SPCallback(Constants.CALLBACK_TYPE_LOGIN, Constants.CALLBACK_CODE_LOGIN_SUCCESS, "登录成功", mb);
 			TelroliaSDK.getContext().runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
@@ -594,7 +595,7 @@ public class MarbleUtil {
 		b.put("targetState", areaStatus);
 		b.put("lowestClientVersion", areaMaxVersion);
 		b.put("targetKey", areaId);
-		SPCallback cb = new SPCallback(4, 0, "区服选择成功", b);
+		SPCallback cb = new SPCallback(Constants.CALLBACK_TYPE_SERVER, Constants.CALLBACK_CODE_SERVER_SUCCESS, "区服选择成功", b);
 		Message msg = new Message();
 		msg.what = 10000;
 		handler.sendMessage(msg);
