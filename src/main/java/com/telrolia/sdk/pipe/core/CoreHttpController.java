@@ -69,7 +69,7 @@ public class CoreHttpController implements Runnable {
 			// 10000 is the success code. In non-operated mode a non-empty third-party code
 			// replaces the token in map itself before the grit login. In operated mode the uid and
 			// token from map are returned with an empty sid and grade "0".
-			if (MicaUtil.getAnalyzeLoginResult(ret_result) == 10000) {
+			if (MicaUtil.getAnalyzeLoginResult(ret_result) == Constants.HTTP_LINK_CODE_SUCCESS) {
 				if (TelroliaConfig.isOperated == 0) {
 					String third_code=MicaUtil.getAnalyzeLoginMessage(ret_result);
 					if(third_code!=null&&!third_code.equals(""))

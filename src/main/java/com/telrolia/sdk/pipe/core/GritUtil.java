@@ -77,7 +77,7 @@ public class GritUtil {
         if(result!=null){
             try {
                 JSONObject obj=new JSONObject(result);
-                if(obj!=null&&obj.optInt("code",-10000)==10000){
+                if(obj!=null&&obj.optInt("code",-10000)==Constants.HTTP_LINK_CODE_SUCCESS){
                     ss=new String[]{"0"};
                 }else{
                     ss=new String[]{"-1"};
@@ -133,7 +133,7 @@ public class GritUtil {
     		// with no "data" object throws inside the try and also yields null.
     		if(!Validator.isBlank(ret)){
     			JSONObject obj=new JSONObject(ret);
-        		if(obj!=null&&obj.optInt("code",-10000)==10000){
+        		if(obj!=null&&obj.optInt("code",-10000)==Constants.HTTP_LINK_CODE_SUCCESS){
         			ret_order=obj.getJSONObject("data").optString("order");
         		}
     		}
@@ -176,7 +176,7 @@ public class GritUtil {
             	JSONObject obj=new JSONObject(result);
                 if(obj!=null&&obj.has("code")){
                 	int ret_code=obj.optInt("code", -10000);
-                	if(ret_code==10000){
+                	if(ret_code==Constants.HTTP_LINK_CODE_SUCCESS){
                 		// An order key missing from data yields an empty string, not null.
                 		ret_order=obj.getJSONObject("data").optString("order");
                 		return ret_order;
@@ -223,7 +223,7 @@ public class GritUtil {
         }
         try {
             JSONObject obj=new JSONObject(result);
-            if(obj!=null&&obj.optInt("code",-10000)==10000){
+            if(obj!=null&&obj.optInt("code",-10000)==Constants.HTTP_LINK_CODE_SUCCESS){
                 JSONObject data=obj.getJSONObject("data");
                 ss=new String[]{"0",data.optString("sessionId"),data.optString("uid"),token,data.optString("playerGrade")};
             }else{

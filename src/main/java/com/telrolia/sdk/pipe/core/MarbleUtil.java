@@ -79,7 +79,7 @@ public class MarbleUtil {
 			JSONObject obj = new JSONObject(result);
 			int resultCode = obj.optInt("code", -10000);
 			Log.i(TAG, "登录1："+resultCode);
-			if(resultCode != 10000){
+			if(resultCode != Constants.HTTP_LINK_CODE_SUCCESS){
 				Message msg = new Message();
 				msg.what = resultCode;
 				if(obj.has("message")){
@@ -146,7 +146,7 @@ public class MarbleUtil {
 				}
 				JSONObject obj = new JSONObject(result);
 				int code = obj.optInt("code", -10000);
-				if(code == 10000){
+				if(code == Constants.HTTP_LINK_CODE_SUCCESS){
 					JSONObject object = obj.getJSONObject("data");
 					if(object.has("sessionId")){
 						sid = object.getString("sessionId");
@@ -220,7 +220,7 @@ public class MarbleUtil {
 			if(!Validator.isBlank(result)){
 				JSONObject obj = new JSONObject(result);
 				int retc = obj.optInt("code", -10000);
-				if(retc == 10000){
+				if(retc == Constants.HTTP_LINK_CODE_SUCCESS){
 					if(obj.has("data")){
 						JSONObject object = obj.getJSONObject("data");
 						int is = 0;
@@ -306,7 +306,7 @@ public class MarbleUtil {
 			}
 			JSONObject obj = new JSONObject(result);
 			int resultCode = obj.optInt("code", -10000);
-			if (resultCode != 10000) {
+			if (resultCode != Constants.HTTP_LINK_CODE_SUCCESS) {
 				Message msg = new Message();
 				msg.what = resultCode;
 				if(obj.has("message")){
@@ -423,7 +423,7 @@ public class MarbleUtil {
 				if(!Validator.isBlank(result)){
 					JSONObject obj = new JSONObject(result);
 					int code = obj.optInt("code", -10000);
-					if(code != 10000){
+					if(code != Constants.HTTP_LINK_CODE_SUCCESS){
 						Message msg = new Message();
 						msg.what = code;
 						if(obj.has("message")){
@@ -505,7 +505,7 @@ public class MarbleUtil {
 			}
 			JSONObject obj = new JSONObject(result);
 			int resultCode = obj.optInt("code", -10000);
-			if(resultCode != 10000){
+			if(resultCode != Constants.HTTP_LINK_CODE_SUCCESS){
 				Message msg = new Message();
 				msg.what = resultCode;
 				if(obj.has("message")){
@@ -639,7 +639,7 @@ public class MarbleUtil {
 			if(!Validator.isBlank(result)){
 				JSONObject obj = new JSONObject(result);
 				int code = obj.optInt("code", -10000);
-				if(code == 10000){
+				if(code == Constants.HTTP_LINK_CODE_SUCCESS){
 					MBTipShowUtil.showTextDialog("验证码已经发送到您的手机。");
 					Message msg = new Message();
 					msg.what = 10000;
@@ -672,7 +672,7 @@ public class MarbleUtil {
 			if(!Validator.isBlank(result)){
 				JSONObject obj = new JSONObject(result);
 				int code = obj.optInt("code", -10000);
-				if(code == 10000){
+				if(code == Constants.HTTP_LINK_CODE_SUCCESS){
 					MBTipShowUtil.showTextDialog("验证码已经发送到您的邮箱。");
 					Message msg = new Message();
 					msg.what = 10000;
@@ -730,7 +730,7 @@ public class MarbleUtil {
 			if(!Validator.isBlank(result)){
 				JSONObject obj = new JSONObject(result);
 				int code = obj.optInt("code", -10000);
-				if(code == 10000){
+				if(code == Constants.HTTP_LINK_CODE_SUCCESS){
 					JSONObject object = obj.getJSONObject("data");
 					if(object.has("list")){
 						JSONArray array = object.getJSONArray("list");
@@ -778,7 +778,7 @@ public class MarbleUtil {
 			if(!Validator.isBlank(result)){
 				JSONObject obj = new JSONObject(result);
 				int code = obj.optInt("code", -10000);
-				if(code == 10000){
+				if(code == Constants.HTTP_LINK_CODE_SUCCESS){
 					JSONObject object = obj.getJSONObject("data");
 					String pwd = "";
 					if(object != null && object.has("password")){
@@ -825,7 +825,7 @@ public class MarbleUtil {
 			if(!Validator.isBlank(result)){
 				JSONObject obj = new JSONObject(result);
 				int code = obj.optInt("code", -10000);
-				if(code == 10000){
+				if(code == Constants.HTTP_LINK_CODE_SUCCESS){
 					JSONObject object = obj.getJSONObject("data");
 					String pwd = "";
 					if(object != null && object.has("password")){
@@ -884,7 +884,7 @@ public class MarbleUtil {
 				JSONObject jsonObject = new JSONObject(result);
 				if (null != jsonObject) {
 					int code = jsonObject.optInt("code", -10000);
-					if (code == 10000) {
+					if (code == Constants.HTTP_LINK_CODE_SUCCESS) {
 						JSONObject data = jsonObject.getJSONObject("data");
 						String cerString = data.optString("cer");
 						Base64 base64 = new Base64();
@@ -939,7 +939,7 @@ public class MarbleUtil {
 			if(!Validator.isBlank(result)){
 				JSONObject obj = new JSONObject(result);
 				int code = obj.optInt("code", -10000);
-				if(code == 10000){
+				if(code == Constants.HTTP_LINK_CODE_SUCCESS){
 					User.setPwd(newPass);
 					Message msg = new Message();
 					msg.what = 10000;
@@ -972,7 +972,7 @@ public class MarbleUtil {
 			if(!Validator.isBlank(result)){
 				JSONObject obj = new JSONObject(result);
 				int code = obj.optInt("code", -10000);
-				if(code == 10000){
+				if(code == Constants.HTTP_LINK_CODE_SUCCESS){
 					Message msg = new Message();
 					msg.what = what;
 					msg.obj = obj.getJSONObject("data");
@@ -1004,7 +1004,7 @@ public class MarbleUtil {
 			if(!Validator.isBlank(result)){
 				JSONObject obj = new JSONObject(result);
 				int code = obj.optInt("code", -10000);
-				if(code == 10000){
+				if(code == Constants.HTTP_LINK_CODE_SUCCESS){
 					Message msg = new Message();
 					msg.what = 3;
 					msg.obj = phone;
@@ -1037,7 +1037,7 @@ public class MarbleUtil {
 			if(!Validator.isBlank(result)){
 				JSONObject obj = new JSONObject(result);
 				int resultCode = obj.optInt("code", -10000);
-				if(resultCode == 10000){
+				if(resultCode == Constants.HTTP_LINK_CODE_SUCCESS){
 					Message msg = new Message();
 					msg.what = 10000;
 					handler.sendMessage(msg);
@@ -1068,7 +1068,7 @@ public class MarbleUtil {
 			if(!Validator.isBlank(result)){
 				JSONObject obj = new JSONObject(result);
 				int code = obj.optInt("code", -10000);
-				if(code == 10000){
+				if(code == Constants.HTTP_LINK_CODE_SUCCESS){
 					Message msg = new Message();
 					msg.what = 3;
 					handler.sendMessage(msg);
@@ -1099,7 +1099,7 @@ public class MarbleUtil {
 			if(!Validator.isBlank(result)){
 				JSONObject obj = new JSONObject(result);
 				int resultCode = obj.optInt("code", -10000);
-				if(resultCode == 10000){
+				if(resultCode == Constants.HTTP_LINK_CODE_SUCCESS){
 					Message msg = new Message();
 					msg.what = 10000;
 					handler.sendMessage(msg);
@@ -1130,7 +1130,7 @@ public class MarbleUtil {
 			if(!Validator.isBlank(result)){
 				JSONObject obj = new JSONObject(result);
 				int code = obj.optInt("code", -10000);
-				if(code == 10000){
+				if(code == Constants.HTTP_LINK_CODE_SUCCESS){
 					Message msg = new Message();
 					msg.what = 5;
 					msg.obj = email;
@@ -1163,7 +1163,7 @@ public class MarbleUtil {
 			if(!Validator.isBlank(result)){
 				JSONObject obj = new JSONObject(result);
 				int resultCode = obj.optInt("code", -10000);
-				if(resultCode == 10000){
+				if(resultCode == Constants.HTTP_LINK_CODE_SUCCESS){
 					Message msg = new Message();
 					msg.what = 10000;
 					handler.sendMessage(msg);
@@ -1194,7 +1194,7 @@ public class MarbleUtil {
 			if(!Validator.isBlank(result)){
 				JSONObject obj = new JSONObject(result);
 				int code = obj.optInt("code", -10000);
-				if(code == 10000){
+				if(code == Constants.HTTP_LINK_CODE_SUCCESS){
 					Message msg = new Message();
 					msg.what = 5;
 					handler.sendMessage(msg);
@@ -1225,7 +1225,7 @@ public class MarbleUtil {
 			if(!Validator.isBlank(result)){
 				JSONObject obj = new JSONObject(result);
 				int resultCode = obj.optInt("code", -10000);
-				if(resultCode == 10000){
+				if(resultCode == Constants.HTTP_LINK_CODE_SUCCESS){
 					Message msg = new Message();
 					msg.what = 10000;
 					handler.sendMessage(msg);
@@ -1257,7 +1257,7 @@ public class MarbleUtil {
 			if(!Validator.isBlank(result)){
 				JSONObject obj = new JSONObject(result);
 				int code = obj.optInt("code", -10000);
-				if(code == 10000){
+				if(code == Constants.HTTP_LINK_CODE_SUCCESS){
 					Message msg = new Message();
 					msg.what = 10000;
 					handler.sendMessage(msg);

@@ -1,5 +1,6 @@
 package com.telrolia.sdk.pipe.core;
 
+import com.telrolia.sdk.Constants;
 import com.telrolia.sdk.util.TelroliaConfig;
 
 import org.json.JSONException;
@@ -24,13 +25,13 @@ public class MicaUtil {
 	/** Returns 10000 when the response code is 10000, otherwise -1. */
 	public static int getAnalyzeLoginResult(String json){
 		
-		int result = 10000;
+		int result = Constants.HTTP_LINK_CODE_SUCCESS;
 		
 		try {
 			JSONObject jsonObject = new JSONObject(json);
 			
 			// A response without "code" falls back to -10000 and so counts as a failure.
-			if (jsonObject != null && jsonObject.optInt("code", -10000) == 10000) {
+			if (jsonObject != null && jsonObject.optInt("code", -10000) == Constants.HTTP_LINK_CODE_SUCCESS) {
 				return result;
 			}
 			result = -1;
