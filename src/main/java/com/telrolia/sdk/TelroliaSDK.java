@@ -167,7 +167,7 @@ public class TelroliaSDK {
 		// Activation is requested only while no isActivity value is stored; setActivity stores it
 		// afterwards.
 		if(obj == null){
-			new Thread(new CoreHttpController(6, GritUtil.getActivityUrl(), null,null)).start();
+			new Thread(new CoreHttpController(Constants.CORECONTROLL_ACTIVITY, GritUtil.getActivityUrl(), null,null)).start();
 		}
 	}
 	/**

@@ -1,5 +1,6 @@
 package com.telrolia.sdk.userInfo;
 
+import com.telrolia.sdk.Constants;
 import com.telrolia.sdk.pipe.core.CoreHttpController;
 import com.telrolia.sdk.pipe.core.GritUtil;
 
@@ -41,7 +42,7 @@ public class UserKeeper {
 			@Override
 			public void run() {			
 				if (User.getSid()!=null && !User.getSid().equals("")) {						
-					new Thread(new CoreHttpController(4, GritUtil.getSessionValidateUrl(User.getSid()),null,null)).start();//验证sid有效否
+					new Thread(new CoreHttpController(Constants.CORECONTROLL_VALIDATE, GritUtil.getSessionValidateUrl(User.getSid()),null,null)).start();//验证sid有效否
 					// With a sid, the session is checked every 10 minutes. Without one, the sid is
 					// looked at again after 1 minute.
 					keepingSessionTime = 600* 1000;

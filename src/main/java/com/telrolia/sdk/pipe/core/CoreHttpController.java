@@ -55,9 +55,9 @@ public class CoreHttpController implements Runnable {
 		String ret_result = HttpUtil.get(url, map);
 		final String[] analyze;
 		//session校验
-		if (type == 4 || type == 6) {
+		if (type == Constants.CORECONTROLL_VALIDATE || type == Constants.CORECONTROLL_ACTIVITY) {
 			analyze = GritUtil.analyzeSessionValidateResult(ret_result);
-		} else if (type == 1) {
+		} else if (type == Constants.CORECONTROLL_LOGIN) {
 			Log.i("CoreHttpController", "mica登录结果:" + ret_result);
 			if(ret_result==null){
 				SPCallback callback = new SPCallback(Constants.CALLBACK_TYPE_LOGIN, Constants.CALLBACK_CODE_LOGIN_FAIL, "登录失败", null);
@@ -100,7 +100,7 @@ public class CoreHttpController implements Runnable {
 		}
 		// Success arrays are {"0", sid, uid, token, grade}. Failure arrays may hold only the
 		// status, so only index 0 is read then.
-		if (type == 1) {
+		if (type == Constants.CORECONTROLL_LOGIN) {
 			if (result[0].equals("0")) {
 				MsgBundle msg = new MsgBundle();
 				msg.put("sid", result[1]);
@@ -116,7 +116,7 @@ public class CoreHttpController implements Runnable {
 				TelroliaSDK.getController().sendMSG(callback);
 			}
 			MBTipShowUtil.informCancelTip();
-		} else if (type == 6) {
+		} else if (type == Constants.CORECONTROLL_ACTIVITY) {
 			if (result[0].equals("0")) {
 				TelroliaSDK.setActivity();
 			}
