@@ -49,7 +49,7 @@ public class TelroliaCharge {
 			TelroliaSDK.getContext().runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					Toast.makeText(TelroliaSDK.getContext(), "订单信息不存在", 0).show();
+					Toast.makeText(TelroliaSDK.getContext(), "订单信息不存在", Toast.LENGTH_SHORT).show();
 					TelroliaSDK.getController().sendMSG(new SPCallback(Constants.CALLBACK_TYPE_RECHARGE, Constants.CALLBACK_CODE_RECHARGE_FAIL, "订单信息不存在"));
 				}
 			});
@@ -131,7 +131,7 @@ public class TelroliaCharge {
 			TelroliaSDK.getContext().runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					Toast.makeText(TelroliaSDK.getContext(), "订单信息不存在", 0).show();
+					Toast.makeText(TelroliaSDK.getContext(), "订单信息不存在", Toast.LENGTH_SHORT).show();
 					SPCallback cb = new SPCallback(Constants.CALLBACK_TYPE_RECHARGE_PASSAGE, Constants.CALLBACK_CODE_RECHARGE_FAIL, "");
 					TelroliaSDK.getController().sendMSG(cb);
 				}
@@ -152,7 +152,7 @@ public class TelroliaCharge {
 						TelroliaSDK.getContext().runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								Toast.makeText(TelroliaSDK.getContext(), "获取订单号失败", 0).show();
+								Toast.makeText(TelroliaSDK.getContext(), "获取订单号失败", Toast.LENGTH_SHORT).show();
 								SPCallback cb = new SPCallback(Constants.CALLBACK_TYPE_RECHARGE_PASSAGE, Constants.CALLBACK_CODE_RECHARGE_FAIL, "");
 								TelroliaSDK.getController().sendMSG(cb);
 							}
