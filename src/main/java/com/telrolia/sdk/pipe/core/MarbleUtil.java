@@ -7,6 +7,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.telrolia.channel.gamebox.GameboxAcc;
+import com.telrolia.channel.gamebox.GameboxConfig;
 import com.telrolia.sdk.Constants;
 import com.telrolia.sdk.TelroliaSDK;
 import com.telrolia.sdk.TelroliaServer;
@@ -185,7 +186,7 @@ public class MarbleUtil {
 			mb.put("playerGrade", playerGrade);
 			GameboxAcc.setGameboxAcc(username, Security.desEncode(pwd), quick+"");
 			Message m = new Message();
-			m.what = 10000;
+			m.what = GameboxConfig.HANDLE_WHAT_SUCCESS;
 			handler.sendMessage(m);// 登录成功消息提示
 			final SPCallback spLogin = new SPCallback(Constants.CALLBACK_TYPE_LOGIN, Constants.CALLBACK_CODE_LOGIN_SUCCESS, "登录成功", mb);
 			TelroliaSDK.getContext().runOnUiThread(new Runnable() {
@@ -456,7 +457,7 @@ public class MarbleUtil {
 							//绑定
 							GameboxAcc.setGameboxAcc(newusername, Security.desEncode(newpwd), quick+"");
 							Message msg = new Message();
-							msg.what = 10000;
+							msg.what = GameboxConfig.HANDLE_WHAT_SUCCESS;
 							handler.sendMessage(msg);
 						}
 					}
@@ -597,7 +598,7 @@ public class MarbleUtil {
 		b.put("targetKey", areaId);
 		SPCallback cb = new SPCallback(Constants.CALLBACK_TYPE_SERVER, Constants.CALLBACK_CODE_SERVER_SUCCESS, "区服选择成功", b);
 		Message msg = new Message();
-		msg.what = 10000;
+		msg.what = GameboxConfig.HANDLE_WHAT_SUCCESS;
 		handler.sendMessage(msg);
 		TelroliaSDK.getController().sendMSG(cb);
 	}
@@ -624,7 +625,7 @@ public class MarbleUtil {
 			});
 		}
 		Message msg = new Message();
-		msg.what = 10000;
+		msg.what = GameboxConfig.HANDLE_WHAT_SUCCESS;
 		handler.sendMessage(msg);
 
 		TelroliaServer.startServer();
@@ -642,7 +643,7 @@ public class MarbleUtil {
 				if(code == Constants.HTTP_LINK_CODE_SUCCESS){
 					MBTipShowUtil.showTextDialog("验证码已经发送到您的手机。");
 					Message msg = new Message();
-					msg.what = 10000;
+					msg.what = GameboxConfig.HANDLE_WHAT_SUCCESS;
 					handler.sendMessage(msg);
 				}else{
 					Message msg = new Message();
@@ -675,7 +676,7 @@ public class MarbleUtil {
 				if(code == Constants.HTTP_LINK_CODE_SUCCESS){
 					MBTipShowUtil.showTextDialog("验证码已经发送到您的邮箱。");
 					Message msg = new Message();
-					msg.what = 10000;
+					msg.what = GameboxConfig.HANDLE_WHAT_SUCCESS;
 					handler.sendMessage(msg);
 				}else{
 					Message msg = new Message();
@@ -942,7 +943,7 @@ public class MarbleUtil {
 				if(code == Constants.HTTP_LINK_CODE_SUCCESS){
 					User.setPwd(newPass);
 					Message msg = new Message();
-					msg.what = 10000;
+					msg.what = GameboxConfig.HANDLE_WHAT_SUCCESS;
 					handler.sendMessage(msg);
 				}else{
 					Message msg = new Message();
@@ -1006,7 +1007,7 @@ public class MarbleUtil {
 				int code = obj.optInt("code", -10000);
 				if(code == Constants.HTTP_LINK_CODE_SUCCESS){
 					Message msg = new Message();
-					msg.what = 3;
+					msg.what = GameboxConfig.HANDLE_WHAT_PHONE_CODE;
 					msg.obj = phone;
 					handler.sendMessage(msg);
 				}else{
@@ -1039,7 +1040,7 @@ public class MarbleUtil {
 				int resultCode = obj.optInt("code", -10000);
 				if(resultCode == Constants.HTTP_LINK_CODE_SUCCESS){
 					Message msg = new Message();
-					msg.what = 10000;
+					msg.what = GameboxConfig.HANDLE_WHAT_SUCCESS;
 					handler.sendMessage(msg);
 				}else{
 					Message msg = new Message();
@@ -1070,7 +1071,7 @@ public class MarbleUtil {
 				int code = obj.optInt("code", -10000);
 				if(code == Constants.HTTP_LINK_CODE_SUCCESS){
 					Message msg = new Message();
-					msg.what = 3;
+					msg.what = GameboxConfig.HANDLE_WHAT_PHONE_CODE;
 					handler.sendMessage(msg);
 				}else{
 					Message msg = new Message();
@@ -1101,7 +1102,7 @@ public class MarbleUtil {
 				int resultCode = obj.optInt("code", -10000);
 				if(resultCode == Constants.HTTP_LINK_CODE_SUCCESS){
 					Message msg = new Message();
-					msg.what = 10000;
+					msg.what = GameboxConfig.HANDLE_WHAT_SUCCESS;
 					handler.sendMessage(msg);
 				}else{
 					Message msg = new Message();
@@ -1132,7 +1133,7 @@ public class MarbleUtil {
 				int code = obj.optInt("code", -10000);
 				if(code == Constants.HTTP_LINK_CODE_SUCCESS){
 					Message msg = new Message();
-					msg.what = 5;
+					msg.what = GameboxConfig.HANDLE_WHAT_EMAIL_CODE;
 					msg.obj = email;
 					handler.sendMessage(msg);
 				}else{
@@ -1165,7 +1166,7 @@ public class MarbleUtil {
 				int resultCode = obj.optInt("code", -10000);
 				if(resultCode == Constants.HTTP_LINK_CODE_SUCCESS){
 					Message msg = new Message();
-					msg.what = 10000;
+					msg.what = GameboxConfig.HANDLE_WHAT_SUCCESS;
 					handler.sendMessage(msg);
 				}else{
 					Message msg = new Message();
@@ -1196,7 +1197,7 @@ public class MarbleUtil {
 				int code = obj.optInt("code", -10000);
 				if(code == Constants.HTTP_LINK_CODE_SUCCESS){
 					Message msg = new Message();
-					msg.what = 5;
+					msg.what = GameboxConfig.HANDLE_WHAT_EMAIL_CODE;
 					handler.sendMessage(msg);
 				}else{
 					Message msg = new Message();
@@ -1227,7 +1228,7 @@ public class MarbleUtil {
 				int resultCode = obj.optInt("code", -10000);
 				if(resultCode == Constants.HTTP_LINK_CODE_SUCCESS){
 					Message msg = new Message();
-					msg.what = 10000;
+					msg.what = GameboxConfig.HANDLE_WHAT_SUCCESS;
 					handler.sendMessage(msg);
 				}else{
 					Message msg = new Message();
@@ -1259,7 +1260,7 @@ public class MarbleUtil {
 				int code = obj.optInt("code", -10000);
 				if(code == Constants.HTTP_LINK_CODE_SUCCESS){
 					Message msg = new Message();
-					msg.what = 10000;
+					msg.what = GameboxConfig.HANDLE_WHAT_SUCCESS;
 					handler.sendMessage(msg);
 				}else{
 					Message msg = new Message();
