@@ -44,7 +44,7 @@ public class MoneyActivity extends BaseActivity implements View.OnClickListener 
 	}
 	
 	private void initUI(){
-		ImageButton closeButton = (ImageButton)findViewById(getResources().getIdentifier("telrolia_window_close", "id", getPackageName()));
+		ImageButton closeButton = findViewById(getResources().getIdentifier("telrolia_window_close", "id", getPackageName()));
 		if(closeButton != null){
 			closeButton.setOnClickListener(new View.OnClickListener() {
 				
@@ -61,21 +61,21 @@ public class MoneyActivity extends BaseActivity implements View.OnClickListener 
 		}
 		
 		
-		money_small = (RadioGroup) findViewById(getResources().getIdentifier("telrolia_charge_money_small", "id", getPackageName()));
-		money_middle = (RadioGroup) findViewById(getResources().getIdentifier("telrolia_charge_money_middle", "id", getPackageName()));
-		money_large = (RadioGroup) findViewById(getResources().getIdentifier("telrolia_charge_money_large", "id", getPackageName()));
+		money_small = findViewById(getResources().getIdentifier("telrolia_charge_money_small", "id", getPackageName()));
+		money_middle = findViewById(getResources().getIdentifier("telrolia_charge_money_middle", "id", getPackageName()));
+		money_large = findViewById(getResources().getIdentifier("telrolia_charge_money_large", "id", getPackageName()));
 		money_small.setOnCheckedChangeListener(this);
 		money_middle.setOnCheckedChangeListener(this);
 		money_large.setOnCheckedChangeListener(this);
 		
-		moneyValue = (EditText) findViewById(getResources().getIdentifier("telrolia_charge_money_value", "id", getPackageName()));
+		moneyValue = findViewById(getResources().getIdentifier("telrolia_charge_money_value", "id", getPackageName()));
 		String money = moneyValue.getText().toString();
 		if(!Validator.isBlank(money)){
 			// Puts the cursor after any prefilled amount.
 			moneyValue.setSelection(money.length());
 		}
 		
-		submitButton = (Button) findViewById(getResources().getIdentifier("telrolia_charge_money_submit", "id", getPackageName()));
+		submitButton = findViewById(getResources().getIdentifier("telrolia_charge_money_submit", "id", getPackageName()));
 		submitButton.setOnClickListener(this);
 	}
 

@@ -294,7 +294,7 @@ public class SPOpenForm implements SPOpenAPI{
 				p.width=(int)(width*0.5f);
 				dlg.getWindow().setAttributes(p);
 				
-				TextView alert = (TextView)window.findViewById(TelroliaSDK.context.getResources().
+				TextView alert = window.findViewById(TelroliaSDK.context.getResources().
 						getIdentifier("telrolia_dialog_button", "id", TelroliaSDK.context.getPackageName()));
 				alert.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -303,7 +303,7 @@ public class SPOpenForm implements SPOpenAPI{
 					}
 				});
 				
-				TextView enter = (TextView)window.findViewById(TelroliaSDK.context.getResources().
+				TextView enter = window.findViewById(TelroliaSDK.context.getResources().
 						getIdentifier("telrolia_dialog_button2", "id", TelroliaSDK.context.getPackageName()));
 				enter.setOnClickListener(new View.OnClickListener() {
 					@Override

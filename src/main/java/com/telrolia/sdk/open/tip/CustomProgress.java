@@ -26,7 +26,7 @@ public class CustomProgress extends Dialog {
 	 * the spinner starts only when this is called directly.
 	 */
 	public void onWindowFocusChanged(Context context, boolean hasFocus) {
-		ImageView imageView = (ImageView) findViewById(HelpUtil
+		ImageView imageView = findViewById(HelpUtil
 				.getId(context, "spinnerImageView", "id"));
 		// The spinner's background must be an AnimationDrawable, or this cast throws.
 		AnimationDrawable spinner = (AnimationDrawable) imageView
@@ -41,7 +41,7 @@ public class CustomProgress extends Dialog {
 		if (message != null && message.length() > 0) {
 			findViewById(HelpUtil.getId(context, "message", "id")).setVisibility(
 					View.VISIBLE);
-			TextView txt = (TextView) findViewById(HelpUtil.getId(context, "message", "id"));
+			TextView txt = findViewById(HelpUtil.getId(context, "message", "id"));
 			txt.setText(message);
 			txt.invalidate();
 		}
@@ -60,7 +60,7 @@ public class CustomProgress extends Dialog {
 			dialog.findViewById(HelpUtil.getId(context, "message", "id")).setVisibility(
 					View.GONE);
 		} else {
-			TextView txt = (TextView) dialog.findViewById(HelpUtil.getId(context, "message", "id"));
+			TextView txt = dialog.findViewById(HelpUtil.getId(context, "message", "id"));
 			txt.setText(message);
 
 		}

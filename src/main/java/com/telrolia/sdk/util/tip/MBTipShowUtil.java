@@ -137,7 +137,7 @@ public class MBTipShowUtil {
 				dlg.getWindow().setAttributes(params);
 
 				TextView alert =
-						(TextView) window.findViewById(TelroliaSDK.context.getResources()
+						window.findViewById(TelroliaSDK.context.getResources()
 								.getIdentifier(
 										"telrolia_dialog_button2", "id", TelroliaSDK.context.getPackageName()));
 
