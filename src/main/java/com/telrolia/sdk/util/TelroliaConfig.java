@@ -199,7 +199,7 @@ public class TelroliaConfig {
 					if (attrs.getNamedItem("name").getNodeValue().equals("main")) {
 						// Compares isOperated as a decimal string, e.g. 1 matches "1". Without a
 						// match recharge_list_class keeps its earlier value.
-						if(new StringBuilder(isOperated+"").toString().equals(attrs.getNamedItem("isOperated").getNodeValue())){
+						if(String.valueOf(isOperated).equals(attrs.getNamedItem("isOperated").getNodeValue())){
 							recharge_list_class = attrs.getNamedItem("class").getNodeValue();
 						}
 						System.out.println("充值列表地址" + recharge_list_class);
