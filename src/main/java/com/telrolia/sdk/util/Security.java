@@ -68,11 +68,9 @@ public class Security {
 	public String md5(String str, int times, String[] keys) {
 		if (str != null && times >= 1) {
 			byte[] in = str.getBytes();
-			byte[] out;
 			byte[][] sks = getSecretKeys(keys);
 			for (int i = 0; i < times; i++) {
-				out = digest(MD5, in, sks[i % sks.length]);
-				in = out;
+				in = digest(MD5, in, sks[i % sks.length]);
 			}
 			return Hex.encodeHexString(in);
 		} else {
