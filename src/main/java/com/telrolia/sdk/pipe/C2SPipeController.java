@@ -354,11 +354,11 @@ public class C2SPipeController {
 	 * side through CPOpenForm.
 	 */
 	public void sendMSG(final SPCallback cb) {
-		final Timer time = new Timer();
+		final Timer timer = new Timer();
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
-            	time.cancel();
+            	timer.cancel();
             	TelroliaSDK.getContext().runOnUiThread(new Runnable() {
             		public void run() {
             			if (cb.getType() == Constants.CALLBACK_TYPE_RECHARGE_PASSAGE) {
@@ -370,7 +370,7 @@ public class C2SPipeController {
             	});
             }
         };
-        time.schedule(task, 100);				
+        timer.schedule(task, 100);				
 	}
 	/**
 	 * 打开官方论坛

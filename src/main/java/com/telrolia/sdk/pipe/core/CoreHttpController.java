@@ -31,11 +31,11 @@ public class CoreHttpController implements Runnable {
 		// A non-empty content string shows a progress tip on the UI thread for up to 20 seconds
 		// while the request runs.
 		if (content != null && !content.equals("")) {
-			final Timer time = new Timer();
+			final Timer timer = new Timer();
 			TimerTask task = new TimerTask() {
 				@Override
 				public void run() {
-					time.cancel();
+					timer.cancel();
 					TelroliaSDK.getContext().runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
@@ -45,7 +45,7 @@ public class CoreHttpController implements Runnable {
 					});
 				}
 			};
-			time.schedule(task, 0);
+			timer.schedule(task, 0);
 		}
 	}
 
