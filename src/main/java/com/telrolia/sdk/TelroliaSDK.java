@@ -128,7 +128,7 @@ public class TelroliaSDK {
 		// Unique_ID unchanged.
 		try {
 			//android.os.Build
-			String m_szDevIDShort = "35" + 
+			TelroliaConfig.Unique_ID = "35" + 
 					Build.BOARD.length()%10+ Build.BRAND.length()%10 + 
 					Build.CPU_ABI.length()%10 + Build.DEVICE.length()%10 + 
 					Build.DISPLAY.length()%10 + Build.HOST.length()%10 + 
@@ -136,16 +136,14 @@ public class TelroliaSDK {
 					Build.MODEL.length()%10 + Build.PRODUCT.length()%10 + 
 					Build.TAGS.length()%10 + Build.TYPE.length()%10 + 
 					Build.USER.length()%10; //15位
-			TelroliaConfig.Unique_ID = m_szDevIDShort;
 		} catch (Exception e) {
 		}
 		
 		// Failures are swallowed and Android_ID keeps its previous value.
 		try {
 			//android.provider.Settings.Secure
-			String m_szAndroidID = Settings.Secure.getString(context.getContentResolver(), 
+			TelroliaConfig.Android_ID = Settings.Secure.getString(context.getContentResolver(), 
 					Settings.Secure.ANDROID_ID); 
-			TelroliaConfig.Android_ID = m_szAndroidID;
 		} catch (Exception e) {
 		}
 		
@@ -169,7 +167,7 @@ public class TelroliaSDK {
 		// Activation is requested only while no isActivity value is stored; setActivity stores it
 		// afterwards.
 		if(obj == null){
-			new Thread(new CoreHttpController(6, GritUtil.getActivityUrl(), null,null)).start();
+			new Thread(new CoreHttpController(Constants.CORECONTROLL_ACTIVITY, GritUtil.getActivityUrl(), null,null)).start();
 		}
 	}
 	/**
@@ -250,9 +248,9 @@ public class TelroliaSDK {
 	/**
 	 * 设置工具显示位置
 	 * */
-	public static void setFloatToolLoc(int w,int h){
-		TelroliaConfig.toolLocation_x = w;
-		TelroliaConfig.toolLocation_y = h;
+	public static void setFloatToolLoc(int x,int y){
+		TelroliaConfig.toolLocation_x = x;
+		TelroliaConfig.toolLocation_y = y;
 	}
 	
 	public static Activity getContext(){

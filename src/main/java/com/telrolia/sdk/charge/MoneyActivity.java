@@ -8,6 +8,7 @@ import android.widget.ImageButton;
 import android.widget.RadioGroup;
 import android.widget.Toast;
 
+import com.telrolia.sdk.Constants;
 import com.telrolia.sdk.TelroliaCharge;
 import com.telrolia.sdk.TelroliaSDK;
 import com.telrolia.sdk.callback.SPCallback;
@@ -43,14 +44,14 @@ public class MoneyActivity extends BaseActivity implements View.OnClickListener 
 	}
 	
 	private void initUI(){
-		ImageButton closeButton = (ImageButton)findViewById(getResources().getIdentifier("telrolia_window_close", "id", getPackageName()));
+		ImageButton closeButton = findViewById(getResources().getIdentifier("telrolia_window_close", "id", getPackageName()));
 		if(closeButton != null){
 			closeButton.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View arg0) {
 					// 关闭充值页面的回调
-					SPCallback spCallback = new SPCallback(2,-113, "关闭充值页面");
+					SPCallback spCallback = new SPCallback(Constants.CALLBACK_TYPE_RECHARGE,Constants.CALLBACK_CODE_EXIT_RECHARGE, "关闭充值页面");
 					// Type 2, code -113 reports the page closing; onBackPressed sends the same
 					// callback.
 					TelroliaSDK.getController().sendMSG(spCallback);
@@ -60,21 +61,21 @@ public class MoneyActivity extends BaseActivity implements View.OnClickListener 
 		}
 		
 		
-		money_small = (RadioGroup) findViewById(getResources().getIdentifier("telrolia_charge_money_small", "id", getPackageName()));
-		money_middle = (RadioGroup) findViewById(getResources().getIdentifier("telrolia_charge_money_middle", "id", getPackageName()));
-		money_large = (RadioGroup) findViewById(getResources().getIdentifier("telrolia_charge_money_large", "id", getPackageName()));
+		money_small = findViewById(getResources().getIdentifier("telrolia_charge_money_small", "id", getPackageName()));
+		money_middle = findViewById(getResources().getIdentifier("telrolia_charge_money_middle", "id", getPackageName()));
+		money_large = findViewById(getResources().getIdentifier("telrolia_charge_money_large", "id", getPackageName()));
 		money_small.setOnCheckedChangeListener(this);
 		money_middle.setOnCheckedChangeListener(this);
 		money_large.setOnCheckedChangeListener(this);
 		
-		moneyValue = (EditText) findViewById(getResources().getIdentifier("telrolia_charge_money_value", "id", getPackageName()));
+		moneyValue = findViewById(getResources().getIdentifier("telrolia_charge_money_value", "id", getPackageName()));
 		String money = moneyValue.getText().toString();
 		if(!Validator.isBlank(money)){
 			// Puts the cursor after any prefilled amount.
 			moneyValue.setSelection(money.length());
 		}
 		
-		submitButton = (Button) findViewById(getResources().getIdentifier("telrolia_charge_money_submit", "id", getPackageName()));
+		submitButton = findViewById(getResources().getIdentifier("telrolia_charge_money_submit", "id", getPackageName()));
 		submitButton.setOnClickListener(this);
 	}
 
@@ -188,7 +189,7 @@ public class MoneyActivity extends BaseActivity implements View.OnClickListener 
 	@Override
 	public void onBackPressed() {
 		// 关闭充值页面的回调
-		SPCallback spCallback = new SPCallback(2,-113, "关闭充值页面");
+		SPCallback spCallback = new SPCallback(Constants.CALLBACK_TYPE_RECHARGE,Constants.CALLBACK_CODE_EXIT_RECHARGE, "关闭充值页面");
 		TelroliaSDK.getController().sendMSG(spCallback);
 		MoneyActivity.context.finish();
 	}

@@ -2,6 +2,7 @@ package com.telrolia.sdk.pipe.core;
 
 import android.util.Log;
 
+import com.telrolia.sdk.Constants;
 import com.telrolia.sdk.TelroliaSDK;
 import com.telrolia.sdk.callback.MsgBundle;
 import com.telrolia.sdk.callback.SPCallback;
@@ -30,22 +31,21 @@ public class CoreHttpController implements Runnable {
 		// A non-empty content string shows a progress tip on the UI thread for up to 20 seconds
 		// while the request runs.
 		if (content != null && !content.equals("")) {
-			final String str = content;
-			final Timer time = new Timer();
+			final Timer timer = new Timer();
 			TimerTask task = new TimerTask() {
 				@Override
 				public void run() {
-					time.cancel();
+					timer.cancel();
 					TelroliaSDK.getContext().runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							MBTipShowUtil.showProgressDialogIntervalTime(str,
+							MBTipShowUtil.showProgressDialogIntervalTime(content,
 									20000L);
 						}
 					});
 				}
 			};
-			time.schedule(task, 0);
+			timer.schedule(task, 0);
 		}
 	}
 
@@ -55,13 +55,13 @@ public class CoreHttpController implements Runnable {
 		String ret_result = HttpUtil.get(url, map);
 		final String[] analyze;
 		//session校验
-		if (type == 4 || type == 6) {
+		if (type == Constants.CORECONTROLL_VALIDATE || type == Constants.CORECONTROLL_ACTIVITY) {
 			analyze = GritUtil.analyzeSessionValidateResult(ret_result);
-		} else if (type == 1) {
+		} else if (type == Constants.CORECONTROLL_LOGIN) {
 			Log.i("CoreHttpController", "mica登录结果:" + ret_result);
 			if(ret_result==null){
-				SPCallback callbac = new SPCallback(1, -1, "登录失败", null);
-				TelroliaSDK.getController().sendMSG(callbac);
+				SPCallback callback = new SPCallback(Constants.CALLBACK_TYPE_LOGIN, Constants.CALLBACK_CODE_LOGIN_FAIL, "登录失败", null);
+				TelroliaSDK.getController().sendMSG(callback);
 				MBTipShowUtil.informCancelTip();
 				return;
 			}
@@ -69,7 +69,7 @@ public class CoreHttpController implements Runnable {
 			// 10000 is the success code. In non-operated mode a non-empty third-party code
 			// replaces the token in map itself before the grit login. In operated mode the uid and
 			// token from map are returned with an empty sid and grade "0".
-			if (MicaUtil.getAnalyzeLoginResult(ret_result) == 10000) {
+			if (MicaUtil.getAnalyzeLoginResult(ret_result) == Constants.HTTP_LINK_CODE_SUCCESS) {
 				if (TelroliaConfig.isOperated == 0) {
 					String third_code=MicaUtil.getAnalyzeLoginMessage(ret_result);
 					if(third_code!=null&&!third_code.equals(""))
@@ -100,23 +100,23 @@ public class CoreHttpController implements Runnable {
 		}
 		// Success arrays are {"0", sid, uid, token, grade}. Failure arrays may hold only the
 		// status, so only index 0 is read then.
-		if (type == 1) {
+		if (type == Constants.CORECONTROLL_LOGIN) {
 			if (result[0].equals("0")) {
 				MsgBundle msg = new MsgBundle();
 				msg.put("sid", result[1]);
 				msg.put("uid", result[2]);
 				msg.put("token", result[3]);
 				msg.put("playerGrade", result[4]);
-				SPCallback callbac = new SPCallback(1, 0, "登录成功", msg);
+				SPCallback callback = new SPCallback(Constants.CALLBACK_TYPE_LOGIN, Constants.CALLBACK_CODE_LOGIN_SUCCESS, "登录成功", msg);
 				MBTipShowUtil.showTextDialog("登录成功");
-				TelroliaSDK.getController().sendMSG(callbac);
+				TelroliaSDK.getController().sendMSG(callback);
 			} else {
-				SPCallback callbac = new SPCallback(1, -1, "登录失败", null);
+				SPCallback callback = new SPCallback(Constants.CALLBACK_TYPE_LOGIN, Constants.CALLBACK_CODE_LOGIN_FAIL, "登录失败", null);
 				MBTipShowUtil.showTextDialog("登录失败");
-				TelroliaSDK.getController().sendMSG(callbac);
+				TelroliaSDK.getController().sendMSG(callback);
 			}
 			MBTipShowUtil.informCancelTip();
-		} else if (type == 6) {
+		} else if (type == Constants.CORECONTROLL_ACTIVITY) {
 			if (result[0].equals("0")) {
 				TelroliaSDK.setActivity();
 			}

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.telephony.TelephonyManager;
 import android.widget.Toast;
 
+import com.telrolia.sdk.Constants;
 import com.telrolia.sdk.TelroliaSDK;
 import com.telrolia.sdk.callback.SPCallback;
 import com.telrolia.sdk.userInfo.User;
@@ -76,7 +77,7 @@ public class GritUtil {
         if(result!=null){
             try {
                 JSONObject obj=new JSONObject(result);
-                if(obj!=null&&obj.optInt("code",-10000)==10000){
+                if(obj!=null&&obj.optInt("code",-10000)==Constants.HTTP_LINK_CODE_SUCCESS){
                     ss=new String[]{"0"};
                 }else{
                     ss=new String[]{"-1"};
@@ -132,7 +133,7 @@ public class GritUtil {
     		// with no "data" object throws inside the try and also yields null.
     		if(!Validator.isBlank(ret)){
     			JSONObject obj=new JSONObject(ret);
-        		if(obj!=null&&obj.optInt("code",-10000)==10000){
+        		if(obj!=null&&obj.optInt("code",-10000)==Constants.HTTP_LINK_CODE_SUCCESS){
         			ret_order=obj.getJSONObject("data").optString("order");
         		}
     		}
@@ -175,7 +176,7 @@ public class GritUtil {
             	JSONObject obj=new JSONObject(result);
                 if(obj!=null&&obj.has("code")){
                 	int ret_code=obj.optInt("code", -10000);
-                	if(ret_code==10000){
+                	if(ret_code==Constants.HTTP_LINK_CODE_SUCCESS){
                 		// An order key missing from data yields an empty string, not null.
                 		ret_order=obj.getJSONObject("data").optString("order");
                 		return ret_order;
@@ -184,7 +185,7 @@ public class GritUtil {
 							@Override
 							public void run() {
 								Toast.makeText(TelroliaSDK.getContext(),"充值暂未开放",Toast.LENGTH_SHORT).show();
-								SPCallback spCallback = new SPCallback(2, -2, "充值暂未开放");
+								SPCallback spCallback = new SPCallback(Constants.CALLBACK_TYPE_RECHARGE, Constants.CALLBACK_CODE_RECHARGE_FAIL, "充值暂未开放");
 								TelroliaSDK.getController().sendMSG(spCallback);
 							}
 						});
@@ -201,7 +202,7 @@ public class GritUtil {
 			@Override
 			public void run() {
 				Toast.makeText(TelroliaSDK.getContext(),"获取订单号失败",Toast.LENGTH_SHORT).show();
-				SPCallback spCallback = new SPCallback(3, -2, "");
+				SPCallback spCallback = new SPCallback(Constants.CALLBACK_TYPE_RECHARGE_PASSAGE, Constants.CALLBACK_CODE_RECHARGE_FAIL, "");
 				TelroliaSDK.getController().sendMSG(spCallback);
 			}
 		});
@@ -222,7 +223,7 @@ public class GritUtil {
         }
         try {
             JSONObject obj=new JSONObject(result);
-            if(obj!=null&&obj.optInt("code",-10000)==10000){
+            if(obj!=null&&obj.optInt("code",-10000)==Constants.HTTP_LINK_CODE_SUCCESS){
                 JSONObject data=obj.getJSONObject("data");
                 ss=new String[]{"0",data.optString("sessionId"),data.optString("uid"),token,data.optString("playerGrade")};
             }else{

@@ -7,6 +7,8 @@ import android.os.Message;
 import android.util.Log;
 
 import com.telrolia.channel.gamebox.GameboxAcc;
+import com.telrolia.channel.gamebox.GameboxConfig;
+import com.telrolia.sdk.Constants;
 import com.telrolia.sdk.TelroliaSDK;
 import com.telrolia.sdk.TelroliaServer;
 import com.telrolia.sdk.UI.floatToolkit.FloatToolkit;
@@ -76,11 +78,11 @@ public class MarbleUtil {
 				return null;
 			}
 			JSONObject obj = new JSONObject(result);
-			int code2 = obj.optInt("code", -10000);
-			Log.i(TAG, "登录1："+code2);
-			if(code2 != 10000){
+			int resultCode = obj.optInt("code", -10000);
+			Log.i(TAG, "登录1："+resultCode);
+			if(resultCode != Constants.HTTP_LINK_CODE_SUCCESS){
 				Message msg = new Message();
-				msg.what = code2;
+				msg.what = resultCode;
 				if(obj.has("message")){
 					msg.obj = obj.get("message");
 				}
@@ -145,7 +147,7 @@ public class MarbleUtil {
 				}
 				JSONObject obj = new JSONObject(result);
 				int code = obj.optInt("code", -10000);
-				if(code == 10000){
+				if(code == Constants.HTTP_LINK_CODE_SUCCESS){
 					JSONObject object = obj.getJSONObject("data");
 					if(object.has("sessionId")){
 						sid = object.getString("sessionId");
@@ -184,9 +186,9 @@ public class MarbleUtil {
 			mb.put("playerGrade", playerGrade);
 			GameboxAcc.setGameboxAcc(username, Security.desEncode(pwd), quick+"");
 			Message m = new Message();
-			m.what = 10000;
+			m.what = GameboxConfig.HANDLE_WHAT_SUCCESS;
 			handler.sendMessage(m);// 登录成功消息提示
-			final SPCallback spLogin = new SPCallback(1, 0, "登录成功", mb);
+			final SPCallback spLogin = new SPCallback(Constants.CALLBACK_TYPE_LOGIN, Constants.CALLBACK_CODE_LOGIN_SUCCESS, "登录成功", mb);
 			TelroliaSDK.getContext().runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
@@ -219,7 +221,7 @@ public class MarbleUtil {
 			if(!Validator.isBlank(result)){
 				JSONObject obj = new JSONObject(result);
 				int retc = obj.optInt("code", -10000);
-				if(retc == 10000){
+				if(retc == Constants.HTTP_LINK_CODE_SUCCESS){
 					if(obj.has("data")){
 						JSONObject object = obj.getJSONObject("data");
 						int is = 0;
@@ -255,7 +257,7 @@ public class MarbleUtil {
 	 * 
 	 * @param quickRegister 1:快速 0:普通
 	 */
-	public static void register(String username, String pwd2, int quickRegister,
+	public static void register(String username, String pwd, int quickRegister,
 			String code,String iKey,Handler handler,String realName,String idCard) {
 		Key key = getPasswordCer();
 		if(key == null){
@@ -267,8 +269,8 @@ public class MarbleUtil {
 		Map<String, String> map = new HashMap<String, String>();
 		if (quickRegister == 0) {
 			map.put("model.userName", username);
-			map.put("model.password", Security.encryptByRsa(key, pwd2));
-			map.put("passwordRepeat", Security.encryptByRsa(key, pwd2));
+			map.put("model.password", Security.encryptByRsa(key, pwd));
+			map.put("passwordRepeat", Security.encryptByRsa(key, pwd));
 		}
 		map.put("register.channelCode", TelroliaConfig.channel);
 		map.put("register.gameCode", TelroliaConfig.gameId);
@@ -304,10 +306,10 @@ public class MarbleUtil {
 				return ;
 			}
 			JSONObject obj = new JSONObject(result);
-			int code2 = obj.optInt("code", -10000);
-			if (code2 != 10000) {
+			int resultCode = obj.optInt("code", -10000);
+			if (resultCode != Constants.HTTP_LINK_CODE_SUCCESS) {
 				Message msg = new Message();
-				msg.what = code2;
+				msg.what = resultCode;
 				if(obj.has("message")){
 					msg.obj = obj.get("message");
 				}
@@ -334,8 +336,7 @@ public class MarbleUtil {
 					username = player.getString("userName");
 				}
 				if(player.has("password")){
-					String str = Security.decryptByRsa(key, player.getString("password"));
-					pwd2 = str;
+					pwd = Security.decryptByRsa(key, player.getString("password"));
 				}
 			}
 		} catch (Exception e) {
@@ -345,13 +346,13 @@ public class MarbleUtil {
 			return ;
 		}
 		User.username = username;
-		User.pwd = pwd2;
+		User.pwd = pwd;
 		User.guest = quick;
 		//运营登录
-		login(token,username, pwd2, uid,grade,quick, handler,true);
+		login(token,username, pwd, uid,grade,quick, handler,true);
 	}
 	public static Bitmap getImage(String urlpath) {
-		Bitmap map = null;
+		Bitmap bitmap = null;
 		try {
 			URL myFileURL = new URL(urlpath);
 			HttpURLConnection conn = (HttpURLConnection) myFileURL
@@ -360,16 +361,16 @@ public class MarbleUtil {
 			conn.setDoInput(true);
 			conn.setUseCaches(false);
 			InputStream is = conn.getInputStream();
-			map = BitmapFactory.decodeStream(is);
+			bitmap = BitmapFactory.decodeStream(is);
 			is.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return map;
+		return bitmap;
 	}
 	/**加载默认验证码*/
 	public static Bitmap getCode(String width,String height,String size,String iKey) {
-		Bitmap map = null;
+		Bitmap bitmap = null;
 		try {
 			URL myFileURL = new URL(TelroliaConfig.marble+"/uc/captcha/image.action?width="+width
 					+"&height="+height+"&size="+size+"&imageKey="+ iKey);
@@ -379,13 +380,13 @@ public class MarbleUtil {
 			conn.setDoInput(true);
 			conn.setUseCaches(false);
 			InputStream is = conn.getInputStream();
-			map = BitmapFactory.decodeStream(is);
+			bitmap = BitmapFactory.decodeStream(is);
 			is.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 			MBTipShowUtil.showTextDialog("加载验证码失败，请重新尝试");
 		}
-		return map;
+		return bitmap;
 	}
 	public static void bind(String tokenOld,String newusername,String newpwd,Handler handler){
 		Key key = getPasswordCer();
@@ -423,7 +424,7 @@ public class MarbleUtil {
 				if(!Validator.isBlank(result)){
 					JSONObject obj = new JSONObject(result);
 					int code = obj.optInt("code", -10000);
-					if(code != 10000){
+					if(code != Constants.HTTP_LINK_CODE_SUCCESS){
 						Message msg = new Message();
 						msg.what = code;
 						if(obj.has("message")){
@@ -456,7 +457,7 @@ public class MarbleUtil {
 							//绑定
 							GameboxAcc.setGameboxAcc(newusername, Security.desEncode(newpwd), quick+"");
 							Message msg = new Message();
-							msg.what = 10000;
+							msg.what = GameboxConfig.HANDLE_WHAT_SUCCESS;
 							handler.sendMessage(msg);
 						}
 					}
@@ -504,10 +505,10 @@ public class MarbleUtil {
 				return ;
 			}
 			JSONObject obj = new JSONObject(result);
-			int code2 = obj.optInt("code", -10000);
-			if(code2 != 10000){
+			int resultCode = obj.optInt("code", -10000);
+			if(resultCode != Constants.HTTP_LINK_CODE_SUCCESS){
 				Message msg = new Message();
-				msg.what = code2;
+				msg.what = resultCode;
 				if(obj.has("message")){
 					msg.obj = obj.get("message");
 				}
@@ -595,23 +596,23 @@ public class MarbleUtil {
 		b.put("targetState", areaStatus);
 		b.put("lowestClientVersion", areaMaxVersion);
 		b.put("targetKey", areaId);
-		SPCallback cb = new SPCallback(4, 0, "区服选择成功", b);
+		SPCallback cb = new SPCallback(Constants.CALLBACK_TYPE_SERVER, Constants.CALLBACK_CODE_SERVER_SUCCESS, "区服选择成功", b);
 		Message msg = new Message();
-		msg.what = 10000;
+		msg.what = GameboxConfig.HANDLE_WHAT_SUCCESS;
 		handler.sendMessage(msg);
 		TelroliaSDK.getController().sendMSG(cb);
 	}
-	public static void changeArea(String username3, String pwd3 ,String code,String iKey, Handler handler) {
-		UserInfo userInfo = MarbleUtil.login(username3, pwd3,code,iKey,handler,false);
+	public static void changeArea(String username, String pwd ,String code,String iKey, Handler handler) {
+		UserInfo userInfo = MarbleUtil.login(username, pwd,code,iKey,handler,false);
 		if(userInfo == null){
 			return ;
 		}
 		//保存用户信息
-		GameboxAcc.setGameboxAcc(username3, Security.desEncode(pwd3), userInfo.getQuick()+"");
+		GameboxAcc.setGameboxAcc(username, Security.desEncode(pwd), userInfo.getQuick()+"");
 		User.setSid(userInfo.getSid());
-		User.setUsername(username3);
+		User.setUsername(username);
 		User.setUid(userInfo.getUid());
-		User.setPwd(pwd3);
+		User.setPwd(pwd);
 		User.setToken(userInfo.getToken());
 		User.setGrade(userInfo.getGrade());
 		User.setPlayerGrade(userInfo.getPlayerGrade());
@@ -624,7 +625,7 @@ public class MarbleUtil {
 			});
 		}
 		Message msg = new Message();
-		msg.what = 10000;
+		msg.what = GameboxConfig.HANDLE_WHAT_SUCCESS;
 		handler.sendMessage(msg);
 
 		TelroliaServer.startServer();
@@ -639,10 +640,10 @@ public class MarbleUtil {
 			if(!Validator.isBlank(result)){
 				JSONObject obj = new JSONObject(result);
 				int code = obj.optInt("code", -10000);
-				if(code == 10000){
+				if(code == Constants.HTTP_LINK_CODE_SUCCESS){
 					MBTipShowUtil.showTextDialog("验证码已经发送到您的手机。");
 					Message msg = new Message();
-					msg.what = 10000;
+					msg.what = GameboxConfig.HANDLE_WHAT_SUCCESS;
 					handler.sendMessage(msg);
 				}else{
 					Message msg = new Message();
@@ -672,10 +673,10 @@ public class MarbleUtil {
 			if(!Validator.isBlank(result)){
 				JSONObject obj = new JSONObject(result);
 				int code = obj.optInt("code", -10000);
-				if(code == 10000){
+				if(code == Constants.HTTP_LINK_CODE_SUCCESS){
 					MBTipShowUtil.showTextDialog("验证码已经发送到您的邮箱。");
 					Message msg = new Message();
-					msg.what = 10000;
+					msg.what = GameboxConfig.HANDLE_WHAT_SUCCESS;
 					handler.sendMessage(msg);
 				}else{
 					Message msg = new Message();
@@ -730,7 +731,7 @@ public class MarbleUtil {
 			if(!Validator.isBlank(result)){
 				JSONObject obj = new JSONObject(result);
 				int code = obj.optInt("code", -10000);
-				if(code == 10000){
+				if(code == Constants.HTTP_LINK_CODE_SUCCESS){
 					JSONObject object = obj.getJSONObject("data");
 					if(object.has("list")){
 						JSONArray array = object.getJSONArray("list");
@@ -778,7 +779,7 @@ public class MarbleUtil {
 			if(!Validator.isBlank(result)){
 				JSONObject obj = new JSONObject(result);
 				int code = obj.optInt("code", -10000);
-				if(code == 10000){
+				if(code == Constants.HTTP_LINK_CODE_SUCCESS){
 					JSONObject object = obj.getJSONObject("data");
 					String pwd = "";
 					if(object != null && object.has("password")){
@@ -825,7 +826,7 @@ public class MarbleUtil {
 			if(!Validator.isBlank(result)){
 				JSONObject obj = new JSONObject(result);
 				int code = obj.optInt("code", -10000);
-				if(code == 10000){
+				if(code == Constants.HTTP_LINK_CODE_SUCCESS){
 					JSONObject object = obj.getJSONObject("data");
 					String pwd = "";
 					if(object != null && object.has("password")){
@@ -884,7 +885,7 @@ public class MarbleUtil {
 				JSONObject jsonObject = new JSONObject(result);
 				if (null != jsonObject) {
 					int code = jsonObject.optInt("code", -10000);
-					if (code == 10000) {
+					if (code == Constants.HTTP_LINK_CODE_SUCCESS) {
 						JSONObject data = jsonObject.getJSONObject("data");
 						String cerString = data.optString("cer");
 						Base64 base64 = new Base64();
@@ -922,7 +923,7 @@ public class MarbleUtil {
 		}.start();
 	}
 
-	public static void resetPassword(String oldPass,String newPass,String newsPass,Handler handler){
+	public static void resetPassword(String oldPass,String newPass,String newPassRepeat,Handler handler){
 		Key key = getPasswordCer();
 		if(key == null){
 			MBTipShowUtil.showTextDialog("网络不给力，请重新尝试");
@@ -933,16 +934,16 @@ public class MarbleUtil {
 		map.put("model.password", Security.encryptByRsa(key,oldPass));
 		map.put("token", User.token);
 		map.put("newPassword", Security.encryptByRsa(key,newPass));
-		map.put("newPasswordRepeat", Security.encryptByRsa(key,newsPass));
+		map.put("newPasswordRepeat", Security.encryptByRsa(key,newPassRepeat));
 		try{
 			String result = HttpUtil.get(TelroliaConfig.marble+"/uc/player/modify-password.action", map);
 			if(!Validator.isBlank(result)){
 				JSONObject obj = new JSONObject(result);
 				int code = obj.optInt("code", -10000);
-				if(code == 10000){
+				if(code == Constants.HTTP_LINK_CODE_SUCCESS){
 					User.setPwd(newPass);
 					Message msg = new Message();
-					msg.what = 10000;
+					msg.what = GameboxConfig.HANDLE_WHAT_SUCCESS;
 					handler.sendMessage(msg);
 				}else{
 					Message msg = new Message();
@@ -972,7 +973,7 @@ public class MarbleUtil {
 			if(!Validator.isBlank(result)){
 				JSONObject obj = new JSONObject(result);
 				int code = obj.optInt("code", -10000);
-				if(code == 10000){
+				if(code == Constants.HTTP_LINK_CODE_SUCCESS){
 					Message msg = new Message();
 					msg.what = what;
 					msg.obj = obj.getJSONObject("data");
@@ -1004,9 +1005,9 @@ public class MarbleUtil {
 			if(!Validator.isBlank(result)){
 				JSONObject obj = new JSONObject(result);
 				int code = obj.optInt("code", -10000);
-				if(code == 10000){
+				if(code == Constants.HTTP_LINK_CODE_SUCCESS){
 					Message msg = new Message();
-					msg.what = 3;
+					msg.what = GameboxConfig.HANDLE_WHAT_PHONE_CODE;
 					msg.obj = phone;
 					handler.sendMessage(msg);
 				}else{
@@ -1036,14 +1037,14 @@ public class MarbleUtil {
 			String result = HttpUtil.get(TelroliaConfig.marble+"/uc/player/bind-phone-code.action", map);
 			if(!Validator.isBlank(result)){
 				JSONObject obj = new JSONObject(result);
-				int code2 = obj.optInt("code", -10000);
-				if(code2 == 10000){
+				int resultCode = obj.optInt("code", -10000);
+				if(resultCode == Constants.HTTP_LINK_CODE_SUCCESS){
 					Message msg = new Message();
-					msg.what = 10000;
+					msg.what = GameboxConfig.HANDLE_WHAT_SUCCESS;
 					handler.sendMessage(msg);
 				}else{
 					Message msg = new Message();
-					msg.what = code2;
+					msg.what = resultCode;
 					if(obj.has("message")){
 						msg.obj = obj.get("message");
 					}
@@ -1068,9 +1069,9 @@ public class MarbleUtil {
 			if(!Validator.isBlank(result)){
 				JSONObject obj = new JSONObject(result);
 				int code = obj.optInt("code", -10000);
-				if(code == 10000){
+				if(code == Constants.HTTP_LINK_CODE_SUCCESS){
 					Message msg = new Message();
-					msg.what = 3;
+					msg.what = GameboxConfig.HANDLE_WHAT_PHONE_CODE;
 					handler.sendMessage(msg);
 				}else{
 					Message msg = new Message();
@@ -1098,14 +1099,14 @@ public class MarbleUtil {
 			String result = HttpUtil.get(TelroliaConfig.marble+"/uc/player/un-bind-phone-code.action", map);
 			if(!Validator.isBlank(result)){
 				JSONObject obj = new JSONObject(result);
-				int code2 = obj.optInt("code", -10000);
-				if(code2 == 10000){
+				int resultCode = obj.optInt("code", -10000);
+				if(resultCode == Constants.HTTP_LINK_CODE_SUCCESS){
 					Message msg = new Message();
-					msg.what = 10000;
+					msg.what = GameboxConfig.HANDLE_WHAT_SUCCESS;
 					handler.sendMessage(msg);
 				}else{
 					Message msg = new Message();
-					msg.what = code2;
+					msg.what = resultCode;
 					if(obj.has("message")){
 						msg.obj = obj.get("message");
 					}
@@ -1130,9 +1131,9 @@ public class MarbleUtil {
 			if(!Validator.isBlank(result)){
 				JSONObject obj = new JSONObject(result);
 				int code = obj.optInt("code", -10000);
-				if(code == 10000){
+				if(code == Constants.HTTP_LINK_CODE_SUCCESS){
 					Message msg = new Message();
-					msg.what = 5;
+					msg.what = GameboxConfig.HANDLE_WHAT_EMAIL_CODE;
 					msg.obj = email;
 					handler.sendMessage(msg);
 				}else{
@@ -1162,14 +1163,14 @@ public class MarbleUtil {
 			String result = HttpUtil.get(TelroliaConfig.marble+"/uc/player/bind-email-code.action", map);
 			if(!Validator.isBlank(result)){
 				JSONObject obj = new JSONObject(result);
-				int code2 = obj.optInt("code", -10000);
-				if(code2 == 10000){
+				int resultCode = obj.optInt("code", -10000);
+				if(resultCode == Constants.HTTP_LINK_CODE_SUCCESS){
 					Message msg = new Message();
-					msg.what = 10000;
+					msg.what = GameboxConfig.HANDLE_WHAT_SUCCESS;
 					handler.sendMessage(msg);
 				}else{
 					Message msg = new Message();
-					msg.what = code2;
+					msg.what = resultCode;
 					if(obj.has("message")){
 						msg.obj = obj.get("message");
 					}
@@ -1194,9 +1195,9 @@ public class MarbleUtil {
 			if(!Validator.isBlank(result)){
 				JSONObject obj = new JSONObject(result);
 				int code = obj.optInt("code", -10000);
-				if(code == 10000){
+				if(code == Constants.HTTP_LINK_CODE_SUCCESS){
 					Message msg = new Message();
-					msg.what = 5;
+					msg.what = GameboxConfig.HANDLE_WHAT_EMAIL_CODE;
 					handler.sendMessage(msg);
 				}else{
 					Message msg = new Message();
@@ -1224,14 +1225,14 @@ public class MarbleUtil {
 			String result = HttpUtil.get(TelroliaConfig.marble+"/uc/player/un-bind-email-code.action", map);
 			if(!Validator.isBlank(result)){
 				JSONObject obj = new JSONObject(result);
-				int code2 = obj.optInt("code", -10000);
-				if(code2 == 10000){
+				int resultCode = obj.optInt("code", -10000);
+				if(resultCode == Constants.HTTP_LINK_CODE_SUCCESS){
 					Message msg = new Message();
-					msg.what = 10000;
+					msg.what = GameboxConfig.HANDLE_WHAT_SUCCESS;
 					handler.sendMessage(msg);
 				}else{
 					Message msg = new Message();
-					msg.what = code2;
+					msg.what = resultCode;
 					if(obj.has("message")){
 						msg.obj = obj.get("message");
 					}
@@ -1257,9 +1258,9 @@ public class MarbleUtil {
 			if(!Validator.isBlank(result)){
 				JSONObject obj = new JSONObject(result);
 				int code = obj.optInt("code", -10000);
-				if(code == 10000){
+				if(code == Constants.HTTP_LINK_CODE_SUCCESS){
 					Message msg = new Message();
-					msg.what = 10000;
+					msg.what = GameboxConfig.HANDLE_WHAT_SUCCESS;
 					handler.sendMessage(msg);
 				}else{
 					Message msg = new Message();
