@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.telrolia.channel.gamebox.GameboxConfig;
 import com.telrolia.sdk.pipe.core.MarbleUtil;
 import com.telrolia.sdk.util.Validator;
 import com.telrolia.sdk.util.tip.MBTipShowUtil;
@@ -294,12 +295,12 @@ public class BindingEmailActivity extends UserCenterBaseActivity {
 			
 			// 10000 is handled as bind success. 5 is handled as code sent, with the address in
 			// msg.obj. Any other value is treated as a failure.
-			if (what == 10000) {
+			if (what == GameboxConfig.HANDLE_WHAT_SUCCESS) {
 				MBTipShowUtil.showTextDialog("绑定邮箱成功！");
 				
 				//最后，关闭当前Activity
 				if (null != mContext) mContext.finish();
-			} else if (what == 5) {
+			} else if (what == GameboxConfig.HANDLE_WHAT_EMAIL_CODE) {
 				cacheEmailAccount = (String) msg.obj;
 				getCodeSuccess();
 			} else {

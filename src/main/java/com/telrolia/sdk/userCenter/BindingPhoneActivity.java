@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.telrolia.channel.gamebox.GameboxConfig;
 import com.telrolia.sdk.pipe.core.MarbleUtil;
 import com.telrolia.sdk.util.Validator;
 import com.telrolia.sdk.util.tip.MBTipShowUtil;
@@ -305,12 +306,12 @@ public class BindingPhoneActivity extends UserCenterBaseActivity {
 			
 			// 10000 is handled as bind success. 3 is handled as code sent, with the number in
 			// msg.obj. The email screen uses 5 for the same case.
-			if (what == 10000) {
+			if (what == GameboxConfig.HANDLE_WHAT_SUCCESS) {
 				MBTipShowUtil.showTextDialog("绑定手机成功！");
 				
 				//最后，关闭当前Activity
 				if (null != mContext) mContext.finish(); 
-			} else if (what == 3) {
+			} else if (what == GameboxConfig.HANDLE_WHAT_PHONE_CODE) {
 				cachePhoneNo = (String) msg.obj;
 				getCodeSuccess();
 			} else {

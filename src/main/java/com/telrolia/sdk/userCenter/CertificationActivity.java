@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.telrolia.channel.gamebox.GameboxConfig;
 import com.telrolia.sdk.pipe.core.MarbleUtil;
 import com.telrolia.sdk.util.IdentityCertification;
 import com.telrolia.sdk.util.Validator;
@@ -130,7 +131,7 @@ public class CertificationActivity extends UserCenterBaseActivity {
 			int errorCode = mMessage.what;
 			hideProgressBar();
 			
-			if(errorCode == 10000){
+			if(errorCode == GameboxConfig.HANDLE_WHAT_SUCCESS){
 				MBTipShowUtil.showTextDialog("实名验证成功！");
 				if(mContext!=null){
 					mContext.finish();

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.telrolia.channel.gamebox.GameboxAcc;
+import com.telrolia.channel.gamebox.GameboxConfig;
 import com.telrolia.sdk.pipe.core.MarbleUtil;
 import com.telrolia.sdk.userInfo.User;
 import com.telrolia.sdk.util.Security;
@@ -140,7 +141,7 @@ public class ChangePasswordActivity extends UserCenterBaseActivity {
 			super.handleMessage(mMessage);
 			int errorCode = mMessage.what;
 			hideProgressBar();
-			if(errorCode == 10000){
+			if(errorCode == GameboxConfig.HANDLE_WHAT_SUCCESS){
 				MBTipShowUtil.showTextDialog("密码修改成功!");
 				String[] gameboxAcc = GameboxAcc.getGameboxAcc(); 
 				if(gameboxAcc != null && gameboxAcc.length == 3 && gameboxAcc[0].equals(User.username)){

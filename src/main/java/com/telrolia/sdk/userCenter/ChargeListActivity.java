@@ -12,6 +12,7 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.telrolia.sdk.Constants;
 import com.telrolia.sdk.component.PullDownView;
 import com.telrolia.sdk.pipe.core.GritUtil;
 import com.telrolia.sdk.util.Validator;
@@ -118,7 +119,7 @@ public class ChargeListActivity extends UserCenterBaseActivity {
 						// A missing code stays 0, so only a response with code 10000 and a data
 						// object is parsed. Anything else ends with the progress bar hidden and no
 						// message shown.
-						if (responseJson.has("data") && code == 10000) {
+						if (responseJson.has("data") && code == Constants.HTTP_LINK_CODE_SUCCESS) {
 							JSONObject jsonData = responseJson.getJSONObject("data");
 							if (jsonData.has("list")) {
 								JSONArray lists = jsonData.getJSONArray("list");

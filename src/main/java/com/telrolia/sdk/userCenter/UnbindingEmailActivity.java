@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.telrolia.channel.gamebox.GameboxConfig;
 import com.telrolia.sdk.pipe.core.MarbleUtil;
 import com.telrolia.sdk.util.Validator;
 import com.telrolia.sdk.util.tip.MBTipShowUtil;
@@ -240,12 +241,12 @@ public class UnbindingEmailActivity extends UserCenterBaseActivity {
 			hideProgressBar();
 			// 10000 means unbinding succeeded and 5 means the code was sent. Any other value shows
 			// msg.obj as a String, but only when it is not blank.
-			if (what == 10000) {
+			if (what == GameboxConfig.HANDLE_WHAT_SUCCESS) {
 				MBTipShowUtil.showTextDialog("解绑邮箱成功！");
 				if (mContext != null) {
 					mContext.finish();
 				}
-			} else if (what == 5) {
+			} else if (what == GameboxConfig.HANDLE_WHAT_EMAIL_CODE) {
 				getCodeSuccess();
 			} else {
 				String message = (String) msg.obj;

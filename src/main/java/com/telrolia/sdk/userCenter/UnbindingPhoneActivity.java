@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.telrolia.channel.gamebox.GameboxConfig;
 import com.telrolia.sdk.pipe.core.MarbleUtil;
 import com.telrolia.sdk.util.Validator;
 import com.telrolia.sdk.util.tip.MBTipShowUtil;
@@ -248,12 +249,12 @@ public class UnbindingPhoneActivity extends UserCenterBaseActivity {
 			int messageId = msg.what;
 			hideProgressBar();
 			//解绑手机成功
-			if(messageId == 10000){
+			if(messageId == GameboxConfig.HANDLE_WHAT_SUCCESS){
 				MBTipShowUtil.showTextDialog("解绑手机成功！");
 				if(mContext != null){
 				mContext.finish();
 				}
-			}else if(messageId == 3){//获取验证码成功
+			}else if(messageId == GameboxConfig.HANDLE_WHAT_PHONE_CODE){//获取验证码成功
 				getCodeSuccess();
 			}else{
 				if (!Validator.isBlank((String) msg.obj)) {

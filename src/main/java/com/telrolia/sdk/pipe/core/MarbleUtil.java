@@ -229,7 +229,7 @@ public class MarbleUtil {
 							is = object.getInt("isOpen");
 						}
 						Message msg = new Message();
-						msg.what = 3;
+						msg.what = GameboxConfig.HANDLE_WAHT_INDULGE;
 						msg.arg1 = is;
 						handler.sendMessage(msg);
 					}else{
