@@ -82,7 +82,7 @@ public class BaiduSPInsertImpl implements SPInsertAPI {
      * The argument is not read. Only TelroliaConfig.orientation decides: 1 gives portrait, and 0 or
      * any other value gives landscape.
      */
-    public static BDGameSDKSetting.Orientation getOrientation(Context mContext) {
+    public static BDGameSDKSetting.Orientation getOrientation(Context context) {
         BDGameSDKSetting.Orientation currentOrient = BDGameSDKSetting.Orientation.LANDSCAPE;
         switch (TelroliaConfig.orientation){
             case 1:
@@ -385,7 +385,7 @@ public class BaiduSPInsertImpl implements SPInsertAPI {
     }
 
     @Override
-    public void extend(Object paramObject) {
+    public void extend(Object object) {
 
     }
 
@@ -436,7 +436,7 @@ public class BaiduSPInsertImpl implements SPInsertAPI {
     }
 
     @Override
-    public void onNewIntent(Intent paramIntent) {
+    public void onNewIntent(Intent intent) {
 
     }
 
