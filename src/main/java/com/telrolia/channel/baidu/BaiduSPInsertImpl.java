@@ -60,14 +60,12 @@ public class BaiduSPInsertImpl implements SPInsertAPI {
                 productName = (String)msgBundle.get("productName");
             }
         }
-        String productName = this.productName;
-        String orderSerial = order;
         String priceCent = price + "";
         if(TextUtils.isEmpty(priceCent)){
             priceCent = "0";
         }
         PayOrderInfo payOrderInfo = new PayOrderInfo();
-        payOrderInfo.setCooperatorOrderSerial(orderSerial);
+        payOrderInfo.setCooperatorOrderSerial(order);
         payOrderInfo.setProductName(productName);
         payOrderInfo.setTotalPriceCent(Long.parseLong(priceCent));
         // Ratio 1 with the price already in cents.
@@ -134,15 +132,14 @@ public class BaiduSPInsertImpl implements SPInsertAPI {
                             case 0:
                                 // 切换帐号成功后，获取最新uid和accessToken验证用户
                                 if (BDGameSDK.isLogined()) {
-                                    String uid_ = BDGameSDK.getLoginUid();
-                                    uid = uid_;
+                                    uid = BDGameSDK.getLoginUid();
 
                                     String accessToken = BDGameSDK
                                             .getLoginAccessToken();
-                                    String user = "角色" + uid_;
+                                    String user = "角色" + uid;
                                     Map<String, String> loginData = new HashMap<String, String>();
                                     loginData.put("token",accessToken);
-                                    loginData.put("uid",uid_);
+                                    loginData.put("uid",uid);
                                     loginData.put("userName",user);
                                     loginData.put("gameCode", TelroliaConfig.gameId);
                                     loginData.put("channelCode", TelroliaConfig.channel);
@@ -269,15 +266,14 @@ public class BaiduSPInsertImpl implements SPInsertAPI {
                     case 0:
                         // Code 0 without a live login is reported as a cancelled login (1, -111).
                         if (BDGameSDK.isLogined()) {
-                            String uid_ = BDGameSDK.getLoginUid();
                             // Stored for buildOrderInfo as the CpUid of later orders.
-                            uid = uid_;
+                            uid = BDGameSDK.getLoginUid();
                             String accessToken = BDGameSDK.getLoginAccessToken();
-                            String user = "角色" + uid_;
+                            String user = "角色" + uid;
 
                             Map<String, String> loginData = new HashMap<String, String>();
                             loginData.put("token",accessToken);
-                            loginData.put("uid",uid_);
+                            loginData.put("uid",uid);
                             loginData.put("userName",user);
                             loginData.put("gameCode", TelroliaConfig.gameId);
                             loginData.put("channelCode", TelroliaConfig.channel);
