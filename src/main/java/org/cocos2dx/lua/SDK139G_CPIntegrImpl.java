@@ -97,14 +97,14 @@ public class SDK139G_CPIntegrImpl implements CPIntegrAPI {
         switch (code) {
             case 0:
 
-                JSONObject initInfo = new JSONObject();
+                JSONObject loginInfo = new JSONObject();
                 try {
-                    initInfo.put("sid", User.sid);
-                    initInfo.put("uid", User.uid);
+                    loginInfo.put("sid", User.sid);
+                    loginInfo.put("uid", User.uid);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                loginDone.data = initInfo.toString();
+                loginDone.data = loginInfo.toString();
 
                 break;
             case -1:
@@ -137,14 +137,14 @@ public class SDK139G_CPIntegrImpl implements CPIntegrAPI {
         }
         rechargeDoneThread rechargeDone = new rechargeDoneThread();
 
-        JSONObject initDoneInfo = new JSONObject();
+        JSONObject rechargeInfo = new JSONObject();
         try {
-            initDoneInfo.put("code", code);
-            initDoneInfo.put("message", msg);
+            rechargeInfo.put("code", code);
+            rechargeInfo.put("message", msg);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        rechargeDone.data = initDoneInfo.toString();
+        rechargeDone.data = rechargeInfo.toString();
 
         AppActivity.s_instance.runOnGLThread(rechargeDone);
     }
@@ -164,13 +164,13 @@ public class SDK139G_CPIntegrImpl implements CPIntegrAPI {
         }
         loginOffThread loginOff = new loginOffThread();
 
-        JSONObject initInfo = new JSONObject();
+        JSONObject loginOffInfo = new JSONObject();
         try {
-            initInfo.put("code", code);
+            loginOffInfo.put("code", code);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        loginOff.data = initInfo.toString();
+        loginOff.data = loginOffInfo.toString();
 
         AppActivity.s_instance.runOnGLThread(loginOff);
 
@@ -190,13 +190,13 @@ public class SDK139G_CPIntegrImpl implements CPIntegrAPI {
 
         }
         errorThread error = new errorThread();
-        JSONObject thMsg = new JSONObject();
+        JSONObject errorInfo = new JSONObject();
         try {
-            thMsg.put("message", msg);
+            errorInfo.put("message", msg);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        error.errorMessage = thMsg.toString();
+        error.errorMessage = errorInfo.toString();
 
         AppActivity.s_instance.runOnGLThread(error);
 
