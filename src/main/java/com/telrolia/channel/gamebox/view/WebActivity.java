@@ -175,7 +175,7 @@ public class WebActivity extends Activity {
 				close.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View view) {
 						AdController adc = new AdController();
 						adc.showAd(TelroliaSDK.context);
 						if (context != null) {
@@ -494,35 +494,35 @@ public class WebActivity extends Activity {
 
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 
-			SPCallback spLogin = null;
+			SPCallback exitCallback = null;
 
 			switch (webProcedure) {
 			case 14:
-				spLogin = new SPCallback(
+				exitCallback = new SPCallback(
 						5,
 						-119,
 						"退出个人中心");
 
 				break;
 			case 2:
-				spLogin = new SPCallback(2,
+				exitCallback = new SPCallback(2,
 						-113, "退出充值");
 				break;
 			case 1:
-				spLogin = new SPCallback(1,
+				exitCallback = new SPCallback(1,
 						-111, "退出登录");
 
 				break;
 			case 4:
-				spLogin = new SPCallback(4,
+				exitCallback = new SPCallback(4,
 						-112,
 						"退出区服");
 
 				break;
 			}
 
-			if (spLogin != null) {
-				TelroliaSDK.getController().sendMSG(spLogin);
+			if (exitCallback != null) {
+				TelroliaSDK.getController().sendMSG(exitCallback);
 			}
 
 		}
