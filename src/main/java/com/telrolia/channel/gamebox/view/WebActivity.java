@@ -350,7 +350,7 @@ public class WebActivity extends Activity {
 	}
 
 	public void initialProgressbar() {
-		pb = (View) this.findViewById(getResources().getIdentifier(
+		pb = this.findViewById(getResources().getIdentifier(
 				"webProgressBar", "id", getPackageName()));
 		pb.setVisibility(View.VISIBLE);
 		pb.setBackgroundColor(0);
