@@ -176,8 +176,7 @@ public class WebActivity extends Activity {
 					
 					@Override
 					public void onClick(View view) {
-						AdController adc = new AdController();
-						adc.showAd(TelroliaSDK.context);
+						new AdController().showAd(TelroliaSDK.context);
 						if (context != null) {
 							context.finish();
 						}
