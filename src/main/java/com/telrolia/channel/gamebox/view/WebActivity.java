@@ -26,6 +26,7 @@ import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.telrolia.channel.gamebox.GameboxConfig;
 import com.telrolia.channel.gamebox.jsBridge.JsBridge;
 import com.telrolia.sdk.TelroliaSDK;
 import com.telrolia.sdk.ad.AdController;
@@ -188,12 +189,12 @@ public class WebActivity extends Activity {
 				public void handleMessage(Message msg) {
 					super.handleMessage(msg);
 					switch (msg.what) {
-					case 1:
+					case GameboxConfig.HANDLE_WAHT_FINISHACT:
 						if (instance != null) {
 							instance.finish();
 						}
 						break;
-					case 2:
+					case GameboxConfig.HANDLE_WAHT_RELOADURL:
 						instance.url = (String) msg.obj;
 						instance.webProcedure = msg.arg1;
 						if (instance.url == null) {
@@ -223,7 +224,7 @@ public class WebActivity extends Activity {
 						if (!NetworkDetector.detect(TelroliaSDK.getContext())) { // 检测手机网络是否可用
 							Toast.makeText(TelroliaSDK.getContext(),
 									"网络不可用，请检查网络", Toast.LENGTH_SHORT).show();
-							WebActivity.handler.sendEmptyMessage(1); // 网络不可用，通知界面退出
+							WebActivity.handler.sendEmptyMessage(GameboxConfig.HANDLE_WAHT_FINISHACT); // 网络不可用，通知界面退出
 							TelroliaSDK
 									.getController()
 									.sendMSG(
