@@ -1,7 +1,6 @@
 package com.telrolia.channel.gamebox.jsBridge;
 
 import android.os.Bundle;
-import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 import android.webkit.JavascriptInterface;
@@ -78,8 +77,7 @@ public class JsBridge {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Handler handler = WebActivity.handler;
-        handler.sendEmptyMessage(GameboxConfig.HANDLE_WAHT_FINISHACT);
+        WebActivity.handler.sendEmptyMessage(GameboxConfig.HANDLE_WAHT_FINISHACT);
         Bundle bundle = new Bundle();
         bundle.putString("notification", notification);
         bundle.putString("roleId", roleId);
@@ -152,8 +150,7 @@ public class JsBridge {
             e.printStackTrace();
         }
 
-        Handler handler = WebActivity.handler;
-        handler.sendEmptyMessage(GameboxConfig.HANDLE_WAHT_FINISHACT);
+        WebActivity.handler.sendEmptyMessage(GameboxConfig.HANDLE_WAHT_FINISHACT);
 
         SPCallback spCallback;
         if (code.equals("0")) {
@@ -270,8 +267,7 @@ public class JsBridge {
             e.printStackTrace();
         }
 
-        Handler handler = WebActivity.handler;
-        handler.sendEmptyMessage(GameboxConfig.HANDLE_WAHT_FINISHACT);
+        WebActivity.handler.sendEmptyMessage(GameboxConfig.HANDLE_WAHT_FINISHACT);
         SPCallback spCallback;
         if ("0".equals(code)) {
             GameboxAcc.setGameboxAcc(username, pwd, guest);
@@ -370,8 +366,7 @@ public class JsBridge {
             message.obj = GameBoxSPInsertImpl.getUserCenterUrl();
             message.arg1 = 14;
         }
-        Handler handler = WebActivity.handler;
-        handler.sendMessage(message);
+        WebActivity.handler.sendMessage(message);
     }
 
     /**
@@ -379,8 +374,7 @@ public class JsBridge {
      */
     @JavascriptInterface
     public void setRechargeResult(String result, String msg) {
-        Handler handler = WebActivity.handler;
-        handler.sendEmptyMessage(GameboxConfig.HANDLE_WAHT_FINISHACT);
+        WebActivity.handler.sendEmptyMessage(GameboxConfig.HANDLE_WAHT_FINISHACT);
         SPCallback spCallback;
         if (result.equals("0")) {
             spCallback = new SPCallback(2, 0, "提交成功");
@@ -450,8 +444,7 @@ public class JsBridge {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Handler handler = WebActivity.handler;
-        handler.sendEmptyMessage(GameboxConfig.HANDLE_WAHT_FINISHACT);
+        WebActivity.handler.sendEmptyMessage(GameboxConfig.HANDLE_WAHT_FINISHACT);
         SPCallback spCallback;
         if ("0".equals(code)) {
             MsgBundle callbackValue = new MsgBundle();
@@ -489,8 +482,7 @@ public class JsBridge {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Handler handler = WebActivity.handler;
-        handler.sendEmptyMessage(GameboxConfig.HANDLE_WAHT_FINISHACT);
+        WebActivity.handler.sendEmptyMessage(GameboxConfig.HANDLE_WAHT_FINISHACT);
         SPCallback exitResult;
         int type = 5;
         if (Integer.parseInt(code) == -111) {
@@ -549,8 +541,7 @@ public class JsBridge {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Handler handler = WebActivity.handler;
-        handler.sendEmptyMessage(GameboxConfig.HANDLE_WAHT_FINISHACT);
+        WebActivity.handler.sendEmptyMessage(GameboxConfig.HANDLE_WAHT_FINISHACT);
         MsgBundle callbackValue = new MsgBundle();
         callbackValue.put("mode", mode);//充值方式
         callbackValue.put("order", orderid);
@@ -603,8 +594,7 @@ public class JsBridge {
             message.obj = GameBoxSPInsertImpl.getUserCenterUrl();
             message.arg1 = 14;
         }
-        Handler handler = WebActivity.handler;
-        handler.sendMessage(message);
+        WebActivity.handler.sendMessage(message);
     }
 
 }
