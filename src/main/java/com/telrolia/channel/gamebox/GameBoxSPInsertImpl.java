@@ -266,7 +266,7 @@ public class GameBoxSPInsertImpl implements SPInsertAPI {
 								@Override
 								public void run() {
 									if(tmp_isForce==1){
-										Dialog dd = new AlertDialog.Builder(TelroliaSDK.context)
+										Dialog dialog = new AlertDialog.Builder(TelroliaSDK.context)
 										.setTitle("新版本提示")
 										.setMessage(message)
 										.setPositiveButton("立即更新", new DialogInterface.OnClickListener() {
@@ -280,9 +280,9 @@ public class GameBoxSPInsertImpl implements SPInsertAPI {
 												
 											}
 										}).show();
-										dd.setCanceledOnTouchOutside(false);
+										dialog.setCanceledOnTouchOutside(false);
 									}else{
-										Dialog dd = new AlertDialog.Builder(TelroliaSDK.context)
+										Dialog dialog = new AlertDialog.Builder(TelroliaSDK.context)
 										.setTitle("新版本提示")
 										.setMessage(message)
 										.setPositiveButton("残忍拒绝", new DialogInterface.OnClickListener() {
@@ -306,7 +306,7 @@ public class GameBoxSPInsertImpl implements SPInsertAPI {
 												
 											}
 										}).show();
-										dd.setCanceledOnTouchOutside(false);
+										dialog.setCanceledOnTouchOutside(false);
 									}
 								}
 							});
