@@ -31,7 +31,7 @@ import com.telrolia.sdk.userInfo.User;
 import com.telrolia.sdk.util.TelroliaConfig;
 import com.telrolia.sdk.util.http.HttpUtil;
 
-/** J16: the game's pay call opens the quartz pay list, whose page talks back through JsBridge. */
+/** The game's pay call opens the quartz pay list, whose page talks back through JsBridge. */
 public class PayListTest extends GameTest {
 	/** A pay passage from outside, mapped to the modeName the page sends, as a config passage entry maps one. */
 	public static class Passage extends GameBoxSPInsertImpl {
