@@ -26,6 +26,7 @@ import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.telrolia.channel.gamebox.GameboxConfig;
 import com.telrolia.channel.gamebox.jsBridge.JsBridge;
 import com.telrolia.sdk.TelroliaSDK;
 import com.telrolia.sdk.ad.AdController;
@@ -175,9 +176,8 @@ public class WebActivity extends Activity {
 				close.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
-					public void onClick(View arg0) {
-						AdController adc = new AdController();
-						adc.showAd(TelroliaSDK.context);
+					public void onClick(View view) {
+						new AdController().showAd(TelroliaSDK.context);
 						if (context != null) {
 							context.finish();
 						}
@@ -189,12 +189,12 @@ public class WebActivity extends Activity {
 				public void handleMessage(Message msg) {
 					super.handleMessage(msg);
 					switch (msg.what) {
-					case 1:
+					case GameboxConfig.HANDLE_WAHT_FINISHACT:
 						if (instance != null) {
 							instance.finish();
 						}
 						break;
-					case 2:
+					case GameboxConfig.HANDLE_WAHT_RELOADURL:
 						instance.url = (String) msg.obj;
 						instance.webProcedure = msg.arg1;
 						if (instance.url == null) {
@@ -224,7 +224,7 @@ public class WebActivity extends Activity {
 						if (!NetworkDetector.detect(TelroliaSDK.getContext())) { // 检测手机网络是否可用
 							Toast.makeText(TelroliaSDK.getContext(),
 									"网络不可用，请检查网络", Toast.LENGTH_SHORT).show();
-							WebActivity.handler.sendEmptyMessage(1); // 网络不可用，通知界面退出
+							WebActivity.handler.sendEmptyMessage(GameboxConfig.HANDLE_WAHT_FINISHACT); // 网络不可用，通知界面退出
 							TelroliaSDK
 									.getController()
 									.sendMSG(
@@ -350,7 +350,7 @@ public class WebActivity extends Activity {
 	}
 
 	public void initialProgressbar() {
-		pb = (View) this.findViewById(getResources().getIdentifier(
+		pb = this.findViewById(getResources().getIdentifier(
 				"webProgressBar", "id", getPackageName()));
 		pb.setVisibility(View.VISIBLE);
 		pb.setBackgroundColor(0);
@@ -494,35 +494,35 @@ public class WebActivity extends Activity {
 
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 
-			SPCallback spLogin = null;
+			SPCallback exitCallback = null;
 
 			switch (webProcedure) {
 			case 14:
-				spLogin = new SPCallback(
+				exitCallback = new SPCallback(
 						5,
 						-119,
 						"退出个人中心");
 
 				break;
 			case 2:
-				spLogin = new SPCallback(2,
+				exitCallback = new SPCallback(2,
 						-113, "退出充值");
 				break;
 			case 1:
-				spLogin = new SPCallback(1,
+				exitCallback = new SPCallback(1,
 						-111, "退出登录");
 
 				break;
 			case 4:
-				spLogin = new SPCallback(4,
+				exitCallback = new SPCallback(4,
 						-112,
 						"退出区服");
 
 				break;
 			}
 
-			if (spLogin != null) {
-				TelroliaSDK.getController().sendMSG(spLogin);
+			if (exitCallback != null) {
+				TelroliaSDK.getController().sendMSG(exitCallback);
 			}
 
 		}
