@@ -12,6 +12,7 @@ import com.baidu.gamesdk.BDGameSDKSetting;
 import com.baidu.gamesdk.IResponse;
 import com.baidu.gamesdk.OnGameExitListener;
 import com.baidu.platformsdk.PayOrderInfo;
+import com.telrolia.sdk.Constants;
 import com.telrolia.sdk.TelroliaCharge;
 import com.telrolia.sdk.TelroliaSDK;
 import com.telrolia.sdk.TelroliaServer;
@@ -105,7 +106,7 @@ public class BaiduSPInsertImpl implements SPInsertAPI {
                     case 0:
                         // 会话失效，游戏处理登出逻辑
                         TelroliaSDK.getController()
-                                .sendMSG(new SPCallback(8, -201, "会话失效"));
+                                .sendMSG(new SPCallback(Constants.CALLBACK_TYPE_LOGINOFF, Constants.CALLBACK_CODE_LOGOFF_SWITCHACC, "会话失效"));
                         break;
 
                     default:
@@ -160,12 +161,12 @@ public class BaiduSPInsertImpl implements SPInsertAPI {
 
                                 } else {
                                     TelroliaSDK.getController()
-                                            .sendMSG(new SPCallback(8, -201, "会话失效"));
+                                            .sendMSG(new SPCallback(Constants.CALLBACK_TYPE_LOGINOFF, Constants.CALLBACK_CODE_LOGOFF_SWITCHACC, "会话失效"));
                                 }
                                 break;
                             case -21:
                                 TelroliaSDK.getController()
-                                        .sendMSG(new SPCallback(8, -201, "会话失效"));
+                                        .sendMSG(new SPCallback(Constants.CALLBACK_TYPE_LOGINOFF, Constants.CALLBACK_CODE_LOGOFF_SWITCHACC, "会话失效"));
                                 BDGameSDK.closeFloatView(TelroliaSDK.getContext());
 
                                 break;
@@ -174,7 +175,7 @@ public class BaiduSPInsertImpl implements SPInsertAPI {
                                 break;
                             default:
                                 TelroliaSDK.getController()
-                                        .sendMSG(new SPCallback(8, -201, "会话失效"));
+                                        .sendMSG(new SPCallback(Constants.CALLBACK_TYPE_LOGINOFF, Constants.CALLBACK_CODE_LOGOFF_SWITCHACC, "会话失效"));
                                 BDGameSDK.closeFloatView(TelroliaSDK.getContext());
 
                                 break;
@@ -234,10 +235,10 @@ public class BaiduSPInsertImpl implements SPInsertAPI {
                     // Baidu's text, and init is not tried again. initDone is sent only on code 0.
                     case -10:
                         /** 初始化失败，通知游戏 **/
-                        TelroliaSDK.getController().sendMSG(new SPCallback(5, resultCode, resultDesc));
+                        TelroliaSDK.getController().sendMSG(new SPCallback(Constants.CALLBACK_TYPE_EXIT, resultCode, resultDesc));
                         break;
                     default:
-                        TelroliaSDK.getController().sendMSG(new SPCallback(5, resultCode, resultDesc));
+                        TelroliaSDK.getController().sendMSG(new SPCallback(Constants.CALLBACK_TYPE_EXIT, resultCode, resultDesc));
                         break;
                 }
             }
@@ -292,20 +293,20 @@ public class BaiduSPInsertImpl implements SPInsertAPI {
 
                             break;
                         }
-                        TelroliaSDK.getController().sendMSG(new SPCallback(1, -111, "用户取消登录"));
+                        TelroliaSDK.getController().sendMSG(new SPCallback(Constants.CALLBACK_TYPE_LOGIN, Constants.CALLBACK_CODE_EXIT_LOGIN, "用户取消登录"));
                         break;
 
                     // -20 is reported as a cancel, while -21 and all unknown codes are reported as
                     // session loss.
                     case -20:
-                        TelroliaSDK.getController().sendMSG(new SPCallback(1, -111, "用户取消登录"));
+                        TelroliaSDK.getController().sendMSG(new SPCallback(Constants.CALLBACK_TYPE_LOGIN, Constants.CALLBACK_CODE_EXIT_LOGIN, "用户取消登录"));
 
                         break;
                     case -21:
-                        TelroliaSDK.getController().sendMSG(new SPCallback(8, -201, "用户登录状态失效"));
+                        TelroliaSDK.getController().sendMSG(new SPCallback(Constants.CALLBACK_TYPE_LOGINOFF, Constants.CALLBACK_CODE_LOGOFF_SWITCHACC, "用户登录状态失效"));
                         break;
                     default:
-                        TelroliaSDK.getController().sendMSG(new SPCallback(8, -201, "用户登录状态失效"));
+                        TelroliaSDK.getController().sendMSG(new SPCallback(Constants.CALLBACK_TYPE_LOGINOFF, Constants.CALLBACK_CODE_LOGOFF_SWITCHACC, "用户登录状态失效"));
                         break;
                 }
             }
@@ -334,21 +335,21 @@ public class BaiduSPInsertImpl implements SPInsertAPI {
                     switch (resultCode) {
                         case 0:
                             TelroliaSDK.getController()
-                                    .sendMSG(new SPCallback(2, 0, "支付提交成功"));
+                                    .sendMSG(new SPCallback(Constants.CALLBACK_TYPE_RECHARGE, Constants.CALLBACK_CODE_RECHARGE_SUCCESS, "支付提交成功"));
                             break;
                         case -30:
                             result = "";
                             TelroliaSDK.getController()
-                                    .sendMSG(new SPCallback(2, -21, ""));
+                                    .sendMSG(new SPCallback(Constants.CALLBACK_TYPE_RECHARGE, Constants.CALLBACK_CODE_RECHARGE_CANCEL, ""));
                             break;
                         case -31:
                             TelroliaSDK.getController()
-                                    .sendMSG(new SPCallback(2, -2, "支付失败"));
+                                    .sendMSG(new SPCallback(Constants.CALLBACK_TYPE_RECHARGE, Constants.CALLBACK_CODE_RECHARGE_FAIL, "支付失败"));
                             break;
                         case -32:
                             result = "订单已经提交，支付结果未知";
                             TelroliaSDK.getController()
-                                    .sendMSG(new SPCallback(2, 0, "支付提交成功"));
+                                    .sendMSG(new SPCallback(Constants.CALLBACK_TYPE_RECHARGE, Constants.CALLBACK_CODE_RECHARGE_SUCCESS, "支付提交成功"));
                             break;
                         default:
                             result = "订单已经提交，支付结果未知";
@@ -394,7 +395,7 @@ public class BaiduSPInsertImpl implements SPInsertAPI {
             public void onGameExit() {
                 // The exit callback is sent before the float view closes. It fires only when the
                 // Baidu exit dialog confirms.
-                SPCallback sp = new SPCallback(11, 0, null);
+                SPCallback sp = new SPCallback(Constants.CALLBACK_TYPE_TERMINAL, 0, null);
                 TelroliaSDK.getController().sendMSG(sp);
                 BDGameSDK.closeFloatView(TelroliaSDK.getContext());
             }

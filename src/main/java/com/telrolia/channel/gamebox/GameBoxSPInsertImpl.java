@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.support.v4.content.FileProvider;
 
 import com.telrolia.channel.gamebox.view.WebActivity;
+import com.telrolia.sdk.Constants;
 import com.telrolia.sdk.TelroliaAccount;
 import com.telrolia.sdk.TelroliaSDK;
 import com.telrolia.sdk.TelroliaServer;
@@ -274,7 +275,7 @@ public class GameBoxSPInsertImpl implements SPInsertAPI {
 												if(tmp_updateModel==0){
 													TelroliaSDK.getController().openWindow(tmpUrl);
 												}else{
-													SPCallback callback = new SPCallback(7,0,null,mb);
+													SPCallback callback = new SPCallback(Constants.CALLBACK_TYPE_CHECKUPDATE,Constants.CALLBACK_CODE_SUCCESS,null,mb);
 													TelroliaSDK.getController().sendMSG(callback );
 												}
 												
@@ -300,7 +301,7 @@ public class GameBoxSPInsertImpl implements SPInsertAPI {
 												if(tmp_updateModel==0){
 													TelroliaSDK.getController().openWindow(tmpUrl);
 												}else{
-													SPCallback callback = new SPCallback(7,0,null,mb);
+													SPCallback callback = new SPCallback(Constants.CALLBACK_TYPE_CHECKUPDATE,Constants.CALLBACK_CODE_SUCCESS,null,mb);
 													TelroliaSDK.getController().sendMSG(callback );
 												}
 												

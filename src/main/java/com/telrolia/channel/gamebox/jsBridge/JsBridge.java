@@ -9,6 +9,7 @@ import com.telrolia.channel.gamebox.GameBoxSPInsertImpl;
 import com.telrolia.channel.gamebox.GameboxAcc;
 import com.telrolia.channel.gamebox.GameboxConfig;
 import com.telrolia.channel.gamebox.view.WebActivity;
+import com.telrolia.sdk.Constants;
 import com.telrolia.sdk.TelroliaAccount;
 import com.telrolia.sdk.TelroliaSDK;
 import com.telrolia.sdk.UI.floatToolkit.FloatToolkit;
@@ -163,12 +164,12 @@ public class JsBridge {
             callbackValue.put("playerGrade", playerGrade);
             //帐号本地保存
             GameboxAcc.setGameboxAcc(username, pwd, guest);
-            spCallback = new SPCallback(1, 0, "登录成功", callbackValue);
+            spCallback = new SPCallback(Constants.CALLBACK_TYPE_LOGIN, Constants.CALLBACK_CODE_LOGIN_SUCCESS, "登录成功", callbackValue);
             MBTipShowUtil.showTextDialog("登录成功");
             if (TelroliaConfig.needTool)
                 FloatToolkit.createFloatView(TelroliaConfig.toolLocation, TelroliaConfig.toolLocation_x, TelroliaConfig.toolLocation_y, true);
         } else {
-            spCallback = new SPCallback(1, -1, msg);
+            spCallback = new SPCallback(Constants.CALLBACK_TYPE_LOGIN, Constants.CALLBACK_CODE_LOGIN_FAIL, msg);
         }
         TelroliaSDK.getController().sendMSG(spCallback);
     }
@@ -292,9 +293,9 @@ public class JsBridge {
             callbackValue.put("targetState", targetStatus);
             callbackValue.put("lowestClientVersion", lowestClientVersion);
             callbackValue.put("targetKey", targetKey);
-            spCallback = new SPCallback(4, 0, "区服选择成功", callbackValue);
+            spCallback = new SPCallback(Constants.CALLBACK_TYPE_SERVER, Constants.CALLBACK_CODE_SERVER_SUCCESS, "区服选择成功", callbackValue);
         } else {
-            spCallback = new SPCallback(4, -3, msg);
+            spCallback = new SPCallback(Constants.CALLBACK_TYPE_SERVER, Constants.CALLBACK_CODE_SERVER_FAIL, msg);
         }
         TelroliaSDK.getController().sendMSG(spCallback);
     }
@@ -377,9 +378,9 @@ public class JsBridge {
         WebActivity.handler.sendEmptyMessage(GameboxConfig.HANDLE_WAHT_FINISHACT);
         SPCallback spCallback;
         if (result.equals("0")) {
-            spCallback = new SPCallback(2, 0, "提交成功");
+            spCallback = new SPCallback(Constants.CALLBACK_TYPE_RECHARGE, Constants.CALLBACK_CODE_RECHARGE_SUCCESS, "提交成功");
         } else {
-            spCallback = new SPCallback(2, -2, msg);
+            spCallback = new SPCallback(Constants.CALLBACK_TYPE_RECHARGE, Constants.CALLBACK_CODE_RECHARGE_FAIL, msg);
         }
         TelroliaSDK.getController().sendMSG(spCallback);
     }
@@ -459,9 +460,9 @@ public class JsBridge {
             callbackValue.put("targetState", targetStatus);
             callbackValue.put("lowestClientVersion", lowestClientVersion);
             callbackValue.put("targetKey", targetKey);
-            spCallback = new SPCallback(4, 0, "区服选择成功", callbackValue);
+            spCallback = new SPCallback(Constants.CALLBACK_TYPE_SERVER, Constants.CALLBACK_CODE_SERVER_SUCCESS, "区服选择成功", callbackValue);
         } else {
-            spCallback = new SPCallback(4, -3, msg);
+            spCallback = new SPCallback(Constants.CALLBACK_TYPE_SERVER, Constants.CALLBACK_CODE_SERVER_FAIL, msg);
         }
         TelroliaSDK.getController().sendMSG(spCallback);
     }
@@ -553,7 +554,7 @@ public class JsBridge {
         callbackValue.put("merchantparam", merchantparam);
         callbackValue.put("merchantdec", merchantdec);
         Log.i(LOGTAG, "setPassageRecharge" + jsonObj);
-        SPCallback rechargeResult = new SPCallback(3, 0, "", callbackValue);
+        SPCallback rechargeResult = new SPCallback(Constants.CALLBACK_TYPE_RECHARGE_PASSAGE, Constants.CALLBACK_CODE_RECHARGE_SUCCESS, "", callbackValue);
         TelroliaSDK.getController().sendMSG(rechargeResult);
     }
 

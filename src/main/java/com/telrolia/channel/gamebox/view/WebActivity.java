@@ -28,6 +28,7 @@ import android.widget.Toast;
 
 import com.telrolia.channel.gamebox.GameboxConfig;
 import com.telrolia.channel.gamebox.jsBridge.JsBridge;
+import com.telrolia.sdk.Constants;
 import com.telrolia.sdk.TelroliaSDK;
 import com.telrolia.sdk.ad.AdController;
 import com.telrolia.sdk.callback.SPCallback;
@@ -86,23 +87,23 @@ public class WebActivity extends Activity {
 			TelroliaSDK
 					.getController()
 					.sendMSG(
-							new SPCallback(5,
-									-102,
+							new SPCallback(Constants.CALLBACK_TYPE_EXIT,
+									Constants.CALLBACK_CODE_EXIT_STARTERROR,
 									"目标地址为空"));
 		} else if (webProcedure == 2) {
 			TelroliaSDK
 					.getController()
 					.sendMSG(
-							new SPCallback(5,
-									-102,
+							new SPCallback(Constants.CALLBACK_TYPE_EXIT,
+									Constants.CALLBACK_CODE_EXIT_STARTERROR,
 									"目标地址为空"));
 		} else if (webProcedure == 14) {
 			TelroliaSDK
 					.getController()
 					.sendMSG(
 							new SPCallback(
-									5,
-									-102,
+									Constants.CALLBACK_TYPE_EXIT,
+									Constants.CALLBACK_CODE_EXIT_STARTERROR,
 									"目标地址为空"));
 
 		} else if (webProcedure == 4) {
@@ -110,8 +111,8 @@ public class WebActivity extends Activity {
 					.getController()
 					.sendMSG(
 							new SPCallback(
-									5,
-									-102,
+									Constants.CALLBACK_TYPE_EXIT,
+									Constants.CALLBACK_CODE_EXIT_STARTERROR,
 									"目标地址为空"));
 
 		}
@@ -229,8 +230,8 @@ public class WebActivity extends Activity {
 									.getController()
 									.sendMSG(
 											new SPCallback(
-													5,
-													-1001,
+													Constants.CALLBACK_TYPE_EXIT,
+													Constants.CALLBACK_CODE_NETWORK_ERROR,
 													"网络不可用"));
 						}
 					}
@@ -499,23 +500,23 @@ public class WebActivity extends Activity {
 			switch (webProcedure) {
 			case 14:
 				exitCallback = new SPCallback(
-						5,
-						-119,
+						Constants.CALLBACK_TYPE_EXIT,
+						Constants.CALLBACK_CODE_EXIT_USERCENTER,
 						"退出个人中心");
 
 				break;
 			case 2:
-				exitCallback = new SPCallback(2,
-						-113, "退出充值");
+				exitCallback = new SPCallback(Constants.CALLBACK_TYPE_RECHARGE,
+						Constants.CALLBACK_CODE_EXIT_RECHARGE, "退出充值");
 				break;
 			case 1:
-				exitCallback = new SPCallback(1,
-						-111, "退出登录");
+				exitCallback = new SPCallback(Constants.CALLBACK_TYPE_LOGIN,
+						Constants.CALLBACK_CODE_EXIT_LOGIN, "退出登录");
 
 				break;
 			case 4:
-				exitCallback = new SPCallback(4,
-						-112,
+				exitCallback = new SPCallback(Constants.CALLBACK_TYPE_SERVER,
+						Constants.CALLBACK_CODE_EXIT_SERVER,
 						"退出区服");
 
 				break;
