@@ -272,9 +272,9 @@ public class QuickLoginActivity extends BaseActivity {
 										bulletinList = new ArrayList<BulletinModel>();
 										for (int i = 0; i < array.length(); i++) {
 											BulletinModel model = BulletinModel
-													.setBulletinModel(array
+													.fromJson(array
 															.getJSONObject(i));
-											// Entries for which setBulletinModel returns null are
+											// Entries for which BulletinModel.fromJson returns null are
 											// skipped, so the list can end up empty and
 											// showBulletin then does nothing.
 											if (model != null) {

@@ -4,7 +4,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * One server area as described by a JSON object. setAreaModel maps the server's key names onto
+ * One server area as described by a JSON object. fromJson maps the server's key names onto
  * these fields, for example maxVersion to lastClientVersion and areaCode to areaKey.
  */
 public class AreaModel {
@@ -108,7 +108,7 @@ public class AreaModel {
 	 * 0. On a JSONException the model is still returned, holding the fields set before the failing
 	 * key.
 	 */
-	public static AreaModel setAreaModel(JSONObject data){
+	public static AreaModel fromJson(JSONObject data){
 		if (data == null) {
 			return null;
 		}

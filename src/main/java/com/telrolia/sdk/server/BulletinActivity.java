@@ -88,7 +88,7 @@ private void loadBulletin(String bulletinId){
 						if (code == Constants.HTTP_LINK_CODE_SUCCESS && jso.has("data")) {
 							JSONObject data = jso.getJSONObject("data");
 							
-							final BulletinModel model = BulletinModel.setBulletinModel(data);
+							final BulletinModel model = BulletinModel.fromJson(data);
 							if(model!=null){
 							context.runOnUiThread(new Runnable() {
 								public void run() {

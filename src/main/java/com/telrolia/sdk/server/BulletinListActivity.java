@@ -176,8 +176,8 @@ public class BulletinListActivity extends BaseActivity implements AdapterView.On
                                             bulletinList = new ArrayList<BulletinModel>();
                                         }
                                         for(int i = 0; i < list.length(); i ++) {
-                                            BulletinModel bulletin =BulletinModel.setBulletinModel(list.getJSONObject(i));
-                                            // Entries that BulletinModel.setBulletinModel returns
+                                            BulletinModel bulletin =BulletinModel.fromJson(list.getJSONObject(i));
+                                            // Entries that BulletinModel.fromJson returns
                                             // as null are skipped. The list can therefore be
                                             // shorter than the array.
                                             if(bulletin != null){
@@ -337,7 +337,7 @@ public class BulletinListActivity extends BaseActivity implements AdapterView.On
                                     if(list != null && list.length() > 0){
                                         List<BulletinModel> newList = new ArrayList<BulletinModel>();
                                         for(int i = 0; i < list.length(); i ++) {
-                                            BulletinModel bulletin =BulletinModel.setBulletinModel(list.getJSONObject(i));
+                                            BulletinModel bulletin =BulletinModel.fromJson(list.getJSONObject(i));
                                             if(bulletin != null){
                                                 // Each new bulletin goes into bulletinList as well
                                                 // as newList. bulletinList must keep every loaded

@@ -31,7 +31,7 @@ public class BulletinModel {
 	/**
 	 * Returns null only for a null input. Missing keys keep the defaults.
 	 */
-	public static BulletinModel setBulletinModel(JSONObject data) {
+	public static BulletinModel fromJson(JSONObject data) {
 		if (data == null) {
 			return null;
 		}

@@ -248,7 +248,7 @@ public class ServerActivity extends BaseActivity implements AdapterView.OnItemCl
 											JSONObject o = array
 													.getJSONObject(i);
 											BulletinModel model = BulletinModel
-													.setBulletinModel(o);
+													.fromJson(o);
 											if (model != null) {
 												bulletinList.add(model);
 											}
@@ -391,7 +391,7 @@ public class ServerActivity extends BaseActivity implements AdapterView.OnItemCl
 											JSONObject o = array
 													.getJSONObject(i);
 											TypeModel model = TypeModel
-													.setTypeModel(o);
+													.fromJson(o);
 											if (model != null) {
 												typeList.add(model);
 											}
@@ -1043,7 +1043,7 @@ public class ServerActivity extends BaseActivity implements AdapterView.OnItemCl
 												JSONObject data = array
 														.getJSONObject(i);
 												AreaModel area = AreaModel
-														.setAreaModel(data);
+														.fromJson(data);
 												if (area != null) {
 													list.add(area);
 												}
@@ -1089,7 +1089,7 @@ public class ServerActivity extends BaseActivity implements AdapterView.OnItemCl
 												JSONObject data = array
 														.getJSONObject(i);
 												AreaModel area = AreaModel
-														.setAreaModel(data);
+														.fromJson(data);
 												if (area != null) {
 													list.add(area);
 												}
@@ -1136,7 +1136,7 @@ public class ServerActivity extends BaseActivity implements AdapterView.OnItemCl
 										if (array != null && array.length() > 0) {
 											// Only the first recent entry is kept.
 											recentArea = AreaModel
-													.setAreaModel(array
+													.fromJson(array
 															.getJSONObject(0));
 										}
 									}
@@ -1309,7 +1309,7 @@ public class ServerActivity extends BaseActivity implements AdapterView.OnItemCl
 												JSONObject data = array
 														.getJSONObject(i);
 												AreaModel area = AreaModel
-														.setAreaModel(data);
+														.fromJson(data);
 												if (area != null) {
 													list.add(area);
 												}
@@ -1788,7 +1788,7 @@ public class ServerActivity extends BaseActivity implements AdapterView.OnItemCl
 											JSONObject data = array
 													.getJSONObject(i);
 											AreaModel area = AreaModel
-													.setAreaModel(data);
+													.fromJson(data);
 											if (area != null) {
 												list.add(area);
 												newlist.add(area);

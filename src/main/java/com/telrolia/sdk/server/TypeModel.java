@@ -19,7 +19,7 @@ public class TypeModel {
 	/**
 	 * Returns null only for a null input.
 	 */
-	public static TypeModel setTypeModel(JSONObject data) {
+	public static TypeModel fromJson(JSONObject data) {
 		if (data == null) {
 			return null;
 		}
