@@ -233,11 +233,8 @@ public class BaiduSPInsertImpl implements SPInsertAPI {
                         break;
                     // Any non-zero result is reported to the game once, as an SDK error (5) with
                     // Baidu's text, and init is not tried again. initDone is sent only on code 0.
-                    case -10:
-                        /** 初始化失败，通知游戏 **/
-                        TelroliaSDK.getController().sendMSG(new SPCallback(Constants.CALLBACK_TYPE_EXIT, resultCode, resultDesc));
-                        break;
                     default:
+                        /** 初始化失败，通知游戏 **/
                         TelroliaSDK.getController().sendMSG(new SPCallback(Constants.CALLBACK_TYPE_EXIT, resultCode, resultDesc));
                         break;
                 }
